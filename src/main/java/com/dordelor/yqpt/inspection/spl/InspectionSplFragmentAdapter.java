@@ -1,0 +1,52 @@
+/*
+ * Turns a list of TaskSpecialInfo into pager pages. Each position gets an InspectionSubFragment
+ * built from the shared type and that item's id, and the tab title is the item's name.
+ */
+package com.dordelor.yqpt.inspection.spl;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.dordelor.yqpt.base.BaseFragmentStateAdapter;
+import com.dordelor.yqpt.common.bean.TaskSpecialInfo;
+import com.dordelor.yqpt.inspection.InspectionSubFragment;
+
+import java.util.List;
+
+public class InspectionSplFragmentAdapter extends BaseFragmentStateAdapter {
+
+    private int mType;
+    private List<TaskSpecialInfo> mItems = null;
+
+    public InspectionSplFragmentAdapter(FragmentManager fm, List<TaskSpecialInfo> items, int type) {
+        super(fm);
+        mType = type;
+        mItems = items;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // The id becomes a string by concatenation; the two empty strings and the position pass
+        // through unchanged.
+        Fragment fragment = InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskSpecialInfo_id(), "","", position);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mItems.get(position).getName();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes notifyDataSetChanged recreate every page instead of keeping old
+        // fragments.
+        return POSITION_NONE;
+    }
+
+}

@@ -34,7 +34,6 @@ import com.google.gson.JsonSyntaxException;
 import com.dordelor.yqpt.LoginActivity;
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.common.bean.SearchWeb;
-import com.dordelor.yqpt.common.util.DateUtils;
 import com.dordelor.yqpt.common.util.IntentUtils;
 import com.dordelor.yqpt.common.util.UrlConfig;
 import com.dordelor.yqpt.single.InspectionOpenPage;
@@ -68,8 +67,6 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 	 * detail-page type on item click.
 	 */
 	int mType;// 参数从0开始
-	String keyword = "";
-	int sortType = 2;
 	View view = null;
 	/**
 	 * page is the next page to request and moves forward only after a successful, non-empty load;
@@ -81,11 +78,6 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 	 * scroll-loading has more pages.
 	 */
 	private int total = 0;
-	protected String startTime = DateUtils.getThisWeekStartTime();
-	protected String endTime = "";
-	protected int docType = 0;
-	protected int webSrcType = 0;
-	protected int subType = 0;
 
 	/**
 	 * 界面是否已准备完毕

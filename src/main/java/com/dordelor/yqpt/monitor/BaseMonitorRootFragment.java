@@ -222,6 +222,7 @@ public abstract class BaseMonitorRootFragment<MONITOR, RESULT extends BaseResult
 
             if (monitors != null && monitors.length > 0) {
                 mMonitorList.addAll(Arrays.asList(monitors));
+                mNoDataView.setVisibility(View.GONE);
                 // later visibility changes force-load the current child
                 mHasLoadedOnce = true;
             } else {

@@ -39,7 +39,7 @@ import com.dordelor.yqpt.view.CustomDrawerLayout;
 import com.dordelor.yqpt.view.SlidingTabLayout;
 
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 
 public class MonitorFragmentActivity extends NestFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, IMonitorFilterListener {
 
@@ -243,8 +243,8 @@ public class MonitorFragmentActivity extends NestFragmentActivity implements Vie
                 // Only a custom range is checked. If the start label is a day after the end label,
                 // a toast appears and break leaves the drawer open with nothing submitted.
                 if (ll_date_picker.getVisibility() == View.VISIBLE) {
-                    Date startDate = DateUtils.parseDateString(tv_start_date.getText().toString());
-                    Date endDate = DateUtils.parseDateString(tv_end_date.getText().toString());
+                    Calendar startDate = DateUtils.parseDateString(tv_start_date.getText().toString());
+                    Calendar endDate = DateUtils.parseDateString(tv_end_date.getText().toString());
                     if (startDate.after(endDate)) {
                         Toast.makeText(this, getString(R.string.start_date_not_after_end_date), Toast.LENGTH_SHORT).show();
                         break;

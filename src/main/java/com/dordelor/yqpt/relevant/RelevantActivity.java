@@ -263,10 +263,11 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_ITEM_INSPECTION:
-                if (Activity.RESULT_OK == resultCode && mInspectionWeb != null) {
-                    // A RESULT_OK reply toggles the saved flag on the item that was opened. The
-                    // pending item is cleared for any result code.
-                    mInspectionWeb.setSave(!mInspectionWeb.isSave());
+                if (Activity.RESULT_OK == resultCode && mInspectionWeb != null && data != null) {
+                    // A RESULT_OK reply copies the detail page's collect and report flags onto the
+                    // item that was opened. The pending item is cleared for any result code.
+                    mInspectionWeb.setSave(data.getBooleanExtra(InspectionOpenPage.EXTRA_COLLECT, false));
+                    mInspectionWeb.setReport(data.getBooleanExtra(InspectionOpenPage.EXTRA_REPORT, false));
                     mAdapter.notifyDataSetChanged();
                 }
                 mInspectionWeb = null;

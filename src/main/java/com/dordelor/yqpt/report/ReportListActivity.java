@@ -30,6 +30,7 @@ import com.dordelor.yqpt.common.util.ProgressDialogHelper;
 import com.dordelor.yqpt.report.bean.ClueInfo;
 import com.dordelor.yqpt.report.report.ReportDetailsActivity;
 import com.dordelor.yqpt.report.report.ReportDetailsImageActivity;
+import com.dordelor.yqpt.report.report.ReportListAdapter;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 

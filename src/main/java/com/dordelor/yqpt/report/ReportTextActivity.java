@@ -469,7 +469,7 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
      */
     private String getDate(SearchWeb web) {
         // The fallback formats the current device time with the default locale.
-        return !TextUtils.isEmpty(web.getDate()) ? web.getDate() : new SimpleDateFormat("yyyy-MM-dd hh:mm")
+        return !TextUtils.isEmpty(web.getDate()) ? web.getDate() : new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .format(new Date());
     }
 

@@ -46,7 +46,7 @@ import com.dordelor.yqpt.view.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -342,8 +342,8 @@ public class WarningFragmentActivity extends NestFragmentActivity implements Vie
                 // Dates are checked only for the custom range; a start later than the end shows a
                 // message and the break leaves the drawer open with nothing applied.
                 if (ll_date_picker.getVisibility() == View.VISIBLE) {
-                    Date startDate = DateUtils.parseDateString(tv_start_date.getText().toString());
-                    Date endDate = DateUtils.parseDateString(tv_end_date.getText().toString());
+                    Calendar startDate = DateUtils.parseDateString(tv_start_date.getText().toString());
+                    Calendar endDate = DateUtils.parseDateString(tv_end_date.getText().toString());
                     if (startDate.after(endDate)) {
                         Toast.makeText(this, getString(R.string.start_date_not_after_end_date), Toast.LENGTH_SHORT).show();
                         break;

@@ -207,7 +207,9 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
         String keyword = tv_blog.getText().toString();
         // Both fields must be non-empty; otherwise no request is made and a toast asks for them.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(keyword)) {
-            String blogListUrl = UrlConfig.getBlogSave(MonitorBlogAddActivity.this, name, b_share, keyword);
+            // 编辑时带上 W_Id, 保存的是这一条而不是新增一条
+            String blogListUrl = UrlConfig.getBlogSave(MonitorBlogAddActivity.this, name, b_share, keyword)
+                    + ("edit".equals(add) ? "&W_Id=" + mid : "");
             Log.e("BlogSave", blogListUrl);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(blogListUrl, null, new Response.Listener<JSONObject>() {
                 @Override

@@ -264,7 +264,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                     e.printStackTrace();
                 }
                 // Only "ok" continues to getData; any other status ends the chain here.
-                if (status.equals("nologin")) {
+                if (status.equals("notlogin")) {
                     IntentUtils.intentToLogin(MonitorBlogSettingActivity.this);
                     finish();
                 } else {

@@ -1,0 +1,43 @@
+/*
+ * 一条收藏 (FavoriteWeb 的父类)。
+ * JSON keys: docId (number), title, url, author, fav_time (ms)
+ */
+package com.dordelor.yqpt.common.bean;
+
+import java.io.Serializable;
+
+public class Favorite implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    //文章编号
+    private Long docId;
+    //标题
+    private String title;
+    //原文链接
+    private String url;
+    //作者
+    private String author;
+    //收藏时间
+    private Long fav_time;
+
+    public Long getDocId() {
+        return docId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public Long getFav_time() {
+        return fav_time;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * The buttons behind one row of a PullToRefreshSwipeMenuListView; a SwipeMenuCreator fills it.
+ */
+package com.dordelor.yqpt.view.swipeListdelete;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+
+	private final Context mContext;
+	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+
+	public SwipeMenu(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
+}

@@ -1,0 +1,43 @@
+/*
+ * One button of a SwipeMenu: its background, width in pixels and icon.
+ */
+package com.dordelor.yqpt.view.swipeListdelete;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+
+	private final Context mContext;
+	private Drawable background;
+	private int width;
+	private int icon;
+
+	public SwipeMenuItem(Context context) {
+		mContext = context;
+	}
+
+	public Drawable getBackground() {
+		return background;
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getIcon() {
+		return icon;
+	}
+
+	public void setIcon(int resId) {
+		this.icon = resId;
+	}
+}

@@ -1,0 +1,189 @@
+/*
+ * An image report: from My reports' photo button through the picker (device pictures, at most 4; or the camera),
+ * the grid of the form, a picture removed in the viewer, then the pictures shrunk, Base64-encoded and sent; the
+ * server keeps them and the report appears in My reports.
+ */
+package com.dordelor.yqpt.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.report.image.ImagePagerActivity;
+import com.dordelor.yqpt.view.MyGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import stubserver.ReportMethods;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportImageActivityTest extends ReportTestBase {
+
+    /** The device's pictures as MediaStore lists them (newest first). */
+    public static class Pictures extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String p : PATHS) {
+                c.addRow(new Object[]{p});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void jpeg(OutputStream out) throws Exception {
+        ImageIO.write(new BufferedImage(2000, 1200, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        out.close();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void pickFourRemoveOneAndSendShrunk() throws Exception {
+        loginReporter();
+        Pictures.PATHS.clear();
+        for (int i = 0; i < 5; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
+            jpeg(new java.io.FileOutputStream(f));
+            Pictures.PATHS.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        list.findViewById(R.id.rl_title_right).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.tv_photo).performClick();
+        Intent pick = nextStarted();
+        assertEquals(4, pick.getIntExtra("num_of_picture", 0));
+        MultiImageSelectorActivity m = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        GridView grid = (GridView) m.findViewById(R.id.grid);
+        assertEquals(5, grid.getAdapter().getCount());
+        for (int i = 0; i < 5; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        assertEquals("最多只能选择4张图片", ShadowToast.getTextOfLatestToast());
+        m.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+        ArrayList<String> picked = shadowOf(m).getResultIntent().getStringArrayListExtra("intent_selected_picture");
+        assertEquals(Pictures.PATHS.subList(0, 4), picked);
+
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        ReportImageActivity form = Robolectric.buildActivity(ReportImageActivity.class, nextStarted()).setup().get();
+        MyGridView pictures = (MyGridView) form.findViewById(R.id.gridview);
+        assertEquals(4, pictures.getAdapter().getCount()); // 4 张, 没有添加格
+
+        pictures.performItemClick(null, 0, 0);
+        Intent view = nextStarted();
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, view).setup().get();
+        pager.findViewById(R.id.btn_delete).performClick();
+        pager.findViewById(R.id.btn_back).performClick();
+        shadowOf(form).receiveResult(view, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        assertEquals(4, pictures.getAdapter().getCount()); // 3 张和添加格
+        assertEquals(picked.get(1), pictures.getAdapter().getItem(0));
+
+        waitFor(() -> form.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        type(form, R.id.et_title, "火情现场");
+        type(form, R.id.et_content, "现场照片三张");
+        type(form, R.id.et_recheck_people, "张三");
+        type(form, R.id.et_approve_people, "李四");
+        int before = ReportMethods.of(server).pictures(reporter()).size();
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "举报成功".equals(dialogMessage()));
+
+        List<byte[]> stored = ReportMethods.of(server).pictures(reporter());
+        assertEquals(before + 3, stored.size());
+        for (byte[] jpeg : stored.subList(before, stored.size())) {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(jpeg));
+            assertEquals(1000, img.getWidth());
+            assertEquals(600, img.getHeight());
+        }
+        assertEquals("火情现场", myReports().get(0).getReportTitile());
+        assertEquals(3, myReports().get(0).getFilepath().size());
+    }
+
+    @Test
+    public void cameraPictureIsReturned() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("show_camera", true).putExtra("extra_capture_image", true).putExtra("num_of_picture", 4);
+        MultiImageSelectorActivity m = Robolectric.buildActivity(MultiImageSelectorActivity.class, i).setup().get();
+        Intent camera = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(m.getContentResolver().openOutputStream(out));
+        shadowOf(m).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+        ArrayList<String> paths = shadowOf(m).getResultIntent().getStringArrayListExtra("intent_selected_picture");
+        assertEquals(1, paths.size());
+        assertTrue(new File(paths.get(0)).length() > 0);
+    }
+
+    @Test
+    public void cancelledCameraClosesPicker() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("extra_capture_image", true);
+        MultiImageSelectorActivity m = Robolectric.buildActivity(MultiImageSelectorActivity.class, i).setup().get();
+        Intent camera = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(m.isFinishing());
+        assertFalse(shadowOf(m).getResultCode() == Activity.RESULT_OK);
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Shared steps of the report tests: the report user's login, waiting while the main looper's clock runs
+ * (the lists' first load is a delayed pull-down refresh), the rows of a pull-to-refresh list, the activity
+ * started next, the latest message dialog, and the user's reports as My reports shows them.
+ */
+package com.dordelor.yqpt.report;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dordelor.yqpt.AppTestBase;
+import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.report.bean.ClueInfo;
+import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.User;
+
+abstract class ReportTestBase extends AppTestBase {
+
+    static void loginReporter() {
+        login("reporter", "reporter123");
+    }
+
+    static User reporter() {
+        return server.data.user("reporter");
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static PullToRefreshListView pull(View root) {
+        return (PullToRefreshListView) root.findViewById(R.id.pullListView);
+    }
+
+    /** The list's own adapter, without the pull list's footer. */
+    static ListAdapter rows(View root) {
+        ListAdapter a = pull(root).getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Scrolls to the last row and lets the scroll settle, as a user reaching the end of the list. */
+    static void scrollToEnd(View root) {
+        PullToRefreshListView pull = pull(root);
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Taps the report row with that title. */
+    static void tapReport(View root, String title) {
+        ListView list = pull(root).getRefreshableView();
+        for (int i = 0; i < rows(root).getCount(); i++) {
+            if (title.equals(((ClueInfo) rows(root).getItem(i)).getReportTitile())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    /** The first page of My reports, newest first. */
+    static List<ClueInfo> myReports() {
+        ReportListActivity a = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> rows(root).getCount() > 0);
+        List<ClueInfo> all = new ArrayList<>();
+        for (int i = 0; i < rows(root).getCount(); i++) {
+            all.add((ClueInfo) rows(root).getItem(i));
+        }
+        return all;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the old WeChat SDK's BaseResp: WeChat's answer to a request, with its error code. */
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String transaction;
+}

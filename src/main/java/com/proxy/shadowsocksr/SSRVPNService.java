@@ -22,6 +22,8 @@ import com.proxy.shadowsocksr.util.ConfFileUtil;
 import com.proxy.shadowsocksr.util.ShellUtil;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 public class SSRVPNService extends VpnService {
     private static final String TAG = SSRVPNService.class.getSimpleName();
@@ -107,21 +109,21 @@ public class SSRVPNService extends VpnService {
         }
 
         Builder builder = new Builder();
-        builder.setSession(cp.label).setMtu(Consts.VPN_MTU).addAddress(Consts.VPN_ADDRESS, 30);
+        builder.setSession(cp.label).setMtu(Consts.VPN_MTU).addAddress(address(Consts.VPN_ADDRESS), 30);
         if ("all".equals(global.route)) {
-            builder.addRoute("0.0.0.0", 0);
+            builder.addRoute(address("0.0.0.0"), 0);
         } else {
             // "bypass-lan", "bypass-lan-and-list" 等: 局域网不走隧道, 名单由本地代理按配置中的 route 处理
             for (String route : PUBLIC_ROUTES) {
                 String[] parts = route.split("/");
-                builder.addRoute(parts[0], Integer.parseInt(parts[1]));
+                builder.addRoute(address(parts[0]), Integer.parseInt(parts[1]));
             }
         }
         if (global.dnsForward) {
-            builder.addDnsServer("8.8.8.8");
+            builder.addDnsServer(address("8.8.8.8"));
         }
         if (global.ipv6Route) {
-            builder.addAddress("fdfe:dcba:9876::1", 126).addRoute("::", 0);
+            builder.addAddress(address("fdfe:dcba:9876::1"), 126).addRoute(address("::"), 0);
         }
         if (global.perAppProxy && cp.proxyApps != null) {
             for (String pkg : cp.proxyApps) {
@@ -157,6 +159,15 @@ public class SSRVPNService extends VpnService {
         }
         mTunFd = null;
         notifyStatus();
+    }
+
+    // 数字形式的地址, 不查 DNS
+    private static InetAddress address(String numeric) {
+        try {
+            return InetAddress.getByName(numeric);
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(numeric, e);
+        }
     }
 
     private void notifyStatus() {

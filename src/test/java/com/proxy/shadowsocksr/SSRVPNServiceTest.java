@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.VpnService;
@@ -39,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,6 +100,7 @@ public class SSRVPNServiceTest extends AppTestBase {
         instance.set(null, null);
         helper = ShadowsocksHelper.getInstance();
         idleUntil(() -> service() != null);
+        shadowOf(app()).clearStartedServices();
         // The helper's callback hands each status to its handler: note them there.
         set(helper, "mHandler", new Handler(Looper.getMainLooper()) {
             @Override
@@ -113,7 +117,12 @@ public class SSRVPNServiceTest extends AppTestBase {
     @Test
     public void proxyDataStartsTunnelFromMainScreen() throws Exception {
         login("admin", "admin123");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the system's consent screen, which the user accepts
+        ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10, consent.requestCode);
+        assertTrue(heard.isEmpty());
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null);
         idleUntil(() -> !heard.isEmpty());
 
         Intent started = shadowOf(app()).getNextStartedService();
@@ -159,6 +168,7 @@ public class SSRVPNServiceTest extends AppTestBase {
     @Test
     @Config(shadows = {TunnelBuilder.class, FakeJni.class})
     public void logoutStopsTunnel() throws Exception {
+        ShadowVpnService.setPrepareResult(null);   // consent given before
         login("admin", "admin123");
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> !heard.isEmpty());
@@ -177,6 +187,7 @@ public class SSRVPNServiceTest extends AppTestBase {
     @Test
     @Config(shadows = {TunnelBuilder.class, FakeJni.class})
     public void exitStopsTunnelUnbindsAndStopsService() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
         login("admin", "admin123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> !heard.isEmpty());

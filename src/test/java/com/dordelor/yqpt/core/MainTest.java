@@ -6,12 +6,14 @@ package com.dordelor.yqpt.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
@@ -106,17 +108,25 @@ public class MainTest extends AppTestBase {
     public void newerVersionBringsUpdatePrompt() {
         JsonObject update = server.data.json("core").getAsJsonObject("update");
         int current = update.get("versionCode").getAsInt();
-        // the same version as the app's: no prompt
-        startMain("admin", "admin123");
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the same version as the app's: no prompt (the latest dialog is still the login's)
+        login("admin", "admin123");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> Config.getServerversion(same) > 0);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         update.addProperty("versionCode", current + 1);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(prompt).getTitle().toString().contains(update.get("versionName").getAsString()));
             assertTrue(shadowOf(prompt).getMessage().toString().contains(update.get("newContent").getAsString()));
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // forget the screens opened before (login opened this one)
+            }
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent view = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(update.get("downloadUrl").getAsString(), view.getDataString());

@@ -20,6 +20,7 @@ import com.dordelor.yqpt.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -27,6 +28,9 @@ public class StartTest extends AppTestBase {
 
     /** Launches the splash, lets 2 s pass and returns the screen it opened (it has finished by then). */
     private static String launch() {
+        // forget the screens opened before (the shared list of started activities)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(welcome).getNextStartedActivity());

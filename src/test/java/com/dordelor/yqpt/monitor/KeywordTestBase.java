@@ -59,7 +59,10 @@ abstract class KeywordTestBase extends AppTestBase {
         PullToRefreshListView pull = pull(root);
         ListView list = pull.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // lay the list out at once (the host draws no frames for a view nested in two pagers)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

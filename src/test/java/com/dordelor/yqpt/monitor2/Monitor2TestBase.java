@@ -2,10 +2,13 @@
 package com.dordelor.yqpt.monitor2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,12 +17,33 @@ import android.widget.TextView;
 import com.dordelor.yqpt.AppTestBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public abstract class Monitor2TestBase extends AppTestBase {
+
+    /** Like idleUntil, but the main looper's clock runs on too, so delayed posts (pull-to-refresh) happen. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 
     /** Data rows of a list (headers and the load-more footer left out). */
     protected static int rows(ListView list) {
@@ -41,6 +65,10 @@ public abstract class Monitor2TestBase extends AppTestBase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Texts of the TextViews with that id under parent, in order. */
@@ -66,6 +94,24 @@ public abstract class Monitor2TestBase extends AppTestBase {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
         return i;
+    }
+
+    /** The message of the dialog shown last (DialogUtils), confirmed with its button. */
+    protected static String confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        String message = ((ShadowAlertDialog) Shadow.extract(dialog)).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    protected static boolean dialogShown() {
+        return ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing();
+    }
+
+    /** Hands the result the finished activity set back to the one that started it for a result. */
+    protected static void returnResult(Activity from, Intent startedWith, Activity finished) {
+        shadowOf(from).receiveResult(startedWith, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     protected static String lastToast() {

@@ -6,27 +6,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.monitor.BaseMonitorRootFragment;
 import com.dordelor.yqpt.monitor.MonitorFragmentActivity;
+import com.dordelor.yqpt.single.InspectionOpenPage;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class MonitorTabsTest extends Monitor2TestBase {
+    private MonitorFragmentActivity activity;
 
-    /** Opens the monitor tab and goes to top tab index; waits for its sub-tabs (or empty panel). */
+    /** Opens the monitor tab and goes to top tab index; waits for its sub-tabs or its empty panel. */
     private BaseMonitorRootFragment<?, ?> openTab(String user, String pwd, int index) {
         login(user, pwd);
-        MonitorFragmentActivity activity = Robolectric.buildActivity(MonitorFragmentActivity.class).setup().visible().get();
+        activity = Robolectric.buildActivity(MonitorFragmentActivity.class).setup().visible().get();
         ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(index);
         BaseMonitorRootFragment<?, ?>[] root = new BaseMonitorRootFragment<?, ?>[1];
-        idleUntil(() -> {
+        await(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f.getUserVisibleHint() && f instanceof BaseMonitorRootFragment && f.getView() != null) {
                     root[0] = (BaseMonitorRootFragment<?, ?>) f;
@@ -38,18 +44,71 @@ public class MonitorTabsTest extends Monitor2TestBase {
         return root[0];
     }
 
-    private static java.util.List<String> tabTitles(BaseMonitorRootFragment<?, ?> root) {
+    private static List<String> tabTitles(BaseMonitorRootFragment<?, ?> root) {
         return texts(root.getView().findViewById(R.id.sliding_tabs), android.R.id.text1);
     }
 
-    private static PullToRefreshListView currentList(BaseMonitorRootFragment<?, ?> root) {
+    /** The list of the sub-tab shown, once its first page is there. */
+    private static PullToRefreshListView shownList(BaseMonitorRootFragment<?, ?> root) {
+        await(() -> root.getCurrentChildFragment() != null && root.getCurrentChildFragment().getView() != null);
         return root.getCurrentChildFragment().getView().findViewById(R.id.pullListView);
     }
 
     @Test
-    public void webTabShowsOwnAndSharedSitesWithPagedArticles() {
+    public void webTabPagesThroughTheSiteArticles() {
         BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 1);
         assertEquals(Arrays.asList("人民新闻网", "环球时报网", "地方论坛"), tabTitles(root));
-        idleUntil(() -> root.getCurrentChildFragment() != null && rows(currentList(root)) == 10);
+        PullToRefreshListView pull = shownList(root);
+        await(() -> rows(pull) == 10);
+        // 滚到底: 取第 2 页, 共 12 条
+        ListView list = pull.getRefreshableView();
+        row(list, 9);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        row(list, 0);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> rows(pull) == 12);
+        assertEquals("城区道路改造通报", text(row(list, 11), R.id.tv_title));
+    }
+
+    @Test
+    public void authorTabListsArticlesByNameAndNicknames() {
+        BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 2);
+        assertEquals(Arrays.asList("张记者", "李评论员", "王网友"), tabTitles(root));
+        PullToRefreshListView pull = shownList(root);
+        // 张记者 的三篇加上昵称 zhang_reporter 的一篇
+        await(() -> rows(pull) == 4);
+        assertEquals("候鸟湿地保护进展第1期", text(row(pull.getRefreshableView(), 0), R.id.tv_title));
+    }
+
+    @Test
+    public void appTabOpensArticleAndFilterDrawer() {
+        BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 3);
+        assertEquals(Arrays.asList("新闻客户端", "短视频"), tabTitles(root));
+        PullToRefreshListView pull = shownList(root);
+        await(() -> rows(pull) == 3);
+        ListView list = pull.getRefreshableView();
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(4, started(activity, InspectionOpenPage.class).getIntExtra("type", 0));
+
+        // App 没有设置页: 右上角是筛选, 打开筛选抽屉
+        root.getView().findViewById(R.id.add_setting).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        await(() -> drawer.isDrawerVisible(activity.findViewById(R.id.navdrawer)));
+    }
+
+    @Test
+    public void appWithoutArticlesShowsNoData() {
+        BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 3);
+        ((ViewPager) root.getView().findViewById(R.id.vp_content)).setCurrentItem(1);
+        await(() -> root.getCurrentChildFragment().getView() != null && root.getCurrentChildFragment().getView()
+                .findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void userWithoutMonitorsSeesEmptyPanels() {
+        for (int tab = 1; tab <= 3; tab++) {
+            BaseMonitorRootFragment<?, ?> root = openTab("m2_guest", "m2guest123", tab);
+            assertTrue(tabTitles(root).isEmpty());
+        }
     }
 }

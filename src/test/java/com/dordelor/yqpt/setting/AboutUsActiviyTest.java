@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,8 @@ public class AboutUsActiviyTest extends AppTestBase {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(saved.get("newContent").getAsString(), shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent open = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals(saved.get("downloadUrl").getAsString(), open.getDataString());
 

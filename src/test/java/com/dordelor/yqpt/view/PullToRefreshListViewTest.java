@@ -93,8 +93,8 @@ public class PullToRefreshListViewTest extends AppTestBase {
 
     /** 滚到最后一条, 再轻轻上拖一下 */
     private void scrollToEnd() {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(adapter.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         drag(300, 200);
     }
 
@@ -122,7 +122,7 @@ public class PullToRefreshListViewTest extends AppTestBase {
         drag(100, 900); // 列表不在顶部: 不能下拉
         assertEquals(1, refreshes);
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         drag(100, 900);
         assertEquals(2, refreshes);
         scrollToEnd();

@@ -67,6 +67,10 @@ public class InspectionTaskTest extends WarningTestBase {
                 ViewPager tasks = (ViewPager) root.getView().findViewById(R.id.vp_content);
                 assertEquals(2, tasks.getAdapter().getCount());
                 assertEquals("李华", tasks.getAdapter().getPageTitle(1));
+                // a task without results shows no data
+                tasks.setCurrentItem(1);
+                waitFor(() -> task(InspectionRedRootFragment.class, "2").findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+                tasks.setCurrentItem(0);
             }
         }
         // 张明: 11 results in the default week, 10 a page

@@ -111,11 +111,11 @@ public class WarningTabTest extends WarningTestBase {
         kinds.check(kinds.findViewWithTag("4").getId()); // 微博
         mActivity.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> list().getCount() == 3);
-        assertEquals("张明在微博晒出信访回执", title(0));
+        assertEquals("网传张明煽动业主围堵售楼处", title(0));
 
-        // the city takes in a district of it; the keyword narrows to one article
+        // the province takes in a district of it; the keyword narrows to one article
         mActivity.findViewById(R.id.rl_title_right).performClick();
-        ((RadioGroup) mActivity.findViewById(R.id.rg_region_category)).check(R.id.rb_region_category_city);
+        ((RadioGroup) mActivity.findViewById(R.id.rg_region_category)).check(R.id.rb_region_category_province);
         ((EditText) mActivity.findViewById(R.id.search_edit)).setText("噪音");
         mActivity.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> list().getCount() == 1);

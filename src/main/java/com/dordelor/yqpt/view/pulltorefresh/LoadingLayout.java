@@ -47,10 +47,10 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
     @Override
     public int getContentSize() {
-        if (mContent.getHeight() > 0) {
-            return mContent.getHeight();
+        // 布局里给了固定高度就用它, 否则量一次
+        if (mContent.getLayoutParams().height > 0) {
+            return mContent.getLayoutParams().height;
         }
-        // 还没布局过(例如 onCreate 里就开始刷新), 先量一次
         mContent.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return mContent.getMeasuredHeight();

@@ -1,0 +1,143 @@
+/* Web-site monitor settings: the list, adding sites looked up by address, deleting (owner only), a site's sections. */
+package com.dordelor.yqpt.monitor2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.monitor.web.MonitorAddWebEditActivity;
+import com.dordelor.yqpt.monitor.web.MonitorWebEditSectionActivity;
+import com.dordelor.yqpt.monitor.web.MonitorWebEditSectionAddActivity;
+import com.dordelor.yqpt.monitor.web.MonitorWebSettingActivity;
+import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class WebSettingTest extends Monitor2TestBase {
+    private MonitorWebSettingActivity settings;
+    private PullToRefreshListView list;
+
+    private void openSettings(String user, String pwd) {
+        login(user, pwd);
+        settings = Robolectric.buildActivity(MonitorWebSettingActivity.class).setup().visible().get();
+        list = settings.findViewById(R.id.pullListView);
+        await(() -> rows(list) > 0);
+    }
+
+    private List<String> names() {
+        row(list.getRefreshableView(), 0);
+        return texts(list.getRefreshableView(), R.id.tv_name);
+    }
+
+    @Test
+    public void listsOwnAndSharedSitesNewestFirst() {
+        openSettings("m2_owner", "m2owner123");
+        assertEquals(List.of("地方论坛", "环球时报网", "人民新闻网"), names());
+        assertEquals("http://www.people-news.example", text(row(list.getRefreshableView(), 2), R.id.tv_web));
+    }
+
+    @Test
+    public void anotherUsersSiteIsNotDeleted() {
+        openSettings("m2_owner", "m2owner123");
+        row(list.getRefreshableView(), 0).findViewById(R.id.delete_layout).performClick();
+        assertEquals(settings.getString(R.string.monitor_edit_delete), lastToast());
+        assertEquals(3, rows(list));
+    }
+
+    @Test
+    public void ownerDeletesSite() {
+        openSettings("m2_editor", "m2editor123");
+        int before = rows(list);
+        row(list.getRefreshableView(), names().indexOf("财经日报")).findViewById(R.id.delete_layout).performClick();
+        await(() -> rows(list) == before - 1);
+        assertEquals("删除成功", confirmDialog());
+        assertEquals(100, shadowOf(settings).getResultCode());
+        // 服务器上也没有了
+        openSettings("m2_editor", "m2editor123");
+        assertEquals(before - 1, rows(list));
+        assertFalse(names().contains("财经日报"));
+    }
+
+    @Test
+    public void addsSitesFoundByAddress() {
+        openSettings("m2_editor", "m2editor123");
+        int before = rows(list);
+        settings.findViewById(R.id.add_monitor).performClick();
+        Intent addIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        MonitorAddWebEditActivity add = Robolectric.buildActivity(MonitorAddWebEditActivity.class, addIntent).setup().visible().get();
+        ListView found = add.findViewById(R.id.list);
+
+        // 未勾选不能保存; 查不到的网址有提示
+        add.findViewById(R.id.preservation).performClick();
+        assertEquals(add.getString(R.string.web_add_none), lastToast());
+        ((EditText) add.findViewById(R.id.edit_url)).setText("nowhere.example");
+        add.findViewById(R.id.query).performClick();
+        await(() -> add.getString(R.string.web_url_info_none).equals(lastToast()));
+
+        ((EditText) add.findViewById(R.id.edit_url)).setText("people-news.example");
+        add.findViewById(R.id.query).performClick();
+        await(() -> rows(found) == 2);
+        assertEquals("人民新闻网地方频道", text(row(found, 1), R.id.tv_name));
+        CheckBox share = row(found, 1).findViewById(R.id.check_share);
+        assertFalse(share.isEnabled());
+        ((CheckBox) row(found, 1).findViewById(R.id.check_add)).performClick();
+        assertTrue(share.isEnabled());
+        share.performClick();
+        add.findViewById(R.id.preservation).performClick();
+        await(() -> shadowOf(add).getResultCode() == -1);
+        assertEquals(add.getString(R.string.save_success), confirmDialog());
+        assertTrue(add.isFinishing());
+
+        returnResult(settings, addIntent, add);
+        await(() -> rows(list) == before + 1);
+        assertEquals("人民新闻网地方频道", names().get(0));
+        assertEquals(100, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void sectionsListDeleteAndAdd() {
+        openSettings("m2_editor", "m2editor123");
+        row(list.getRefreshableView(), names().indexOf("科技博客")).findViewById(R.id.edit_layout).performClick();
+        Intent edit = started(settings, MonitorWebEditSectionActivity.class);
+        MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class, edit).setup().visible().get();
+        PullToRefreshListView sectionList = sections.findViewById(R.id.pullListView);
+        ListView lv = sectionList.getRefreshableView();
+        await(() -> rows(sectionList) == 2);
+        assertEquals("评测", text(row(lv, 0), R.id.tv_name));
+
+        // 别人建的版块不能删, 自己的可以
+        row(lv, 1).findViewById(R.id.delete_layout).performClick();
+        assertEquals(sections.getString(R.string.monitor_edit_delete), lastToast());
+        row(lv, 0).findViewById(R.id.delete_layout).performClick();
+        await(() -> rows(sectionList) == 1);
+        assertEquals("删除成功", confirmDialog());
+
+        sections.findViewById(R.id.web_layout).performClick();
+        Intent addIntent = shadowOf(sections).getNextStartedActivityForResult().intent;
+        MonitorWebEditSectionAddActivity add = Robolectric.buildActivity(MonitorWebEditSectionAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.name)).setText("新版块");
+        add.findViewById(R.id.preservation).performClick(); // 地址为空: 不保存
+        ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/news");
+        add.findViewById(R.id.preservation).performClick();
+        await(Monitor2TestBase::dialogShown);
+        assertEquals("数据已存在", confirmDialog());
+        ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/new");
+        add.findViewById(R.id.preservation).performClick();
+        await(Monitor2TestBase::dialogShown);
+        assertEquals(add.getString(R.string.save_success), confirmDialog());
+        assertTrue(add.isFinishing());
+        returnResult(sections, addIntent, add);
+        await(() -> rows(sectionList) == 2);
+        assertEquals("新版块", text(row(lv, 1), R.id.tv_name));
+    }
+}

@@ -58,11 +58,9 @@ abstract class KeywordTestBase extends AppTestBase {
     static void scrollToEnd(View root) {
         PullToRefreshListView pull = pull(root);
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        // lay the list out at once (the host draws no frames for a view nested in two pagers)
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        // the last row (the footer after it is not selectable)
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

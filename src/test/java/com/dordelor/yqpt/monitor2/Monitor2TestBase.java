@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,6 +44,17 @@ public abstract class Monitor2TestBase extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the drawer's slide until the panel is fully open. The host lays views out but does not draw
+     * them, so the frames that move a settling drawer (computeScroll) are played here.
+     */
+    protected static void awaitDrawerOpen(DrawerLayout drawer, View panel) {
+        await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(panel);
+        });
     }
 
     /** Data rows of a list (headers and the load-more footer left out). */

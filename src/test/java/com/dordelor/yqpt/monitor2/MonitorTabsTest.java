@@ -93,7 +93,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
         // App 没有设置页: 右上角是筛选, 打开筛选抽屉
         root.getView().findViewById(R.id.add_setting).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        await(() -> drawer.isDrawerVisible(activity.findViewById(R.id.navdrawer)));
+        awaitDrawerOpen(drawer, activity.findViewById(R.id.navdrawer));
     }
 
     @Test

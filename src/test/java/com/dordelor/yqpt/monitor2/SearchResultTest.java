@@ -59,7 +59,7 @@ public class SearchResultTest extends Monitor2TestBase {
     private DrawerLayout openDrawer() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.rl_title_right).performClick();
-        await(() -> drawer.isDrawerOpen(GravityCompat.END));
+        awaitDrawerOpen(drawer, activity.findViewById(R.id.nav_drawer));
         return drawer;
     }
 

@@ -31,6 +31,9 @@ public class SearchTest extends Monitor2TestBase {
     public void open() {
         login("m2_guest", "m2guest123");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the login started
+        }
     }
 
     private Fragment fragment(Class<?> cls) {

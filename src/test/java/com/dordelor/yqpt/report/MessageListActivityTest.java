@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.dordelor.yqpt.common.bean.MobileMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageListActivityTest extends ReportTestBase {
@@ -46,7 +44,7 @@ public class MessageListActivityTest extends ReportTestBase {
         shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 
         waitFor(() -> "发送成功".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOk();
         assertEquals("", ((TextView) a.findViewById(R.id.tv_message)).getText().toString());
         waitFor(() -> "河道出现大量死鱼".equals(first(root)));
     }

@@ -89,6 +89,12 @@ abstract class ReportTestBase extends AppTestBase {
         return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
     }
 
+    /** Taps the latest dialog's OK. */
+    static void tapOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first page of My reports, newest first. */
     static List<ClueInfo> myReports() {
         ReportListActivity a = Robolectric.buildActivity(ReportListActivity.class).setup().get();

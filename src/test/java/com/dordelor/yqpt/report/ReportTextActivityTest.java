@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.dordelor.yqpt.report.report.ReportDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +120,7 @@ public class ReportTextActivityTest extends ReportTestBase {
         waitFor(() -> "上报成功".equals(dialogMessage()));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(server.data.reported(reporter()).contains("rt-1"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapOk();
         assertTrue(a.isFinishing());
 
         List<ClueInfo> mine = myReports();

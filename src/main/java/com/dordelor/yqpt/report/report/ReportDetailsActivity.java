@@ -238,8 +238,8 @@ public class ReportDetailsActivity extends BaseActivity implements
      */
     private String getAddressById(int id) {
         // Builds a place name from the address table. Starting at id, each row's name is prepended
-        // and the walk moves to its parent id, stopping when the parent is 0, a row is missing, or
-        // four names have been gathered (count runs 0 to 3). For example, a county row whose
+        // and the walk moves to its parent id, stopping when the parent is 0, a row is missing, the
+        // database fails, or four names have been gathered (count runs 0 to 3). For example, a county row whose
         // parent is a city, whose parent is a province with parent 0, yields the province, city
         // and county names joined in that order. An id of 0 returns a fixed nationwide label
         // instead.
@@ -270,6 +270,7 @@ public class ReportDetailsActivity extends BaseActivity implements
 
                 } catch (DbException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             return n;

@@ -41,9 +41,7 @@ public class MonitorKeywordTest extends KeywordTestBase {
 
     @Before
     public void openTab() {
-        System.out.println("DBG start " + System.currentTimeMillis());
         login("admin", "admin123");
-        System.out.println("DBG logged " + System.currentTimeMillis());
         mActivity = Robolectric.buildActivity(MonitorFragmentActivity.class).setup().get();
         waitFor(() -> root() != null && root().getCurrentChildFragment() != null && list().getView() != null
                 && rows(list().getView()).getCount() > 0);
@@ -97,10 +95,7 @@ public class MonitorKeywordTest extends KeywordTestBase {
         // 13 matches, newest first, 10 a page; the excluded word and a half-matched group stay out
         assertEquals(10, count());
         assertEquals("河道治理进展第1期", item(0).getTitle());
-        android.widget.ListView lv = pull(current()).getRefreshableView();
-        System.out.println("DBG t=" + System.currentTimeMillis() + " last=" + lv.getLastVisiblePosition() + " cnt=" + lv.getCount() + " lr=" + lv.isLayoutRequested());
         scrollToEnd(current());
-        System.out.println("DBG2 last=" + lv.getLastVisiblePosition() + " cnt=" + lv.getCount()+ " lr=" + lv.isLayoutRequested() + " sel=" + lv.getSelectedItemPosition() + " first=" + lv.getFirstVisiblePosition() + " shown=" + lv.isShown());
         waitFor(() -> count() == 13);
         assertEquals("河道治理进展第12期", item(12).getTitle());
         scrollToEnd(current());
@@ -135,9 +130,9 @@ public class MonitorKeywordTest extends KeywordTestBase {
         ((EditText) mActivity.findViewById(R.id.search_edit)).setText("第7期");
         ((RadioGroup) mActivity.findViewById(R.id.rg_date)).check(R.id.rb_date_week);
         mActivity.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> count() == 0 || item(0).getTitle().equals("河道治理进展第7期"));
         // 第7期 is 8 days old: not within the week
-        assertEquals(View.VISIBLE, current().findViewById(R.id.rl_no_data).getVisibility());
+        waitFor(() -> current().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pull(current()).getVisibility());
     }
 
     @Test

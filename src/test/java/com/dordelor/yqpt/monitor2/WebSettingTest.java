@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dordelor.yqpt.LoginActivity;
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.monitor.web.MonitorAddWebEditActivity;
 import com.dordelor.yqpt.monitor.web.MonitorWebEditSectionActivity;
@@ -139,5 +141,18 @@ public class WebSettingTest extends Monitor2TestBase {
         returnResult(sections, addIntent, add);
         await(() -> rows(sectionList) == 2);
         assertEquals("新版块", text(row(lv, 1), R.id.tv_name));
+    }
+
+    @Test
+    public void expiredSessionGoesToLogin() {
+        login("m2_owner", "m2owner123");
+        server.data.user("m2_owner").token = null;
+        Bundle ids = new Bundle();
+        ids.putInt("wsm_id", 101);
+        ids.putInt("ws_id", 1);
+        MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class,
+                new Intent().putExtra("data", ids)).setup().get();
+        await(sections::isFinishing);
+        started(sections, LoginActivity.class);
     }
 }

@@ -275,9 +275,7 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 				if (result.isNotLogin()) {
 					IntentUtils.intentToLogin(MonitorAuthorSettingActivity.this);
 					finish();
-				}
-
-				if (result.getResult() > 0) {
+				} else if (result.getResult() > 0) {
 					mAuthorList.remove(author);
 				mAdapter.notifyDataSetChanged();
                     setResult(100);

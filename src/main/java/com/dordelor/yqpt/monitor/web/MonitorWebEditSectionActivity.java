@@ -204,9 +204,9 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 		MobileApi.getMonitorWebSiteModuleList(wsmid, _page,limit, new ApiResponse<webPageMonitorResult>() {
 			@Override
 			public void onResponse(webPageMonitorResult result) {
-				// count is stored before the login check, so a not-logged-in reply still updates
-				// it.
-				count=result.getCount();
+				// count is stored before the login check; a reply without a count (such as a
+				// not-logged-in one) counts as 0.
+				count=result.getCount() != null ? result.getCount() : 0;
 				if(result.isNotLogin()) {
 					IntentUtils.intentTo(MonitorWebEditSectionActivity.this, LoginActivity.class);
 					MonitorWebEditSectionActivity.this.finish();

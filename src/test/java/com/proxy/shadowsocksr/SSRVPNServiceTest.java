@@ -1,8 +1,9 @@
 /*
  * The SSR VPN from login to exit: ShadowsocksHelper binds SSRVPNService, starts it from the login's
- * proxy data when the main screen opens, and stops it on logout and on exit. Robolectric gives no
- * tunnel device (establish() is null); the tests that need a running tunnel give one through
- * TunnelBuilder and stand in for the native proxy with FakeJni.
+ * proxy data when the main screen opens, and stops it on logout and on exit. Robolectric asks for
+ * VPN consent (prepare() gives an intent) unless told otherwise, and gives no tunnel device
+ * (establish() is null); the tests that need a running tunnel give one through TunnelBuilder and
+ * stand in for the native proxy with FakeJni.
  */
 package com.proxy.shadowsocksr;
 
@@ -143,6 +144,7 @@ public class SSRVPNServiceTest extends AppTestBase {
 
     @Test
     public void proxyDataMissingOrNotThreeFieldsStartsNothing() {
+        ShadowVpnService.setPrepareResult(null);   // consent given before: only the proxy data decides
         login("guest", "guest123");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(shadowOf(app()).getNextStartedService());

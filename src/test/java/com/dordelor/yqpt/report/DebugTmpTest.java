@@ -17,7 +17,13 @@ public class DebugTmpTest extends ReportTestBase {
             waitFor(() -> true);
             System.out.println("DBG " + i + " rows=" + rows(root).getCount() + " err=" + root.findViewById(R.id.rl_net_error).getVisibility()
                     + " nodata=" + root.findViewById(R.id.rl_no_data).getVisibility() + " t=" + (System.currentTimeMillis() - t0));
-            if (rows(root).getCount() > 0) break;
+            if (rows(root).getCount() > 0) {
+                android.widget.ListView l = pull(root).getRefreshableView();
+                l.setSelection(l.getCount() - 1);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                System.out.println("DBG last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " h=" + l.getHeight() + " children=" + l.getChildCount() + " ph=" + pull(root).getHeight() + " root=" + root.getHeight());
+                break;
+            }
             try { Thread.sleep(200); } catch (Exception e) {}
         }
     }

@@ -64,7 +64,7 @@ abstract class ReportTestBase extends AppTestBase {
         PullToRefreshListView pull = pull(root);
         ListView list = pull.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays it out
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

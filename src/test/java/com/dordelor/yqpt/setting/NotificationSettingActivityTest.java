@@ -73,6 +73,18 @@ public class NotificationSettingActivityTest extends AppTestBase {
         NotificationSettingActivity again = open();
         assertEquals(R.drawable.close, image(again, R.id.iv_open_notification));
         assertEquals("8:00 - 20:00", hours(again));
+
+        // 重新开启; 结束早于开始被拒绝; 改回全天
+        clickAndWait(again.findViewById(R.id.rl_setting_notification_on));
+        again.findViewById(R.id.rl_setting_notification_duration).performClick();
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        ((NumberPicker) d2.findViewById(R.id.picker_duration_start)).setValue(20);
+        ((NumberPicker) d2.findViewById(R.id.picker_duration_end)).setValue(8);
+        d2.findViewById(R.id.btn_submit).performClick();
+        assertEquals("结束时间不能早于起始时间", ShadowToast.getTextOfLatestToast());
+        d2.findViewById(R.id.tv_all_day).performClick();
+        clickAndWait(d2.findViewById(R.id.btn_submit));
+        assertEquals("全天", hours(open()));
     }
 
     @Test

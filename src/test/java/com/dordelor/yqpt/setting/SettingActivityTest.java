@@ -33,4 +33,14 @@ public class SettingActivityTest extends AppTestBase {
         // 服务器上的登录也已注销
         assertNull(user.token);
     }
+
+    @Test
+    public void expiredSessionStillLogsOut() {
+        login("setting_fav", "fav123456");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        server.data.user("setting_fav").token = null;
+        a.findViewById(R.id.btn_exit).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals("", TheApp.getInstance().getToken());
+    }
 }

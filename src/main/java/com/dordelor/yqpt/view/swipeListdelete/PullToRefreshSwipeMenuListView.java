@@ -250,7 +250,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 							&& (getHeaderHeight() > 0 || deltaY > 0)) {
 						cancelSuper(ev);
 						setHeaderHeight(getHeaderHeight() + (int) (deltaY / PULL_RATIO));
-						setSelection(0);
 						return true;
 					}
 					if (getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {

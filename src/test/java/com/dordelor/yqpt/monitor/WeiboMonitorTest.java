@@ -1,0 +1,136 @@
+/*
+ * The Weibo-account monitor screens and the older keyword list editors, which nothing in the app opens:
+ * started by intent, they list, add, edit and delete Weibo monitors on the server and hand back their text.
+ */
+package com.dordelor.yqpt.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.monitor.blog.BlogKeywordAddActivity;
+import com.dordelor.yqpt.monitor.blog.BlogNameAddActivity;
+import com.dordelor.yqpt.monitor.blog.MonitorBlogAddActivity;
+import com.dordelor.yqpt.monitor.blog.MonitorBlogSettingActivity;
+import com.dordelor.yqpt.monitor.keyword.KeywordAddActivity;
+import com.dordelor.yqpt.monitor.keyword.KeywordSecondaryAddActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class WeiboMonitorTest extends KeywordTestBase {
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static MonitorBlogSettingActivity openList(int rows) {
+        MonitorBlogSettingActivity list = Robolectric.buildActivity(MonitorBlogSettingActivity.class).setup().get();
+        waitFor(() -> rows(root(list)).getCount() == rows);
+        return list;
+    }
+
+    private static MonitorBlogAddActivity openEditor(String mode, int id) {
+        Bundle data = new Bundle();
+        data.putString("blog", mode);
+        data.putInt("mid", id);
+        return Robolectric.buildActivity(MonitorBlogAddActivity.class, new Intent().putExtra("data", data)).setup().get();
+    }
+
+    @Test
+    public void listAndDeleteOwnOnly() {
+        login("admin", "admin123");
+        MonitorBlogSettingActivity list = openList(2);
+        View first = row(root(list), 0);
+        assertEquals("平安交通", text(first, R.id.tv_name));
+        assertEquals("单位共享", text(first, R.id.tv_share));
+        assertEquals("交通,出行", text(first, R.id.tv_keyword));
+
+        row(root(list), 1).findViewById(R.id.delete_layout).performClick();
+        waitFor(() -> true);
+        openList(2);
+        row(root(list), 0).findViewById(R.id.delete_layout).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        openList(1);
+    }
+
+    @Test
+    public void addEditAndDuplicate() {
+        login("admin", "admin123");
+        MonitorBlogAddActivity add = openEditor("add", 0);
+        ShadowActivity shadow = shadowOf(add);
+        add.findViewById(R.id.monitor_name_layout).performClick();
+        Intent name = shadow.getNextStartedActivity();
+        assertEquals(BlogNameAddActivity.class.getName(), name.getComponent().getClassName());
+        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "气象发布"));
+        add.findViewById(R.id.monitor_blog_keyword).performClick();
+        Intent keyword = shadow.getNextStartedActivity();
+        assertEquals(BlogKeywordAddActivity.class.getName(), keyword.getComponent().getClassName());
+        shadow.receiveResult(keyword, BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "暴雨,"));
+        add.findViewById(R.id.preservation).performClick();
+        waitFor(() -> "关键字已经存在".equals(toast()));
+
+        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "城市暴雨"));
+        add.findViewById(R.id.preservation).performClick();
+        waitFor(() -> "保存成功".equals(toast()));
+        openList(3);
+
+        // edit: loads the entry, saves it in place
+        MonitorBlogAddActivity edit = openEditor("edit", 301);
+        waitFor(() -> text(root(edit), R.id.tv_name).equals("平安交通"));
+        assertEquals("交通,出行", text(root(edit), R.id.tv_blog));
+        shadowOf(edit).receiveResult(new Intent(edit, BlogKeywordAddActivity.class).putExtra("keyword", "交通,出行"),
+                BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "交通,地铁,"));
+        edit.findViewById(R.id.preservation).performClick();
+        waitFor(() -> "保存成功".equals(toast()));
+        MonitorBlogSettingActivity list = openList(3);
+        assertEquals("交通,地铁,", text(row(root(list), 0), R.id.tv_keyword));
+    }
+
+    @Test
+    public void editorsHandBackTheirText() {
+        BlogNameAddActivity name = Robolectric.buildActivity(BlogNameAddActivity.class,
+                new Intent().putExtra("edit", "旧名")).setup().get();
+        ((EditText) name.findViewById(R.id.edit_name)).setText("新名");
+        name.findViewById(R.id.add_name).performClick();
+        assertEquals(BlogNameAddActivity.RESULT_CODE, shadowOf(name).getResultCode());
+        assertEquals("新名", shadowOf(name).getResultIntent().getStringExtra("back"));
+
+        BlogKeywordAddActivity blog = Robolectric.buildActivity(BlogKeywordAddActivity.class,
+                new Intent().putExtra("keyword", " a, ,b")).setup().get();
+        ((EditText) blog.findViewById(R.id.edit_name)).setText("c");
+        blog.findViewById(R.id.add_name).performClick();
+        blog.findViewById(R.id.back).performClick();
+        assertEquals("a,b,c,", shadowOf(blog).getResultIntent().getStringExtra("keyword"));
+
+        KeywordAddActivity root = Robolectric.buildActivity(KeywordAddActivity.class,
+                new Intent().putExtra("keywordroot", "a,b")).setup().get();
+        ((EditText) root.findViewById(R.id.edit_name)).setText("c");
+        root.findViewById(R.id.add_name).performClick();
+        root.findViewById(R.id.back).performClick();
+        assertEquals(KeywordAddActivity.RESULT_CODE, shadowOf(root).getResultCode());
+        assertEquals("a,b,c,", shadowOf(root).getResultIntent().getStringExtra("main"));
+
+        KeywordSecondaryAddActivity second = Robolectric.buildActivity(KeywordSecondaryAddActivity.class,
+                new Intent().putExtra("keywordsecondary", "add")).setup().get();
+        ((EditText) second.findViewById(R.id.edit_name)).setText("x");
+        second.findViewById(R.id.add_name).performClick();
+        second.findViewById(R.id.back).performClick();
+        assertEquals(KeywordSecondaryAddActivity.RESULT_CODE, shadowOf(second).getResultCode());
+        assertEquals("x,", shadowOf(second).getResultIntent().getStringExtra("secondary"));
+        assertTrue(second.isFinishing());
+    }
+}

@@ -19,8 +19,10 @@ public class DebugTmpTest extends ReportTestBase {
                     + " nodata=" + root.findViewById(R.id.rl_no_data).getVisibility() + " t=" + (System.currentTimeMillis() - t0));
             if (rows(root).getCount() > 0) {
                 android.widget.ListView l = pull(root).getRefreshableView();
-                l.setSelection(l.getCount() - 1);
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                scrollToEnd(root);
+                System.out.println("DBG refreshing=" + pull(root).isPullRefreshing());
+                waitFor(() -> true); waitFor(() -> true);
+                System.out.println("DBG rows after=" + rows(root).getCount());
                 System.out.println("DBG last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " h=" + l.getHeight() + " children=" + l.getChildCount() + " ph=" + pull(root).getHeight() + " root=" + root.getHeight());
                 break;
             }

@@ -127,7 +127,9 @@ public class ReportImageActivityTest extends ReportTestBase {
         assertEquals(Pictures.PATHS.subList(0, 4), picked);
 
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(m).getResultIntent());
-        ReportImageActivity form = Robolectric.buildActivity(ReportImageActivity.class, nextStarted()).setup().get();
+        Intent formIntent = nextStarted();
+        System.out.println("DBG form " + formIntent + " " + formIntent.getExtras());
+        ReportImageActivity form = Robolectric.buildActivity(ReportImageActivity.class, formIntent).setup().get();
         MyGridView pictures = (MyGridView) form.findViewById(R.id.gridview);
         assertEquals(4, pictures.getAdapter().getCount()); // 4 张, 没有添加格
 

@@ -63,7 +63,7 @@ abstract class ReportTestBase extends AppTestBase {
     static void scrollToEnd(View root) {
         PullToRefreshListView pull = pull(root);
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(rows(root).getCount() - 1); // the last row (the footer can't be selected)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays it out
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }

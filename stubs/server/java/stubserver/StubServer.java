@@ -57,13 +57,16 @@ public final class StubServer {
         }
     }
 
-    /** The one server of this JVM, started on a free loopback port, with the JVM's HTTP proxy pointed at it. */
+    /**
+     * The one server of this class loader (a test sandbox), started on a free loopback port, with the JVM's HTTP
+     * proxy pointed at it; the proxy is pointed again on each call, as sandboxes take turns.
+     */
     public static synchronized StubServer shared() throws IOException {
         if (sShared == null) {
             sShared = new StubServer().start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sShared.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sShared.port()));
         return sShared;
     }
 

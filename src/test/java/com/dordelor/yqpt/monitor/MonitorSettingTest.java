@@ -92,10 +92,10 @@ public class MonitorSettingTest extends KeywordTestBase {
 
         shadow.receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("arg_name", "水库安全"));
         add.findViewById(R.id.preservation).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(MonitorSettingTest::saved);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertTrue(add.isFinishing());
         assertEquals("水库安全", text(row(root(openList()), 3), R.id.tv_name));
     }
 
@@ -117,7 +117,7 @@ public class MonitorSettingTest extends KeywordTestBase {
         assertEquals("广告", exclude.getStringExtra("arg_keyword"));
         shadow.receiveResult(exclude, Activity.RESULT_OK, new Intent().putExtra("arg_keyword", "广告,第1期"));
         add.findViewById(R.id.preservation).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(MonitorSettingTest::saved);
 
         // stored: the edit screen loads it back
         MonitorKeywordAddActivity again = Robolectric.buildActivity(MonitorKeywordAddActivity.class, edit).setup().get();
@@ -132,6 +132,9 @@ public class MonitorSettingTest extends KeywordTestBase {
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals("食品安全", ((KeywordMonitor) edit.getSerializableExtra("arg_keyword")).getName());
         MonitorKeywordAddActivity add = Robolectric.buildActivity(MonitorKeywordAddActivity.class, edit).setup().get();
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // earlier screens' starts
+        }
         add.findViewById(R.id.name_layout).performClick();
         assertEquals("不能修改他人共享的监测", toast());
         assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -180,6 +183,13 @@ public class MonitorSettingTest extends KeywordTestBase {
         shadowOf(tab).receiveResult(settings, shadowOf(list).getResultCode(), null);
         waitFor(() -> sub.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, keywordRoot(tab).getView().findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    /** The save's success message is up. */
+    private static boolean saved() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing()
+                && "保存成功，数据稍后更新".equals(String.valueOf(shadowOf(dialog).getMessage()));
     }
 
     private static KeywordRootFragment keywordRoot(MonitorFragmentActivity tab) {

@@ -1,6 +1,8 @@
 /*
  * The Weibo-account monitor screens and the older keyword list editors, which nothing in the app opens:
  * started by intent, they list, add, edit and delete Weibo monitors on the server and hand back their text.
+ * What these screens send goes unencoded in the URL, which the host's HTTP client refuses for non-ASCII
+ * text, so the names and keywords sent here are ASCII.
  */
 package com.dordelor.yqpt.monitor;
 
@@ -55,7 +57,7 @@ public class WeiboMonitorTest extends KeywordTestBase {
         login("admin", "admin123");
         MonitorBlogSettingActivity list = openList(2);
         View first = row(root(list), 0);
-        assertEquals("平安交通", text(first, R.id.tv_name));
+        assertEquals("SafeTraffic", text(first, R.id.tv_name));
         assertEquals("单位共享", text(first, R.id.tv_share));
         assertEquals("交通,出行", text(first, R.id.tv_keyword));
 
@@ -75,29 +77,33 @@ public class WeiboMonitorTest extends KeywordTestBase {
         add.findViewById(R.id.monitor_name_layout).performClick();
         Intent name = shadow.getNextStartedActivity();
         assertEquals(BlogNameAddActivity.class.getName(), name.getComponent().getClassName());
-        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "气象发布"));
+        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "CityWeather"));
         add.findViewById(R.id.monitor_blog_keyword).performClick();
         Intent keyword = shadow.getNextStartedActivity();
         assertEquals(BlogKeywordAddActivity.class.getName(), keyword.getComponent().getClassName());
-        shadow.receiveResult(keyword, BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "暴雨,"));
+        shadow.receiveResult(keyword, BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "rain,"));
         add.findViewById(R.id.preservation).performClick();
         waitFor(() -> "关键字已经存在".equals(toast()));
 
-        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "城市暴雨"));
+        shadow.receiveResult(name, BlogNameAddActivity.RESULT_CODE, new Intent().putExtra("back", "CityRain"));
         add.findViewById(R.id.preservation).performClick();
         waitFor(() -> "保存成功".equals(toast()));
         openList(3);
 
         // edit: loads the entry, saves it in place
         MonitorBlogAddActivity edit = openEditor("edit", 301);
-        waitFor(() -> text(root(edit), R.id.tv_name).equals("平安交通"));
+        waitFor(() -> text(root(edit), R.id.tv_name).equals("SafeTraffic"));
         assertEquals("交通,出行", text(root(edit), R.id.tv_blog));
-        shadowOf(edit).receiveResult(new Intent(edit, BlogKeywordAddActivity.class).putExtra("keyword", "交通,出行"),
-                BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "交通,地铁,"));
+        while (shadowOf(edit).getNextStartedActivity() != null) {
+            // earlier screens' starts
+        }
+        edit.findViewById(R.id.monitor_blog_keyword).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(),
+                BlogKeywordAddActivity.RESULT_CODE, new Intent().putExtra("keyword", "traffic,metro,"));
         edit.findViewById(R.id.preservation).performClick();
         waitFor(() -> "保存成功".equals(toast()));
         MonitorBlogSettingActivity list = openList(3);
-        assertEquals("交通,地铁,", text(row(root(list), 0), R.id.tv_keyword));
+        assertEquals("traffic,metro,", text(row(root(list), 0), R.id.tv_keyword));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -56,6 +57,12 @@ public class AuthorSettingTest extends Monitor2TestBase {
         // 编辑时先取回昵称和主页, 之后各行才可点
         await(() -> editor.findViewById(R.id.main_keyword).hasOnClickListeners());
         return editor;
+    }
+
+    /** 保存时先显示进度框 (无消息), 等到回复的消息框显示。 */
+    private static boolean messageShown() {
+        return dialogShown() && ((ShadowAlertDialog) Shadow.extract(ShadowAlertDialog.getLatestDialog()))
+                .getMessage().length() > 0;
     }
 
     @Test
@@ -110,7 +117,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         await(() -> nicks.getString(R.string.add_nick_toash).equals(lastToast()));
         ((EditText) nicks.findViewById(R.id.edit_name)).setText("编辑");
         nicks.findViewById(R.id.add_name).performClick();
-        await(Monitor2TestBase::dialogShown);
+        await(() -> dialogShown() && ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.pullListView) != null);
         ListView choices = ((PullToRefreshListView) ShadowAlertDialog.getLatestDialog().getWindow()
                 .findViewById(R.id.pullListView)).getRefreshableView();
         assertEquals("钱编辑", ((TextView) row(choices, 0)).getText().toString());
@@ -138,7 +145,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         assertEquals("http://blog.tech.example/zhou,http://weibo.example/zhou", text(editor, R.id.tv_homeurl));
 
         editor.findViewById(R.id.preservation).performClick();
-        await(Monitor2TestBase::dialogShown);
+        await(AuthorSettingTest::messageShown);
         assertEquals(editor.getString(R.string.save_success_message), confirmDialog());
         assertTrue(editor.isFinishing());
 
@@ -185,7 +192,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         returnResult(editor, homeIntent, homes);
 
         editor.findViewById(R.id.preservation).performClick();
-        await(Monitor2TestBase::dialogShown);
+        await(AuthorSettingTest::messageShown);
         confirmDialog();
         returnResult(settings, editorIntent, editor);
         await(() -> rows(list) == before + 1);

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.report.address.DataBaseUtil;
 import com.dordelor.yqpt.report.image.ImagePagerActivity;
 import com.dordelor.yqpt.report.report.ReportDetailsActivity;
 import com.dordelor.yqpt.report.report.ReportDetailsImageActivity;
@@ -22,6 +23,7 @@ import com.dordelor.yqpt.report.report.ReportDetailsOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ReportDetailsActivityTest extends ReportTestBase {
 
@@ -32,6 +34,8 @@ public class ReportDetailsActivityTest extends ReportTestBase {
     /** Opens the details of the report with that title from My reports. */
     private static Intent details(String title) {
         loginReporter();
+        // 地址库在 DataBaseUtil 载入时(每个 JVM 一次)建立; 每个测试的应用目录是新的, 如同新安装时那样建立它
+        DataBaseUtil.getChildren(RuntimeEnvironment.getApplication(), 0);
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         waitFor(() -> rows(root).getCount() > 0);

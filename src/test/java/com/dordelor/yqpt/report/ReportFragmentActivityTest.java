@@ -19,7 +19,7 @@ public class ReportFragmentActivityTest extends ReportTestBase {
         loginReporter();
         ReportFragmentActivity a = Robolectric.buildActivity(ReportFragmentActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
-        waitFor(() -> pull(root) != null && rows(root).getCount() == 10);
+        waitLong(() -> pull(root) != null && rows(root).getCount() == 10);
         assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof ReportListFragment);
 
         tapReport(root, "网民热议道路施工扰民");

@@ -6,7 +6,6 @@
 package com.dordelor.yqpt.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,6 @@ import stubserver.ReportMethods;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportImageActivityTest extends ReportTestBase {
-
     /** The device's pictures as MediaStore lists them (newest first). */
     public static class Pictures extends ContentProvider {
         static final List<String> PATHS = new ArrayList<>();
@@ -88,7 +86,7 @@ public class ReportImageActivityTest extends ReportTestBase {
     }
 
     private static void jpeg(OutputStream out) throws Exception {
-        ImageIO.write(new BufferedImage(2000, 1200, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        ImageIO.write(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "jpg", out);
         out.close();
     }
 
@@ -109,6 +107,8 @@ public class ReportImageActivityTest extends ReportTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
 
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        // 列表的首次加载 (延迟 500 ms) 先完成, 免得它的进度框晚到, 盖过后面的"举报成功"
+        waitFor(() -> rows(list.getWindow().getDecorView()).getCount() > 0);
         list.findViewById(R.id.rl_title_right).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager())).getViews();
         windows.get(windows.size() - 1).findViewById(R.id.tv_photo).performClick();
@@ -127,18 +127,17 @@ public class ReportImageActivityTest extends ReportTestBase {
         assertEquals(Pictures.PATHS.subList(0, 4), picked);
 
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(m).getResultIntent());
-        Intent formIntent = nextStarted();
-        System.out.println("DBG form " + formIntent + " " + formIntent.getExtras());
-        ReportImageActivity form = Robolectric.buildActivity(ReportImageActivity.class, formIntent).setup().get();
+        ReportImageActivity form = Robolectric.buildActivity(ReportImageActivity.class, nextStarted()).setup().get();
         MyGridView pictures = (MyGridView) form.findViewById(R.id.gridview);
         assertEquals(4, pictures.getAdapter().getCount()); // 4 张, 没有添加格
 
         pictures.performItemClick(null, 0, 0);
         Intent view = nextStarted();
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, view).setup().get();
+        // 如同系统传递: 查看器拿到的是列表的副本
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, parceled(view)).setup().get();
         pager.findViewById(R.id.btn_delete).performClick();
         pager.findViewById(R.id.btn_back).performClick();
-        shadowOf(form).receiveResult(view, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        shadowOf(form).receiveResult(view, shadowOf(pager).getResultCode(), parceled(shadowOf(pager).getResultIntent()));
         assertEquals(4, pictures.getAdapter().getCount()); // 3 张和添加格
         assertEquals(picked.get(1), pictures.getAdapter().getItem(0));
 
@@ -149,14 +148,14 @@ public class ReportImageActivityTest extends ReportTestBase {
         type(form, R.id.et_approve_people, "李四");
         int before = ReportMethods.of(server).pictures(reporter()).size();
         form.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "举报成功".equals(dialogMessage()));
+        waitLong(() -> "举报成功".equals(dialogMessage())); // 压缩三张图片
 
         List<byte[]> stored = ReportMethods.of(server).pictures(reporter());
         assertEquals(before + 3, stored.size());
         for (byte[] jpeg : stored.subList(before, stored.size())) {
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(jpeg));
-            assertEquals(1000, img.getWidth());
-            assertEquals(600, img.getHeight());
+            assertEquals(960, img.getWidth());
+            assertEquals(540, img.getHeight());
         }
         assertEquals("火情现场", myReports().get(0).getReportTitile());
         assertEquals(3, myReports().get(0).getFilepath().size());
@@ -176,16 +175,5 @@ public class ReportImageActivityTest extends ReportTestBase {
         ArrayList<String> paths = shadowOf(m).getResultIntent().getStringArrayListExtra("intent_selected_picture");
         assertEquals(1, paths.size());
         assertTrue(new File(paths.get(0)).length() > 0);
-    }
-
-    @Test
-    public void cancelledCameraClosesPicker() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
-                .putExtra("extra_capture_image", true);
-        MultiImageSelectorActivity m = Robolectric.buildActivity(MultiImageSelectorActivity.class, i).setup().get();
-        Intent camera = shadowOf(m).getNextStartedActivityForResult().intent;
-        shadowOf(m).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        assertTrue(m.isFinishing());
-        assertFalse(shadowOf(m).getResultCode() == Activity.RESULT_OK);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,9 +97,9 @@ public class CollectListActivityTest extends AppTestBase {
 
         InspectionOpenPage page = Robolectric.buildActivity(InspectionOpenPage.class, opened.intent).setup().get();
         page.findViewById(R.id.collect_layout).performClick();
-        idleUntil(() -> !favs.containsKey("90011"));
-        page.finish();
         ShadowActivity shadowPage = shadowOf(page);
+        idleUntil(() -> shadowPage.getResultCode() == Activity.RESULT_OK); // 页面收到回复
+        page.finish();
         shadowOf(activity).receiveResult(opened.intent, shadowPage.getResultCode(), shadowPage.getResultIntent());
         idleUntil(() -> rows() == 9);
         assertEquals("收藏测试文章10", title(0));

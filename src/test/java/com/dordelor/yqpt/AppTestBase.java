@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -43,6 +49,24 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As idleUntil, with the main looper's clock running on, so that delayed posts (a list's first load) happen. */
+    protected static void waitFor(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    protected static PullToRefreshListView pull(View root) {
+        return (PullToRefreshListView) root.findViewById(R.id.pullListView);
+    }
+
+    /** The list's own adapter, without the pull list's header and footer. */
+    protected static ListAdapter rows(View root) {
+        ListAdapter a = pull(root).getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** Logs in through the login screen, as a user would, and waits until the app holds the token. */

@@ -10,19 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dordelor.yqpt.AppTestBase;
-import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.MonitorMethods;
 
@@ -31,22 +27,6 @@ abstract class KeywordTestBase extends AppTestBase {
     @Before
     public void seedMonitors() {
         new MonitorMethods().install(server);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static PullToRefreshListView pull(View root) {
-        return (PullToRefreshListView) root.findViewById(R.id.pullListView);
-    }
-
-    static ListAdapter rows(View root) {
-        ListAdapter a = pull(root).getRefreshableView().getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** The row's view as the list binds it. */

@@ -37,7 +37,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         login(user, pwd);
         settings = Robolectric.buildActivity(MonitorAuthorSettingActivity.class).setup().visible().get();
         list = settings.findViewById(R.id.pullListView);
-        await(() -> rows(list) > 0);
+        waitFor(() -> rows(list) > 0);
     }
 
     private List<String> names() {
@@ -55,7 +55,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         editorIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         MonitorAuthorAddActivity editor = Robolectric.buildActivity(MonitorAuthorAddActivity.class, editorIntent).setup().get();
         // 编辑时先取回昵称和主页, 之后各行才可点
-        await(() -> editor.findViewById(R.id.main_keyword).hasOnClickListeners());
+        waitFor(() -> editor.findViewById(R.id.main_keyword).hasOnClickListeners());
         return editor;
     }
 
@@ -82,7 +82,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
         openSettings("m2_editor", "m2editor123");
         int before = rows(list);
         row(list.getRefreshableView(), names().indexOf("孙主编")).findViewById(R.id.delete_layout).performClick();
-        await(() -> rows(list) == before - 1);
+        waitFor(() -> rows(list) == before - 1);
         assertEquals("删除成功", confirmDialog());
         assertEquals(100, shadowOf(settings).getResultCode());
         openSettings("m2_editor", "m2editor123");
@@ -114,10 +114,10 @@ public class AuthorSettingTest extends Monitor2TestBase {
         assertEquals(1, rows(nickList));
         ((EditText) nicks.findViewById(R.id.edit_name)).setText("无此人");
         nicks.findViewById(R.id.add_name).performClick();
-        await(() -> nicks.getString(R.string.add_nick_toash).equals(lastToast()));
+        waitFor(() -> nicks.getString(R.string.add_nick_toash).equals(lastToast()));
         ((EditText) nicks.findViewById(R.id.edit_name)).setText("编辑");
         nicks.findViewById(R.id.add_name).performClick();
-        await(() -> dialogShown() && ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.pullListView) != null);
+        waitFor(() -> dialogShown() && ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.pullListView) != null);
         ListView choices = ((PullToRefreshListView) ShadowAlertDialog.getLatestDialog().getWindow()
                 .findViewById(R.id.pullListView)).getRefreshableView();
         assertEquals("钱编辑", ((TextView) row(choices, 0)).getText().toString());
@@ -136,16 +136,16 @@ public class AuthorSettingTest extends Monitor2TestBase {
         ListView homeList = homes.findViewById(R.id.list);
         ((EditText) homes.findViewById(R.id.edit_name)).setText("不是网址");
         homes.findViewById(R.id.add_name).performClick();
-        await(() -> homes.getString(R.string.add_personal_homepage_no).equals(lastToast()));
+        waitFor(() -> homes.getString(R.string.add_personal_homepage_no).equals(lastToast()));
         ((EditText) homes.findViewById(R.id.edit_name)).setText("http://weibo.example/zhou");
         homes.findViewById(R.id.add_name).performClick();
-        await(() -> rows(homeList) == 2);
+        waitFor(() -> rows(homeList) == 2);
         homes.findViewById(R.id.back).performClick();
         returnResult(editor, homeIntent, homes);
         assertEquals("http://blog.tech.example/zhou,http://weibo.example/zhou", text(editor, R.id.tv_homeurl));
 
         editor.findViewById(R.id.preservation).performClick();
-        await(AuthorSettingTest::messageShown);
+        waitFor(AuthorSettingTest::messageShown);
         assertEquals(editor.getString(R.string.save_success_message), confirmDialog());
         assertTrue(editor.isFinishing());
 
@@ -187,15 +187,15 @@ public class AuthorSettingTest extends Monitor2TestBase {
         AuthorPersonalHomepageActivity homes = Robolectric.buildActivity(AuthorPersonalHomepageActivity.class, homeIntent).setup().get();
         ((EditText) homes.findViewById(R.id.edit_name)).setText("http://weibo.example/wu");
         homes.findViewById(R.id.add_name).performClick();
-        await(() -> rows((ListView) homes.findViewById(R.id.list)) == 1);
+        waitFor(() -> rows((ListView) homes.findViewById(R.id.list)) == 1);
         homes.findViewById(R.id.back).performClick();
         returnResult(editor, homeIntent, homes);
 
         editor.findViewById(R.id.preservation).performClick();
-        await(AuthorSettingTest::messageShown);
+        waitFor(AuthorSettingTest::messageShown);
         confirmDialog();
         returnResult(settings, editorIntent, editor);
-        await(() -> rows(list) == before + 1);
+        waitFor(() -> rows(list) == before + 1);
         assertEquals("吴记者", names().get(0));
     }
 }

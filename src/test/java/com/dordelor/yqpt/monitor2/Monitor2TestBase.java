@@ -2,7 +2,6 @@
 package com.dordelor.yqpt.monitor2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,36 +21,17 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public abstract class Monitor2TestBase extends AppTestBase {
-
-    /** Like idleUntil, but the main looper's clock runs on too, so delayed posts (pull-to-refresh) happen. */
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /**
      * Runs the drawer's slide until the panel is fully open. The host lays views out but does not draw
      * them, so the frames that move a settling drawer (computeScroll) are played here.
      */
     protected static void awaitDrawerOpen(DrawerLayout drawer, View panel) {
-        await(() -> {
+        waitFor(() -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(panel);
         });

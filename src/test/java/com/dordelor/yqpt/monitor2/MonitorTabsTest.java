@@ -32,7 +32,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
         activity = Robolectric.buildActivity(MonitorFragmentActivity.class).setup().visible().get();
         ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(index);
         BaseMonitorRootFragment<?, ?>[] root = new BaseMonitorRootFragment<?, ?>[1];
-        await(() -> {
+        waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f.getUserVisibleHint() && f instanceof BaseMonitorRootFragment && f.getView() != null) {
                     root[0] = (BaseMonitorRootFragment<?, ?>) f;
@@ -50,7 +50,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
 
     /** The list of the sub-tab shown, once its first page is there. */
     private static PullToRefreshListView shownList(BaseMonitorRootFragment<?, ?> root) {
-        await(() -> root.getCurrentChildFragment() != null && root.getCurrentChildFragment().getView() != null);
+        waitFor(() -> root.getCurrentChildFragment() != null && root.getCurrentChildFragment().getView() != null);
         return root.getCurrentChildFragment().getView().findViewById(R.id.pullListView);
     }
 
@@ -59,14 +59,14 @@ public class MonitorTabsTest extends Monitor2TestBase {
         BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 1);
         assertEquals(Arrays.asList("人民新闻网", "环球时报网", "地方论坛"), tabTitles(root));
         PullToRefreshListView pull = shownList(root);
-        await(() -> rows(pull) == 10);
+        waitFor(() -> rows(pull) == 10);
         // 滚到底: 取第 2 页, 共 12 条
         ListView list = pull.getRefreshableView();
         row(list, 9);
         list.setSelection(list.getAdapter().getCount() - 1);
         row(list, 0);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> rows(pull) == 12);
+        waitFor(() -> rows(pull) == 12);
         assertEquals("城区道路改造通报", text(row(list, 11), R.id.tv_title));
     }
 
@@ -76,7 +76,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
         assertEquals(Arrays.asList("张记者", "李评论员", "王网友"), tabTitles(root));
         PullToRefreshListView pull = shownList(root);
         // 张记者 的三篇加上昵称 zhang_reporter 的一篇
-        await(() -> rows(pull) == 4);
+        waitFor(() -> rows(pull) == 4);
         assertEquals("候鸟湿地保护进展第1期", text(row(pull.getRefreshableView(), 0), R.id.tv_title));
     }
 
@@ -85,7 +85,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
         BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 3);
         assertEquals(Arrays.asList("新闻客户端", "短视频"), tabTitles(root));
         PullToRefreshListView pull = shownList(root);
-        await(() -> rows(pull) == 3);
+        waitFor(() -> rows(pull) == 3);
         ListView list = pull.getRefreshableView();
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(4, started(activity, InspectionOpenPage.class).getIntExtra("type", 0));
@@ -100,7 +100,7 @@ public class MonitorTabsTest extends Monitor2TestBase {
     public void appWithoutArticlesShowsNoData() {
         BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 3);
         ((ViewPager) root.getView().findViewById(R.id.vp_content)).setCurrentItem(1);
-        await(() -> root.getCurrentChildFragment().getView() != null && root.getCurrentChildFragment().getView()
+        waitFor(() -> root.getCurrentChildFragment().getView() != null && root.getCurrentChildFragment().getView()
                 .findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
     }
 

@@ -46,7 +46,7 @@ public class SearchResultTest extends Monitor2TestBase {
         activity = Robolectric.buildActivity(cls, new Intent().putExtra("filter", filter)).setup().visible().get();
         pull = activity.findViewById(R.id.pullListView);
         list = pull.getRefreshableView();
-        await(() -> rows(list) == 10);
+        waitFor(() -> rows(list) == 10);
     }
 
     private void scrollToEnd() {
@@ -75,7 +75,7 @@ public class SearchResultTest extends Monitor2TestBase {
         open(WholeNetworkSearchResultActivity.class, "m2_owner", "m2owner123", "候鸟湿地");
         assertEquals("全网搜索", text(activity, R.id.title));
         scrollToEnd();
-        await(() -> rows(list) == 12);
+        waitFor(() -> rows(list) == 12);
 
         list.performItemClick(row(list, 0), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -92,12 +92,12 @@ public class SearchResultTest extends Monitor2TestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.area_layout).getVisibility());
         // 负面: 第 2、5、9 期
         submit(R.id.rb_property_bad);
-        await(() -> rows(list) == 3);
+        waitFor(() -> rows(list) == 3);
         assertEquals("候鸟湿地保护进展第2期", text(row(list, 0), R.id.tv_title));
 
         openDrawer();
         submit(R.id.rb_property_all, R.id.rb_kind_forum);
-        await(() -> rows(list) == 3 && "候鸟湿地保护进展第3期".equals(text(row(list, 0), R.id.tv_title)));
+        waitFor(() -> rows(list) == 3 && "候鸟湿地保护进展第3期".equals(text(row(list, 0), R.id.tv_title)));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SearchResultTest extends Monitor2TestBase {
         assertEquals("2", text(first, R.id.comment));
         assertEquals(activity.getString(R.string.comment), text(row(list, 2), R.id.comment));
         scrollToEnd();
-        await(() -> rows(list) == 13);
+        waitFor(() -> rows(list) == 13);
 
         // 三张图的九宫格: 点第二张
         ViewGroup grid = row(list, 0).findViewById(R.id.image_grid);
@@ -173,6 +173,6 @@ public class SearchResultTest extends Monitor2TestBase {
         assertEquals("北京市北京", text(activity, R.id.tv_area));
         // 北京的三条, 其中原创两条
         submit(R.id.rb_include_original);
-        await(() -> rows(list) == 2);
+        waitFor(() -> rows(list) == 2);
     }
 }

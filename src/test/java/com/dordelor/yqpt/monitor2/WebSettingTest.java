@@ -33,7 +33,7 @@ public class WebSettingTest extends Monitor2TestBase {
         login(user, pwd);
         settings = Robolectric.buildActivity(MonitorWebSettingActivity.class).setup().visible().get();
         list = settings.findViewById(R.id.pullListView);
-        await(() -> rows(list) > 0);
+        waitFor(() -> rows(list) > 0);
     }
 
     private List<String> names() {
@@ -61,7 +61,7 @@ public class WebSettingTest extends Monitor2TestBase {
         openSettings("m2_editor", "m2editor123");
         int before = rows(list);
         row(list.getRefreshableView(), names().indexOf("财经日报")).findViewById(R.id.delete_layout).performClick();
-        await(() -> rows(list) == before - 1);
+        waitFor(() -> rows(list) == before - 1);
         assertEquals("删除成功", confirmDialog());
         assertEquals(100, shadowOf(settings).getResultCode());
         // 服务器上也没有了
@@ -84,11 +84,11 @@ public class WebSettingTest extends Monitor2TestBase {
         assertEquals(add.getString(R.string.web_add_none), lastToast());
         ((EditText) add.findViewById(R.id.edit_url)).setText("nowhere.example");
         add.findViewById(R.id.query).performClick();
-        await(() -> add.getString(R.string.web_url_info_none).equals(lastToast()));
+        waitFor(() -> add.getString(R.string.web_url_info_none).equals(lastToast()));
 
         ((EditText) add.findViewById(R.id.edit_url)).setText("people-news.example");
         add.findViewById(R.id.query).performClick();
-        await(() -> rows(found) == 2);
+        waitFor(() -> rows(found) == 2);
         assertEquals("人民新闻网地方频道", text(row(found, 1), R.id.tv_name));
         CheckBox share = row(found, 1).findViewById(R.id.check_share);
         assertFalse(share.isEnabled());
@@ -96,12 +96,12 @@ public class WebSettingTest extends Monitor2TestBase {
         assertTrue(share.isEnabled());
         share.performClick();
         add.findViewById(R.id.preservation).performClick();
-        await(() -> shadowOf(add).getResultCode() == -1);
+        waitFor(() -> shadowOf(add).getResultCode() == -1);
         assertEquals(add.getString(R.string.save_success), confirmDialog());
         assertTrue(add.isFinishing());
 
         returnResult(settings, addIntent, add);
-        await(() -> rows(list) == before + 1);
+        waitFor(() -> rows(list) == before + 1);
         assertEquals("人民新闻网地方频道", names().get(0));
         assertEquals(100, shadowOf(settings).getResultCode());
     }
@@ -114,14 +114,14 @@ public class WebSettingTest extends Monitor2TestBase {
         MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class, edit).setup().visible().get();
         PullToRefreshListView sectionList = sections.findViewById(R.id.pullListView);
         ListView lv = sectionList.getRefreshableView();
-        await(() -> rows(sectionList) == 2);
+        waitFor(() -> rows(sectionList) == 2);
         assertEquals("评测", text(row(lv, 0), R.id.tv_name));
 
         // 别人建的版块不能删, 自己的可以
         row(lv, 1).findViewById(R.id.delete_layout).performClick();
         assertEquals(sections.getString(R.string.monitor_edit_delete), lastToast());
         row(lv, 0).findViewById(R.id.delete_layout).performClick();
-        await(() -> rows(sectionList) == 1);
+        waitFor(() -> rows(sectionList) == 1);
         assertEquals("删除成功", confirmDialog());
 
         sections.findViewById(R.id.web_layout).performClick();
@@ -131,15 +131,15 @@ public class WebSettingTest extends Monitor2TestBase {
         add.findViewById(R.id.preservation).performClick(); // 地址为空: 不保存
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/news");
         add.findViewById(R.id.preservation).performClick();
-        await(Monitor2TestBase::dialogShown);
+        waitFor(Monitor2TestBase::dialogShown);
         assertEquals("数据已存在", confirmDialog());
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/new");
         add.findViewById(R.id.preservation).performClick();
-        await(Monitor2TestBase::dialogShown);
+        waitFor(Monitor2TestBase::dialogShown);
         assertEquals(add.getString(R.string.save_success), confirmDialog());
         assertTrue(add.isFinishing());
         returnResult(sections, addIntent, add);
-        await(() -> rows(sectionList) == 2);
+        waitFor(() -> rows(sectionList) == 2);
         assertEquals("新版块", text(row(lv, 1), R.id.tv_name));
     }
 
@@ -152,7 +152,7 @@ public class WebSettingTest extends Monitor2TestBase {
         ids.putInt("ws_id", 1);
         MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class,
                 new Intent().putExtra("data", ids)).setup().get();
-        await(sections::isFinishing);
+        waitFor(sections::isFinishing);
         started(sections, LoginActivity.class);
     }
 }

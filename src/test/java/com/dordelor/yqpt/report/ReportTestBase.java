@@ -14,12 +14,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dordelor.yqpt.AppTestBase;
-import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.report.bean.ClueInfo;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
@@ -45,13 +42,6 @@ abstract class ReportTestBase extends AppTestBase {
         return server.data.user("reporter");
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** As waitFor, for slow work (up to 30 s). */
     static void waitLong(BooleanSupplier condition) {
         for (int i = 0; ; i++) {
@@ -64,16 +54,6 @@ abstract class ReportTestBase extends AppTestBase {
                 }
             }
         }
-    }
-
-    static PullToRefreshListView pull(View root) {
-        return (PullToRefreshListView) root.findViewById(R.id.pullListView);
-    }
-
-    /** The list's own adapter, without the pull list's footer. */
-    static ListAdapter rows(View root) {
-        ListAdapter a = pull(root).getRefreshableView().getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** Scrolls to the last row and lets the scroll settle, as a user reaching the end of the list. */

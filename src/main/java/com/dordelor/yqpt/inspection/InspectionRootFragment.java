@@ -57,27 +57,6 @@ public abstract class InspectionRootFragment extends Fragment {
         mViewPager.setOffscreenPageLimit(10);
         slidingTabs.setCustomTabView(R.layout.tab_sub_indicator, android.R.id.text1);
         slidingTabs.setDistributeEvenly(true);
-        slidingTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
-            @Override
-            public int getIndicatorColor(int position) {
-                return 0;
-            }
-
-            @Override
-            public int getDividerColor(int position) {
-                return 0;
-            }
-
-            @Override
-            public int getNormalTextSize() {
-                return 0;
-            }
-
-            @Override
-            public int getBigTextSize() {
-                return 0;
-            }
-        });
         mFragmentAdapter = createAdapter((InspectionFragmentActivity) getActivity());
         if (mFragmentAdapter == null || mFragmentAdapter.getCount() == 0) {
             slidingTabs.setVisibility(View.GONE);

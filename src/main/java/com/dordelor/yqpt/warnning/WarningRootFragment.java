@@ -47,27 +47,6 @@ public class WarningRootFragment extends Fragment {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_content);
         slidingTabs.setCustomTabView(R.layout.tab_sub_indicator, android.R.id.text1);
         slidingTabs.setDistributeEvenly(true);
-        slidingTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
-            @Override
-            public int getIndicatorColor(int position) {
-                return 0;
-            }
-
-            @Override
-            public int getDividerColor(int position) {
-                return 0;
-            }
-
-            @Override
-            public int getNormalTextSize() {
-                return 0;
-            }
-
-            @Override
-            public int getBigTextSize() {
-                return 0;
-            }
-        });
         // 子页面自己打开详情并收到结果，这里不转发 onActivityResult
         mFragmentAdapter = new WarningFragmentAdapter(getChildFragmentManager(),
                 ((WarningFragmentActivity) getActivity()).subTypeMap.get("" + businessType), regionType);

@@ -60,11 +60,11 @@ public final class SettingMethods implements StubServer.Module {
         });
     }
 
-    /** One favourite as FavoriteWeb reads it (docId is a number there). */
+    /** One favourite as FavoriteWeb reads it. */
     private static Map<String, Object> favourite(Data data, User u, String docId, long time) {
         Map<String, Object> f = new LinkedHashMap<>();
         JsonObject a = data.article(docId);
-        f.put("docId", docId.matches("\\d+") ? Long.valueOf(docId) : null);
+        f.put("docId", docId);
         f.put("docIdStr", docId);
         f.put("title", a != null ? a.get("title").getAsString() : null);
         f.put("url", a != null ? a.get("url").getAsString() : null);

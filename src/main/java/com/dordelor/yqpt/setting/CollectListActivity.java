@@ -1,7 +1,7 @@
 /*
  * Shows the signed-in user's saved favourites as a paged list where rows can be swiped away to
  * delete them. onCreate wires the views and calls getCollectNum, which asks the server for the
- * favourite count; only when that count is positive does it call getData to fetch a page. getData
+ * favourite count, then calls getData to fetch a page (or show the empty panel). getData
  * fills newsLists, which is the same list object the adapter renders. Tapping a row opens it in
  * InspectionOpenPage, and a RESULT_OK from there drops that row. A not-logged-in reply from any
  * request sends the user to login.
@@ -101,7 +101,7 @@ public class CollectListActivity extends BaseActivity implements
 
     /**
      * Favourite count from getCollectCount; it stays 0 until a successful reply, and it decides
-     * whether getData and retries run.
+     * whether getData shows the list and which request a retry runs.
      */
     private int total = 0;
 
@@ -238,14 +238,16 @@ public class CollectListActivity extends BaseActivity implements
      */
     @Override
     public void onRefresh() {
-        // No request is made here: after 2000 ms it saves the current time (for example "03-14
-        // 09:05") as the refresh stamp and stops the indicators. newsLists is left unchanged.
+        // After 2000 ms it saves the current time (for example "03-14 09:05") as the refresh
+        // stamp, stops the indicators and reloads the count and the list from page 1.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
                 RefreshTime.setRefreshTime(getApplicationContext(), df.format(new Date()));
                 onLoad();
+                page = 1;
+                getCollectNum();
             }
         }, 2000);
     }
@@ -255,12 +257,12 @@ public class CollectListActivity extends BaseActivity implements
      */
     @Override
     public void onLoadMore() {
-        // Like onRefresh, this only stops the indicators after 2000 ms; getData is not called, so
-        // page is never advanced from here.
+        // After 2000 ms it stops the indicators and fetches the next page, which getData appends.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onLoad();
+                getData(page);
             }
         }, 2000);
     }
@@ -351,11 +353,9 @@ public class CollectListActivity extends BaseActivity implements
                         // later retry on the error panel runs getCollectNum again.
                         total = result.getResult();
                     }
-                    if (total > 0) {
-                        // Fetches the current page, which is 1 on first launch. With a count of 0
-                        // nothing is fetched, and no view changes.
-                        getData(page);
-                    }
+                    // Fetches the current page, which is 1 on first launch. With a count of 0
+                    // getData shows the empty panel.
+                    getData(page);
                 }
             }
 

@@ -1,6 +1,6 @@
 /*
  * 一条收藏 (FavoriteWeb 的父类)。
- * JSON keys: docId (number), title, url, author, fav_time (ms)
+ * JSON keys: docId (the article's id, as SearchWeb's), title, url, author, fav_time (ms)
  */
 package com.dordelor.yqpt.common.bean;
 
@@ -11,7 +11,7 @@ public class Favorite implements Serializable {
     private static final long serialVersionUID = 1L;
 
     //文章编号
-    private Long docId;
+    private String docId;
     //标题
     private String title;
     //原文链接
@@ -21,7 +21,7 @@ public class Favorite implements Serializable {
     //收藏时间
     private Long fav_time;
 
-    public Long getDocId() {
+    public String getDocId() {
         return docId;
     }
 

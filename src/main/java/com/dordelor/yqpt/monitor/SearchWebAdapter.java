@@ -133,11 +133,9 @@ public class SearchWebAdapter extends BaseAdapter implements View.OnClickListene
         holder.tv_collect.setTag(Integer.valueOf(position));
         holder.tv_report.setOnClickListener(this);
         holder.tv_report.setTag(Integer.valueOf(position));
-        // The related row gets a listener only when the topic count is above zero, but its tag is
-        // refreshed for every row.
-        if (item.getTopicCount() > 0) {
-            holder.relevant_layout.setOnClickListener(this);
-        }
+        // The related row gets a listener only when the topic count is above zero; a recycled row
+        // loses the one an earlier item gave it. Its tag is refreshed for every row.
+        holder.relevant_layout.setOnClickListener(item.getTopicCount() > 0 ? this : null);
         holder.relevant_layout.setTag(Integer.valueOf(position));
 
         return convertView;

@@ -1,6 +1,6 @@
 /*
- * Account settings menu: it opens the favourites list and the about page, shows the stored user
- * name, and logs out. Logging out calls the exit API behind a progress dialog. On success, or when
+ * Account settings menu: it opens the favourites list and the about page, opens the password
+ * change from the user row, shows the stored user name, and logs out. Logging out calls the exit API behind a progress dialog. On success, or when
  * the session is already gone, it posts a LogoutEvent on the app event bus, opens the login screen
  * and closes this activity. A BadgeView attached to bt_num can show a count through showRemind.
  */
@@ -90,6 +90,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.user_layout:
+			IntentUtils.intentTo(this, UpdatePwdActivity.class);
+			break;
 		case R.id.collect_layout:
 			IntentUtils.intentTo(this, CollectListActivity.class);
 			break;

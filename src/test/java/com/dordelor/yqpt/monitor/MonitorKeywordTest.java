@@ -6,6 +6,7 @@ package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,11 @@ public class MonitorKeywordTest extends KeywordTestBase {
         Intent related = shadow.getNextStartedActivity();
         assertEquals(RelevantActivity.class.getName(), related.getComponent().getClassName());
         assertEquals("T100", related.getBundleExtra("data").getString("TOPICID"));
+        // that row view re-bound (recycled) to an article without topics opens nothing
+        shadow.clearNextStartedActivities();
+        rows(current()).getView(4, first, pull(current()).getRefreshableView())
+                .findViewById(R.id.relevant_layout).performClick();
+        assertNull(shadow.getNextStartedActivity());
 
         // tap: read, then the article page; what it hands back shows on the row
         tapRow(current(), 2);

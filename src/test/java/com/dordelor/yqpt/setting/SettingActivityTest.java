@@ -1,4 +1,4 @@
-/* Setting tab: shows who is logged in; logout tells the server, clears the login and returns to login. */
+/* Setting tab: shows who is logged in; the user row opens the password change; logout tells the server, clears the login and returns to login. */
 package com.dordelor.yqpt.setting;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +25,9 @@ public class SettingActivityTest extends AppTestBase {
         User user = server.data.user("setting_fav");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("setting_fav", ((TextView) a.findViewById(R.id.tv_user)).getText().toString());
+        // 点用户一行: 修改密码
+        a.findViewById(R.id.user_layout).performClick();
+        assertEquals(UpdatePwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.btn_exit).performClick();
         idleUntil(a::isFinishing);

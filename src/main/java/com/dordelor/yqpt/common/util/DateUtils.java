@@ -85,10 +85,7 @@ public class DateUtils {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        // The remainder modulo 86,400,000 is the time elapsed since the last UTC midnight, so
-        // subtracting it gives that midnight, which is then formatted in the default time zone.
-        long currDivDateCur = date.getTime() % (24 * 3600 * 1000);
-        return thisTimeToDatas(date.getTime() - currDivDateCur);
+        return thisTimeToDatas(cal.getTimeInMillis());
     }
 
     private static String thisTimeToDatas(long times) {

@@ -1,7 +1,8 @@
 /*
  * The stand-in server's report part: the clue types, the user's text reports (reportMobile, which also
  * marks the reported article) and image reports (reportMobileWQ, whose '#'-joined Base64 JPEGs are decoded
- * and kept), the user's reports newest first and paged, and the user's short messages (list and send).
+ * and kept, and served as the "upload" folder's files), the user's reports newest first and paged, and the
+ * user's short messages (list and send).
  * Seeded from data/report.json ("clueTypes", "reports" and "messages", each with its "user" id; "daysAgo"
  * dates a seed that many days back).
  */
@@ -22,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ReportMethods implements StubServer.Module {
     private static final Map<StubServer, ReportMethods> INSTALLED = new WeakHashMap<>();
@@ -33,6 +35,8 @@ public final class ReportMethods implements StubServer.Module {
     private final List<Map<String, Object>> mMessages = new ArrayList<>();
     /** clue_id -> the decoded pictures of that image report. */
     private final Map<Integer, List<byte[]>> mPictures = new LinkedHashMap<>();
+    /** "<clue_id>_<n>.jpg" -> the n-th picture of that report, as filepath names it. */
+    private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private int mNextId = 1;
 
     /** The module serving that server (for tests looking at what was stored). */
@@ -64,6 +68,7 @@ public final class ReportMethods implements StubServer.Module {
                     now - m.get("daysAgo").getAsInt() * DAY));
         }
 
+        s.registerFiles("upload", mFiles::get);
         s.register("reportType", c -> {
             Map<String, Object> m = Call.status("ok");
             m.put("data", seed.getAsJsonArray("clueTypes"));
@@ -106,6 +111,7 @@ public final class ReportMethods implements StubServer.Module {
                 JsonObject f = new JsonObject();
                 f.addProperty("clue_id", id);
                 f.addProperty("filePath", "http://api.example/upload/" + id + "_" + (i + 1) + ".jpg");
+                mFiles.put(id + "_" + (i + 1) + ".jpg", pictures.get(i));
                 paths.add(f);
             }
             synchronized (this) {

@@ -2,7 +2,9 @@
  * Stand-in for the app's server (http://api.example/MobileAction.do and the update page): a small HTTP
  * server on loopback that answers each request by its "method" parameter, with in-memory state seeded from
  * the data/*.json files. The app reaches it through the JVM's http.proxyHost/http.proxyPort, so none of the
- * app's addresses change. Each part of the app's API is a Module that registers its methods.
+ * app's addresses change. Each part of the app's API is a Module that registers its methods. Pictures are
+ * served by their folder (the first part of the path): a folder that a Module registers serves its files by
+ * name (the uploaded report pictures), any other serves its placeholder data/pictures/<folder>.jpg.
  * Run by hand: StubServer [port] (see README).
  */
 package stubserver;
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public final class StubServer {
     public interface Module {
@@ -42,6 +45,7 @@ public final class StubServer {
     public final Data data = new Data();
     private final Map<String, Handler> mHandlers = new HashMap<>();
     private final Map<String, Boolean> mOpen = new HashMap<>();
+    private final Map<String, Function<String, byte[]>> mFiles = new HashMap<>();
     private final Gson mGson = new GsonBuilder().serializeNulls().create();
     private HttpServer mHttp;
 
@@ -80,10 +84,16 @@ public final class StubServer {
         mOpen.put(method, true);
     }
 
+    /** The folder's files by name (null: none). */
+    public void registerFiles(String folder, Function<String, byte[]> byName) {
+        mFiles.put(folder, byName);
+    }
+
     public StubServer start(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mHttp.createContext("/MobileAction.do", this::serveApi);
         mHttp.createContext("/m/android/update.xml", ex -> reply(ex, "text/xml", CoreMethods.updateXml(data)));
+        mHttp.createContext("/", this::servePicture);
         mHttp.start();
         return this;
     }
@@ -116,6 +126,23 @@ public final class StubServer {
         }
     }
 
+    private void servePicture(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/", 3); // "", folder, name
+        byte[] bytes = null;
+        if (parts.length == 3 && mFiles.containsKey(parts[1])) {
+            bytes = mFiles.get(parts[1]).apply(parts[2]);
+        } else if (parts.length == 3) {
+            InputStream in = StubServer.class.getResourceAsStream("/pictures/" + parts[1] + ".jpg");
+            bytes = in != null ? readAll(in) : null;
+        }
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        reply(ex, "image/jpeg", bytes);
+    }
+
     private static void parse(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
@@ -137,7 +164,10 @@ public final class StubServer {
     }
 
     private static void reply(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(ex, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -1,7 +1,7 @@
 /*
  * An image report: from My reports' photo button through the picker (device pictures, at most 4; or the camera),
  * the grid of the form, a picture removed in the viewer, then the pictures shrunk, Base64-encoded and sent; the
- * server keeps them and the report appears in My reports.
+ * server keeps them, the report appears in My reports, and its details and viewer show the pictures sent.
  */
 package com.dordelor.yqpt.report;
 
@@ -15,14 +15,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.report.image.ImagePagerActivity;
+import com.dordelor.yqpt.report.report.ReportDetailsImageActivity;
 import com.dordelor.yqpt.view.MyGridView;
 
 import org.junit.Test;
@@ -159,6 +164,24 @@ public class ReportImageActivityTest extends ReportTestBase {
         }
         assertEquals("火情现场", myReports().get(0).getReportTitile());
         assertEquals(3, myReports().get(0).getFilepath().size());
+
+        // 详情和查看器显示服务器存下的图片
+        ReportListActivity reports = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        View root = reports.getWindow().getDecorView();
+        waitFor(() -> rows(root).getCount() > 0);
+        tapReport(root, "火情现场");
+        ReportDetailsImageActivity d = Robolectric.buildActivity(ReportDetailsImageActivity.class, nextStarted()).setup().get();
+        GridView sentGrid = (GridView) d.findViewById(R.id.gridview);
+        waitFor(() -> sentGrid.getChildCount() == 3 && sent(sentGrid.getChildAt(0)) && sent(sentGrid.getChildAt(2)));
+        sentGrid.performItemClick(null, 2, 2);
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, nextStarted()).setup().get();
+        waitFor(() -> sent(viewer.findViewById(R.id.image)));
+    }
+
+    /** The view shows a picture as sent (black), not the loading or error image. */
+    private static boolean sent(View image) {
+        Drawable d = ((ImageView) image).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == Color.BLACK;
     }
 
     @Test

@@ -132,8 +132,9 @@ public final class StubServer {
         if (parts.length == 3 && mFiles.containsKey(parts[1])) {
             bytes = mFiles.get(parts[1]).apply(parts[2]);
         } else if (parts.length == 3) {
-            InputStream in = StubServer.class.getResourceAsStream("/pictures/" + parts[1] + ".jpg");
-            bytes = in != null ? readAll(in) : null;
+            try (InputStream in = StubServer.class.getResourceAsStream("/pictures/" + parts[1] + ".jpg")) {
+                bytes = in != null ? readAll(in) : null;
+            }
         }
         if (bytes == null) {
             ex.sendResponseHeaders(404, -1);

@@ -1,8 +1,9 @@
 /*
- * Account settings menu: it opens the favourites list and the about page, opens the password
- * change from the user row, shows the stored user name, and logs out. Logging out calls the exit API behind a progress dialog. On success, or when
+ * Account settings menu: it opens the favourites list and the about page, shows the stored user
+ * name, and logs out. Logging out calls the exit API behind a progress dialog. On success, or when
  * the session is already gone, it posts a LogoutEvent on the app event bus, opens the login screen
  * and closes this activity. A BadgeView attached to bt_num can show a count through showRemind.
+ * The user row opens the password change.
  */
 package com.dordelor.yqpt.setting;
 

@@ -33,9 +33,7 @@ public final class ReportMethods implements StubServer.Module {
     private final List<JsonObject> mReports = new ArrayList<>();
     /** Every short message ({"user", "text", "time"}), in the order stored. */
     private final List<Map<String, Object>> mMessages = new ArrayList<>();
-    /** clue_id -> the decoded pictures of that image report. */
-    private final Map<Integer, List<byte[]>> mPictures = new LinkedHashMap<>();
-    /** "<clue_id>_<n>.jpg" -> the n-th picture of that report, as filepath names it. */
+    /** "<clue_id>_<n>.jpg" -> the n-th decoded picture of that image report, as filepath names it. */
     private final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     private int mNextId = 1;
 
@@ -114,9 +112,6 @@ public final class ReportMethods implements StubServer.Module {
                 mFiles.put(id + "_" + (i + 1) + ".jpg", pictures.get(i));
                 paths.add(f);
             }
-            synchronized (this) {
-                mPictures.put(id, pictures);
-            }
             return Call.ok(true);
         });
         s.register("getMobileReportList", c -> {
@@ -168,8 +163,15 @@ public final class ReportMethods implements StubServer.Module {
     public synchronized List<byte[]> pictures(User u) {
         List<byte[]> all = new ArrayList<>();
         for (JsonObject r : mReports) {
-            if (r.get("user").getAsInt() == u.id && mPictures.containsKey(r.get("clue_id").getAsInt())) {
-                all.addAll(mPictures.get(r.get("clue_id").getAsInt()));
+            if (r.get("user").getAsInt() != u.id) {
+                continue;
+            }
+            for (JsonElement f : r.getAsJsonArray("filepath")) {
+                String path = f.getAsJsonObject().get("filePath").getAsString();
+                byte[] picture = mFiles.get(path.substring(path.lastIndexOf('/') + 1));
+                if (picture != null) {
+                    all.add(picture);
+                }
             }
         }
         return all;

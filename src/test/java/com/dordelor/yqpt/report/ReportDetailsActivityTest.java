@@ -36,11 +36,7 @@ public class ReportDetailsActivityTest extends ReportTestBase {
         loginReporter();
         // 地址库在 DataBaseUtil 载入时(每个 JVM 一次)建立; 每个测试的应用目录是新的, 如同新安装时那样建立它
         DataBaseUtil.getChildren(RuntimeEnvironment.getApplication(), 0);
-        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
-        View root = list.getWindow().getDecorView();
-        waitFor(() -> rows(root).getCount() > 0);
-        tapReport(root, title);
-        return nextStarted();
+        return openDetails(title);
     }
 
     @Test

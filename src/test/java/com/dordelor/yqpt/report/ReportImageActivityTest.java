@@ -166,11 +166,7 @@ public class ReportImageActivityTest extends ReportTestBase {
         assertEquals(3, myReports().get(0).getFilepath().size());
 
         // 详情和查看器显示服务器存下的图片
-        ReportListActivity reports = Robolectric.buildActivity(ReportListActivity.class).setup().get();
-        View root = reports.getWindow().getDecorView();
-        waitFor(() -> rows(root).getCount() > 0);
-        tapReport(root, "火情现场");
-        ReportDetailsImageActivity d = Robolectric.buildActivity(ReportDetailsImageActivity.class, nextStarted()).setup().get();
+        ReportDetailsImageActivity d = Robolectric.buildActivity(ReportDetailsImageActivity.class, openDetails("火情现场")).setup().get();
         GridView sentGrid = (GridView) d.findViewById(R.id.gridview);
         waitFor(() -> sentGrid.getChildCount() == 3 && sent(sentGrid.getChildAt(0)) && sent(sentGrid.getChildAt(2)));
         sentGrid.performItemClick(null, 2, 2);

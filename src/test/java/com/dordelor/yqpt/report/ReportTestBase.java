@@ -1,7 +1,8 @@
 /*
  * Shared steps of the report tests: the report user's login, waiting while the main looper's clock runs
  * (the lists' first load is a delayed pull-down refresh), the rows of a pull-to-refresh list, the activity
- * started next, the latest message dialog, and the user's reports as My reports shows them.
+ * started next, a report's details opened from My reports, the latest message dialog, and the user's reports as
+ * My reports shows them.
  */
 package com.dordelor.yqpt.report;
 
@@ -75,6 +76,15 @@ abstract class ReportTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the report with that title in My reports: the intent of its details screen. */
+    static Intent openDetails(String title) {
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> rows(root).getCount() > 0);
+        tapReport(root, title);
+        return nextStarted();
     }
 
     static Intent nextStarted() {

@@ -1,5 +1,5 @@
 /*
- * Keyword monitor settings: the list with its owner-only delete, adding and editing through
+ * Keyword monitor settings: the list with its owner-only delete and its pages, adding and editing through
  * MonitorKeywordAddActivity and its editors (with their refusals), and the monitor tab rebuilding its
  * sub-tabs when the settings screen hands back result 100.
  */
@@ -17,9 +17,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.common.apicall.ApiResponse;
+import com.dordelor.yqpt.common.apicall.MobileApi;
+import com.dordelor.yqpt.common.apiresult.InfoIntResult;
 import com.dordelor.yqpt.common.bean.KeywordMonitor;
 import com.dordelor.yqpt.monitor.keyword.KeywordNameEditActivity;
 import com.dordelor.yqpt.monitor.keyword.KeywordRootFragment;
@@ -27,12 +31,16 @@ import com.dordelor.yqpt.monitor.keyword.MainKeywordEditActivity;
 import com.dordelor.yqpt.monitor.keyword.MonitorKeywordAddActivity;
 import com.dordelor.yqpt.monitor.keyword.MonitorKeywordSettingActivity;
 import com.dordelor.yqpt.monitor.keyword.SingleKeywordEditActivity;
+import com.dordelor.yqpt.view.pulltorefresh.ILoadingLayout;
+import com.dordelor.yqpt.view.pulltorefresh.LoadingLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Consumer;
 
 public class MonitorSettingTest extends KeywordTestBase {
 
@@ -68,6 +76,51 @@ public class MonitorSettingTest extends KeywordTestBase {
         waitFor(() -> rows(root(list)).getCount() == 2);
         assertEquals(100, shadowOf(list).getResultCode());
         assertEquals(2, rows(root(openList())).getCount());
+    }
+
+    @Test
+    public void deleteAndAnEmptyLaterPageKeepEveryRow() {
+        login("admin", "admin123");
+        int[] ids = new int[9];
+        for (int i = 0; i < ids.length; i++) {
+            String n = String.valueOf(i + 1);
+            ids[i] = reply(r -> MobileApi.addMonitorKeywordSetting("监测" + n, "词" + n, "", "", false, r));
+        }
+        MonitorKeywordSettingActivity list = openList();
+        assertEquals(10, rows(root(list)).getCount());
+        // a delete moves the later monitors up one page place: 监测8 comes onto page 1
+        row(root(list), 0).findViewById(R.id.delete_layout).performClick();
+        waitFor(() -> shadowOf(list).getResultCode() == 100);
+        waitFor(() -> rows(root(list)).getCount() == 10 && !pull(root(list)).isPullRefreshing());
+        assertEquals("监测8", text(row(root(list), 9), R.id.tv_name));
+
+        // 监测9 deleted elsewhere: page 2 comes back empty, and the rows shown stay
+        reply(r -> MobileApi.deleteMonitorKeywordSetting(ids[8], r));
+        scrollToEnd(root(list));
+        ListView lv = pull(root(list)).getRefreshableView();
+        waitFor(() -> ((LoadingLayout) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getState()
+                != ILoadingLayout.State.LOADING);
+        assertEquals(View.VISIBLE, pull(root(list)).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    /** The server's reply to a request made as another device would make it. */
+    private static int reply(Consumer<ApiResponse<InfoIntResult>> request) {
+        int[] reply = {Integer.MIN_VALUE};
+        ApiResponse<InfoIntResult> response = new ApiResponse<InfoIntResult>() {
+            @Override
+            public void onResponse(InfoIntResult result) {
+                reply[0] = result.getResult();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        };
+        request.accept(response);
+        idleUntil(() -> reply[0] != Integer.MIN_VALUE);
+        return reply[0];
     }
 
     @Test

@@ -151,8 +151,11 @@ public class MonitorKeywordSettingActivity extends BaseActivity implements View.
 							mPullListView.onPullUpRefreshComplete();
 							setLastUpdateTime();
 						}else{
-							rl_no_data.setVisibility(View.VISIBLE);
-							mPullListView.setVisibility(View.GONE);
+							// An empty later page leaves the rows already shown.
+							if (page==1 || mKeywordList.size()==0){
+								rl_no_data.setVisibility(View.VISIBLE);
+								mPullListView.setVisibility(View.GONE);
+							}
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
 						}
@@ -236,6 +239,8 @@ public class MonitorKeywordSettingActivity extends BaseActivity implements View.
 				if(response.getResult() > 0) {
 					mKeywordList.remove(keyword);
 					mAdapter.notifyDataSetChanged();
+					// The later pages moved up by one on the server: reload from page 1.
+					mPullListView.doPullRefreshing(true, 500);
 					setResult(100);
 				} else {
 					showNetErrorToast();

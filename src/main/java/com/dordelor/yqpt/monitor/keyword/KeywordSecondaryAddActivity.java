@@ -1,8 +1,8 @@
 /*
  * Keyword list editor for the secondary keyword set. It starts from the comma-separated
  * "keywordsecondary" extra, or empty when that extra is "add". Each tap on add_name appends the
- * typed text through a fresh AddListViewAdapter over mData. The back button or back key returns
- * the comma-joined entries under "secondary" with result code 3.
+ * typed text, if any, through a fresh AddListViewAdapter over mData. The back button or back key
+ * returns the comma-joined entries under "secondary" with result code 3.
  */
 package com.dordelor.yqpt.monitor.keyword;
 
@@ -102,9 +102,11 @@ public class KeywordSecondaryAddActivity extends BaseActivity implements
                 break;
             case R.id.add_name:
                 introduction.setVisibility(View.GONE);
-                // Input is not checked, so an empty string is added as an entry.
+                // An empty field adds no entry.
                 String name = edit_name.getText().toString();
-                addListView(name);
+                if (name.length() > 0) {
+                    addListView(name);
+                }
                 edit_name.setText("");
                 break;
         }

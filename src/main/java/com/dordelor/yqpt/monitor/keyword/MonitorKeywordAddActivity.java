@@ -86,11 +86,12 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 		mArgKeyword = (KeywordMonitor) getIntent().getSerializableExtra(ARG_KEYWORD);
 		initView();
 		if( mArgKeyword != null ) {
-			// Fills the views at once from the passed object; loadKeyword later calls
-			// setViewContent again with the server copy.
+			// The owner is known before the views are filled, so the share box locks only for
+			// others' monitors. Fills the views at once from the passed object; loadKeyword later
+			// calls setViewContent again with the server copy.
+			userId = mArgKeyword.getUserId() == null ? -1 : mArgKeyword.getUserId();
 			setViewContent(mArgKeyword);
 			loadKeyword(mArgKeyword.getKeywordId());
-			userId = mArgKeyword.getUserId() == null ? -1 : mArgKeyword.getUserId();
 		}
 	}
 	/**

@@ -1,4 +1,4 @@
-/* Author monitor settings: the list, delete (owner only), add and edit with the name, nickname and home-page editors. */
+/* Author monitor settings: the list and its pages, delete (owner only), add and edit with the name, nickname and home-page editors. */
 package com.dordelor.yqpt.monitor2;
 
 import static org.junit.Assert.assertEquals;
@@ -6,13 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.common.apicall.ApiResponse;
+import com.dordelor.yqpt.common.apicall.MobileApi;
+import com.dordelor.yqpt.common.apiresult.BaseResult;
+import com.dordelor.yqpt.common.bean.AuthorHomeUrl;
 import com.dordelor.yqpt.common.bean.AuthorList;
 import com.dordelor.yqpt.monitor.author.AuthorNameAddActivity;
 import com.dordelor.yqpt.monitor.author.AuthorNicknameAddActivity;
@@ -27,6 +33,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.Monitor2Methods;
 
 public class AuthorSettingTest extends Monitor2TestBase {
     private MonitorAuthorSettingActivity settings;
@@ -87,6 +96,86 @@ public class AuthorSettingTest extends Monitor2TestBase {
         assertEquals(100, shadowOf(settings).getResultCode());
         openSettings("m2_editor", "m2editor123");
         assertFalse(names().contains("孙主编"));
+    }
+
+    @Test
+    public void deleteThenLoadMoreSkipsNoAuthor() {
+        new Monitor2Methods().install(server);
+        try {
+            login("m2_editor", "m2editor123");
+            AtomicInteger added = new AtomicInteger();
+            for (int i = 1; i <= 10; i++) {
+                MobileApi.addAuthorMonitorSetting("作者" + i, 0, "http://blog.tech.example/a" + i, "1", "作者" + i, "1",
+                        new ApiResponse<BaseResult>() {
+                            @Override
+                            public void onResponse(BaseResult result) {
+                                added.incrementAndGet();
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t) {
+                            }
+                        });
+            }
+            waitFor(() -> added.get() == 10);
+            openSettings("m2_editor", "m2editor123");
+            assertEquals(10, rows(list));
+            row(list.getRefreshableView(), 0).findViewById(R.id.delete_layout).performClick();
+            waitFor(AuthorSettingTest::messageShown);
+            confirmDialog();
+            // 周编辑 moved up onto page 1 on the server
+            waitFor(() -> rows(list) == 10 && !list.isPullRefreshing());
+            ListView view = list.getRefreshableView();
+            row(view, 0);
+            view.setSelection(view.getAdapter().getCount() - 1);
+            row(view, 0);
+            list.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows(list) == 11);
+            assertEquals(List.of("周编辑", "孙主编"), names().subList(9, 11));
+        } finally {
+            new Monitor2Methods().install(server);
+        }
+    }
+
+    @Test
+    public void deletingEveryHomePageReachesTheEditor() {
+        openSettings("m2_editor", "m2editor123");
+        MonitorAuthorAddActivity editor = openEditor(names().indexOf("周编辑"));
+        editor.findViewById(R.id.sercondary_keyword).performClick();
+        Intent homeIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AuthorPersonalHomepageActivity homes = Robolectric.buildActivity(AuthorPersonalHomepageActivity.class, homeIntent).setup().get();
+        ListView homeList = homes.findViewById(R.id.list);
+        while (rows(homeList) > 0) {
+            row(homeList, 0).findViewById(R.id.delete).performClick();
+        }
+        homes.findViewById(R.id.back).performClick();
+        returnResult(editor, homeIntent, homes);
+        assertEquals("", text(editor, R.id.tv_homeurl));
+        editor.findViewById(R.id.preservation).performClick();
+        assertEquals(editor.getString(R.string.author_nick_home_not), lastToast());
+    }
+
+    @Test
+    public void saveTheServerRefusesIsNoSuccess() {
+        openSettings("m2_editor", "m2editor123");
+        MonitorAuthorAddActivity editor = openEditor(-1);
+        // 昵称和主页都有, 名称空着: 服务器不收
+        AuthorList nick = new AuthorList();
+        nick.setId(404);
+        nick.setAuthorName("王网友");
+        AuthorHomeUrl home = new AuthorHomeUrl();
+        home.setHomeUrl("http://weibo.example/wu");
+        home.setEntryId(1);
+        editor.findViewById(R.id.main_keyword).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AuthorNicknameAddActivity.ARG_NICKNAMES, new AuthorList[]{nick}));
+        editor.findViewById(R.id.sercondary_keyword).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(AuthorPersonalHomepageActivity.ARG_HOME_URLS, new AuthorHomeUrl[]{home}));
+        editor.findViewById(R.id.preservation).performClick();
+        waitFor(() -> editor.getString(R.string.save_failed).equals(lastToast()));
+        assertFalse(messageShown());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
     @Test

@@ -2,8 +2,8 @@
  * Manages an author's homepage URLs. The list starts from the AuthorHomeUrl array passed in under
  * ARG_HOME_URLS. Each newly typed URL is sent to addAuthorMonitorHomepage and added only when the
  * server answers with a positive id, which is stored as its entry id. Rows are deleted locally by
- * the adapter, which holds the same list instance. On leaving, a non-empty list is returned with
- * RESULT_OK, while an empty list finishes without setting any result.
+ * the adapter, which holds the same list instance. On leaving, the list is returned with
+ * RESULT_OK, an empty one too, so that deleting every URL reaches the caller.
  */
 package com.dordelor.yqpt.monitor.author;
 
@@ -73,9 +73,8 @@ public class AuthorPersonalHomepageActivity extends BaseActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			// The list is created with the field, so the size test alone decides which branch
-			// runs.
-			if(mUrlList.size() != 0 && mUrlList != null)
+			// The list is created with the field, so it is always sent back, even when empty.
+			if(mUrlList != null)
 				onEditDone();
 			else{
 				finish();
@@ -98,8 +97,8 @@ public class AuthorPersonalHomepageActivity extends BaseActivity implements View
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Same rule as the back button: only a non-empty list is sent back.
-			if(mUrlList.size() != 0 && mUrlList != null)
+			// Same rule as the back button: the list is sent back, even when empty.
+			if(mUrlList != null)
 				onEditDone();
 			else{
 				finish();

@@ -114,7 +114,7 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
             }else{
                 mShareCheckBox.setClickable(true);
             }
-            // initView is deferred until the setting request succeeds, so in edit mode no row
+            // initView is deferred until the setting request answers, so in edit mode no row
             // responds to clicks and mNicknameTextView stays unassigned until then.
             getAuthorSetting();
         } else {
@@ -140,8 +140,8 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
 
     /**
      * Loads the nicknames and home URLs of mArgAuthor. A not-logged-in reply sends the user to
-     * login and closes this screen, a success fills the fields, and any other reply only shows a
-     * network toast.
+     * login and closes this screen; any other reply or a failure wires the rows, and a success
+     * also fills the fields while the rest show a network toast.
      */
     private void getAuthorSetting() {
         ApiResponse<AuthorMonitorSettingResult> response = new ApiResponse<AuthorMonitorSettingResult>() {
@@ -158,6 +158,7 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
                     mNicknameTextView.setText(getNicknameString());
                     mHomeUrlTextView.setText(getHomeUrlString());
                 } else {
+                    initView();
                     showNetErrorToast();
                 }
             }
@@ -165,6 +166,7 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Throwable t) {
                 dismissProgressDialog();
+                initView();
                 showNetErrorToast();
             }
         };
@@ -463,9 +465,16 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
         @Override
         public void onResponse(BaseResult result) {
             dismissProgressDialog();
-            showSuccessDialog();
-            // RESULT_OK tells the list screen, which started this one for result, to reload.
-            setResult(RESULT_OK);
+            if (result.isNotLogin()) {
+                IntentUtils.intentToLogin(MonitorAuthorAddActivity.this);
+                finish();
+            } else if (result.isSuccess()) {
+                showSuccessDialog();
+                // RESULT_OK tells the list screen, which started this one for result, to reload.
+                setResult(RESULT_OK);
+            } else {
+                showToast(getString(R.string.save_failed));
+            }
         }
 
         @Override

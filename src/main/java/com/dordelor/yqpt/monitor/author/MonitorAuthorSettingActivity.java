@@ -166,10 +166,12 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
                             searchWebs = new ArrayList<>();
                         }
 						// A positive count with no entries in the page is handled the same way as
-						// no data.
+						// no data, unless entries are already shown: those stay.
 						if(searchWebs.size() == 0) {
-							rl_no_data.setVisibility(View.VISIBLE);
-							mPullListView.setVisibility(View.GONE);
+							if(page == 1 || mAuthorList.size() == 0) {
+								rl_no_data.setVisibility(View.VISIBLE);
+								mPullListView.setVisibility(View.GONE);
+							}
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
 						} else {
@@ -268,7 +270,8 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 	@Override
 	public void onItemDelete(final AuthorMonitor author) {
 		// Deletes by author id and owner id. A positive result removes the entry from the shared
-		// list in place and sets result code 100.
+		// list in place, reloads from page one (the later pages moved up by one) and sets result
+		// code 100.
 		MobileApi.deleteAuthorMonitorSetting(author.getAuthorId(), author.getUserId(), new ApiResponse<InfoIntResult>() {
 			@Override
 			public void onResponse(InfoIntResult result) {
@@ -278,6 +281,7 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 				} else if (result.getResult() > 0) {
 					mAuthorList.remove(author);
 				mAdapter.notifyDataSetChanged();
+					mPullListView.doPullRefreshing(true, 500);
                     setResult(100);
 					DialogUtils.showMessageDialog(MonitorAuthorSettingActivity.this, "删除成功", null);
 				} else {

@@ -114,8 +114,8 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Fetches the stored setting by id and shows only the first element of getKeywords(); a
-	 * not-logged-in response opens login and closes this screen.
+	 * Fetches the stored setting by id and shows only the first element of getKeywords() (none when
+	 * the monitor was deleted meanwhile); a not-logged-in response opens login and closes this screen.
 	 */
 	private void loadKeyword(int keywordId) {
 		ApiResponse<KeywordMonitorResult> response = new ApiResponse<KeywordMonitorResult>() {
@@ -126,7 +126,7 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 				if(response.isNotLogin()) {
 					IntentUtils.intentToLogin(MonitorKeywordAddActivity.this);
 					MonitorKeywordAddActivity.this.finish();
-				} else if(response.isSuccess()) {
+				} else if(response.isSuccess() && response.getKeywords().length > 0) {
 					setViewContent(response.getKeywords()[0]);
 				}
 			}

@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.common.apicall.MobileApi;
 import com.dordelor.yqpt.common.util.IntentUtils;
 import com.dordelor.yqpt.common.util.UrlConfig;
 import com.dordelor.yqpt.report.bean.ClueInfo;
@@ -80,7 +81,15 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
     public ReportListAdapter mAdapter;
     private WebView webView;
 
+    public RelevantWebFragment() {
+    }
+
     public RelevantWebFragment(String topicId, int imageType) {
+        // 参数放进 arguments，系统重建本页时一并恢复
+        Bundle args = new Bundle();
+        args.putString("topicId", topicId);
+        args.putInt("imageType", imageType);
+        setArguments(args);
     }
 
     @Nullable
@@ -163,7 +172,7 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
         View header =View.inflate(mContext,R.layout.list_relevant_webview,null);
         webView = (WebView) header.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://www.nipic.com/show/13684145.html");
+        webView.loadUrl(MobileApi.getTopicChartUrl(getArguments().getString("topicId"), getArguments().getInt("imageType")));
         // Links tapped in the header are loaded inside the same WebView instead of going to
         // another app.
         webView.setWebViewClient(new WebViewClient(){
@@ -269,6 +278,10 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // 已离开本页（fragment 已分离）时不再处理
+                if (!isAdded()) {
+                    return;
+                }
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
                 rl_no_data.setVisibility(View.GONE);

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.common.bean.SearchWeb;
 import com.dordelor.yqpt.monitor.search.SearchActivity;
 import com.dordelor.yqpt.relevant.RelevantActivity;
+import com.dordelor.yqpt.relevant.RelevantWebFragment;
 import com.dordelor.yqpt.report.MultiImageSelectorActivity;
 import com.dordelor.yqpt.report.ReportImageActivity;
 import com.dordelor.yqpt.report.ReportTextActivity;
@@ -27,13 +30,17 @@ import com.dordelor.yqpt.single.InspectionOpenPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServer;
 
 public class ArticlePageTest extends KeywordTestBase {
 
@@ -158,5 +165,36 @@ public class ArticlePageTest extends KeywordTestBase {
         Intent report = shadow.getNextStartedActivity();
         assertEquals(ReportImageActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(paths, report.getStringArrayListExtra("intent_selected_picture"));
+    }
+
+    @Test
+    public void topicWebPageOutlivesRotationAndLeaving() throws Exception {
+        login("reporter", "reporter123");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RelevantWebFragment("T100", 1), "topic").commitNow();
+        // a rotation rebuilds the page, which keeps its topic and chart
+        host.recreate();
+        FragmentActivity activity = host.get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("topic");
+        View root = page.getView();
+        String chart = shadowOf((WebView) root.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(chart, chart.contains("topicId=T100") && chart.contains("imageType=1"));
+        waitFor(() -> rows(root).getCount() == 10);
+
+        // the next page fails (no server) after the user has left the page: nothing breaks
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            scrollToEnd(root);
+            activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            long end = System.currentTimeMillis() + 2000;
+            idleUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            StubServer.shared();
+        }
     }
 }

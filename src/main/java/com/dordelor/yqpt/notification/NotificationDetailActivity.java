@@ -77,7 +77,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 	TextView tv_start_date;
 	TextView tv_end_date;
 	/**
-	 * Filter start defaults to this week's start, while endTime stays empty unless set elsewhere.
+	 * Filter start defaults to this week's start; endTime stays empty unless a custom range is submitted.
 	 */
 	String startTime = DateUtils.getThisWeekStartTime();
 	String endTime = "";
@@ -444,6 +444,13 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 			if(drawerLayout.isDrawerOpen(navdrawer)){
 				drawerLayout.closeDrawers();
 			}
+			// 自定义时间段：取所选的起止日期；其余选项不限结束日期
+			if(ll_date_picker.getVisibility() == View.VISIBLE){
+				startTime = tv_start_date.getText().toString();
+				endTime = tv_end_date.getText().toString();
+			}else{
+				endTime = "";
+			}
 			mPullListView.doPullRefreshing(true, 500);
 
 			break;
@@ -557,7 +564,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 			ll_date_picker.setVisibility(View.GONE);
 			startTime = DateUtils.getThisMonthStartTime();
 			break;
-		// Custom only shows the date picker row and leaves startTime unchanged.
+		// Custom only shows the date picker row; submit then takes the picked dates.
 		case R.id.rb_date_custom:
 			ll_date_picker.setVisibility(View.VISIBLE);
 			break;

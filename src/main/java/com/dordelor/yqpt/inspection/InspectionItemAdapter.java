@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,6 +74,8 @@ public class InspectionItemAdapter extends BaseAdapter {
             mHolder.tv_collect = (TextView) convertView.findViewById(R.id.tv_collect);
             mHolder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
             mHolder.tv_report = (TextView) convertView.findViewById(R.id.tv_report);
+            // 布局里日期的原色，未读时恢复
+            mHolder.dateColors = mHolder.date.getTextColors();
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
@@ -82,6 +85,10 @@ public class InspectionItemAdapter extends BaseAdapter {
         if (item.isRead()) {
             mHolder.title.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
             mHolder.date.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
+        } else {
+            // 复用的行可能带着已读的颜色
+            mHolder.title.setTextColor(mContext.getResources().getColor(R.color.setting_item_text_color));
+            mHolder.date.setTextColor(mHolder.dateColors);
         }
         // Concatenating with "" shows a null title or date as the text null.
         mHolder.title.setText("" + item.getTitle());
@@ -211,5 +218,6 @@ public class InspectionItemAdapter extends BaseAdapter {
         TextView tv_collect;
         TextView tv_source;
         TextView tv_report;
+        ColorStateList dateColors;
     }
 }

@@ -13,6 +13,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,8 @@ public class WarnningItemAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_source);
 			mHolder.tv_report = (TextView) convertView
 					.findViewById(R.id.tv_report);
+			// 布局里文字的原色，未读时恢复
+			mHolder.textColors = mHolder.title.getTextColors();
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
@@ -102,6 +105,11 @@ public class WarnningItemAdapter extends BaseAdapter {
 					R.color.list_item_text_read_color));
 			mHolder.tv_source.setTextColor(mContext.getResources().getColor(
 					R.color.list_item_text_read_color));
+		} else {
+			// 复用的行可能带着已读的颜色
+			mHolder.title.setTextColor(mHolder.textColors);
+			mHolder.date.setTextColor(mHolder.textColors);
+			mHolder.tv_source.setTextColor(mHolder.textColors);
 		}
 		mHolder.title.setText(item.getTitle());
 		mHolder.date.setText(item.getDate());
@@ -273,5 +281,6 @@ public class WarnningItemAdapter extends BaseAdapter {
 		TextView tv_source;
 		TextView tv_collect;
 		TextView tv_report;
+		ColorStateList textColors;
 	}
 }

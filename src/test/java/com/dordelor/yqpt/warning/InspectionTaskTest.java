@@ -1,7 +1,7 @@
 /*
  * Inspection tasks (started by an intent; nothing in the app opens them): four tabs, a sub-tab per task,
  * paged results, the filter drawer whose values reach the request, and a tapped row opening the article page
- * with its task type.
+ * with its task type (and shown as read only on its own row).
  */
 package com.dordelor.yqpt.warning;
 
@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dordelor.yqpt.R;
@@ -100,6 +101,13 @@ public class InspectionTaskTest extends WarningTestBase {
         assertEquals(3, open.getIntExtra("type", 0));
         assertEquals("1", open.getStringExtra("tid"));
         assertEquals("w01", ((SearchWeb) open.getSerializableExtra("object")).getDocId());
+        // the opened row, now read, reused for an unread one takes the unread colours
+        ListAdapter rows = list(InspectionRedRootFragment.class, "1");
+        ListView lv = pull(task(InspectionRedRootFragment.class, "1")).getRefreshableView();
+        View reused = rows.getView(1, rows.getView(0, null, lv), lv);
+        View fresh = rows.getView(1, null, lv);
+        assertEquals(color(fresh, R.id.tv_title), color(reused, R.id.tv_title));
+        assertEquals(color(fresh, R.id.tv_date), color(reused, R.id.tv_date));
 
         waitFor(() -> list(InspectionBlackRootFragment.class, "1").getCount() == 1);
         tapRow(task(InspectionBlackRootFragment.class, "1"), 0);

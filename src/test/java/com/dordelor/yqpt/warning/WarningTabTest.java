@@ -21,10 +21,13 @@ import com.dordelor.yqpt.single.InspectionOpenPage;
 import com.dordelor.yqpt.warnning.WarningFragmentActivity;
 import com.dordelor.yqpt.warnning.WarningRootFragment;
 import com.dordelor.yqpt.warnning.WarningSpecialSubFragment;
+import com.dordelor.yqpt.warnning.WarnningItemAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 public class WarningTabTest extends WarningTestBase {
     private WarningFragmentActivity mActivity;
@@ -100,6 +103,14 @@ public class WarningTabTest extends WarningTestBase {
         Intent open = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(InspectionOpenPage.class.getName(), open.getComponent().getClassName());
         assertEquals("w02", ((SearchWeb) open.getSerializableExtra("object")).getDocId());
+
+        // the older warning row adapter: the opened (read) row reused for an unread one takes the unread colours
+        WarnningItemAdapter rows = new WarnningItemAdapter(Arrays.asList((SearchWeb) list().getItem(0), (SearchWeb) list().getItem(1)), mActivity);
+        View reused = rows.getView(0, rows.getView(1, null, lv), lv);
+        View fresh = rows.getView(0, null, lv);
+        for (int id : new int[] {R.id.tv_title, R.id.tv_date, R.id.tv_source}) {
+            assertEquals(color(fresh, id), color(reused, id));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ package com.dordelor.yqpt.warning;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordelor.yqpt.AppTestBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
@@ -28,5 +29,10 @@ abstract class WarningTestBase extends AppTestBase {
         ListView list = pull(root).getRefreshableView();
         int position = row + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The text colour a row's view shows. */
+    static int color(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
     }
 }

@@ -282,6 +282,10 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
         MobileApi.getTopicItemList(topicId, pageParams, limit, new ApiResponse<SearchWebResult>() {
             @Override
             public void onResponse(SearchWebResult result) {
+                // 下拉刷新把 page 重置后，才到的旧页回复不再处理
+                if (pageParams != page) {
+                    return;
+                }
                 // A not-logged-in reply sends the user to login and closes this screen.
                 if (result.isNotLogin()) {
                     IntentUtils.intentToLogin(RelevantActivity.this);
@@ -294,6 +298,7 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
                     // not stay on.
                     if (count <= 0) {
                         rl_no_data.setVisibility(View.VISIBLE);
+                        rl_net_error.setVisibility(View.GONE);
                         mPullListView.setVisibility(View.GONE);
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
@@ -304,6 +309,7 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
                         }
                         if (data == null || data.size() == 0) {
                             rl_no_data.setVisibility(View.VISIBLE);
+                            rl_net_error.setVisibility(View.GONE);
                             mPullListView.setVisibility(View.GONE);
                             mPullListView.onPullDownRefreshComplete();
                             mPullListView.onPullUpRefreshComplete();

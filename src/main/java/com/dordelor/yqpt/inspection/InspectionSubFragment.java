@@ -5,7 +5,7 @@
  * refresh. Each refresh or scroll-load goes through getYujingData, which builds the URL from the
  * filter fields and sends a Volley request. The response replaces or appends to mItems and
  * advances page. Tapping a row opens a detail page through the parent fragment, and the result
- * comes back to onActivityResult with the code mIndex + 10 to flip that row's save flag.
+ * comes back to onActivityResult with the code mIndex + 10 to set that row's save flag.
  */
 package com.dordelor.yqpt.inspection;
 
@@ -315,6 +315,10 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// 已离开本页（fragment 已分离）时不再处理
+						if (!isAdded()) {
+							return;
+						}
 						Toast.makeText(mContext,
 								getResources().getString(R.string.tip_net_error),
 								Toast.LENGTH_SHORT).show();
@@ -374,10 +378,10 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only results for this tab's own request code, and only RESULT_OK, toggle the saved state
-		// of the row last tapped.
-		if (requestCode == mIndex + 10 && resultCode == Activity.RESULT_OK) {
-			mItems.get(selectIndex).setSave(!mItems.get(selectIndex).isSave());
+		// Only results for this tab's own request code, and only RESULT_OK, set the saved state
+		// of the row last tapped from the detail page's collect flag.
+		if (requestCode == mIndex + 10 && resultCode == Activity.RESULT_OK && data != null) {
+			mItems.get(selectIndex).setSave(data.getBooleanExtra(InspectionOpenPage.EXTRA_COLLECT, false));
 			mAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -251,7 +251,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 		        	intent.putExtra("object", (Serializable) NotificationDetailActivity.this.mItems.get(position));
 		        	intent.putExtra("type", taskType);
 		        	intent.putExtra("tid", _tid);
-		            // onActivityResult does not check this request code; any RESULT_OK toggles the
+		            // onActivityResult does not check this request code; any RESULT_OK updates the
 		            // selected row.
 		            NotificationDetailActivity.this.startActivityForResult(intent, 100);
 				}
@@ -588,9 +588,10 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A confirmed result flips the saved flag of the row opened last, then redraws the list.
-		if(resultCode == RESULT_OK){
-			mItems.get(selectIndex).setSave(!mItems.get(selectIndex).isSave());
+		// A confirmed result takes the detail page's collect flag onto the row opened last, then
+		// redraws the list.
+		if(resultCode == RESULT_OK && data != null){
+			mItems.get(selectIndex).setSave(data.getBooleanExtra(InspectionOpenPage.EXTRA_COLLECT, false));
 			mAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -6,8 +6,10 @@
 package com.dordelor.yqpt.warning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,6 +110,10 @@ public class InspectionTaskTest extends WarningTestBase {
         View fresh = rows.getView(1, null, lv);
         assertEquals(color(fresh, R.id.tv_title), color(reused, R.id.tv_title));
         assertEquals(color(fresh, R.id.tv_date), color(reused, R.id.tv_date));
+        // the article page's collect flag comes back onto the row: a report alone does not collect it
+        shadowOf(mActivity).receiveResult(open, Activity.RESULT_OK, new Intent()
+                .putExtra(InspectionOpenPage.EXTRA_REPORT, true).putExtra(InspectionOpenPage.EXTRA_COLLECT, false));
+        assertFalse(((SearchWeb) rows.getItem(0)).isSave());
 
         waitFor(() -> list(InspectionBlackRootFragment.class, "1").getCount() == 1);
         tapRow(task(InspectionBlackRootFragment.class, "1"), 0);

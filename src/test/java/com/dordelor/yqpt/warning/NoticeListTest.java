@@ -1,13 +1,15 @@
 /*
  * The notice list (started by an intent): the user's notices, newest first and paged; a tap opens the
- * notice's detail, whose filter takes a custom date range.
+ * notice's detail, whose filter takes a custom date range and whose rows take back the article page's flags.
  */
 package com.dordelor.yqpt.warning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.dordelor.yqpt.TheApp;
 import com.dordelor.yqpt.common.bean.SearchWeb;
 import com.dordelor.yqpt.notification.NotificationActivity;
 import com.dordelor.yqpt.notification.NotificationDetailActivity;
+import com.dordelor.yqpt.single.InspectionOpenPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +75,13 @@ public class NoticeListTest extends WarningTestBase {
         detail.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> rows(screen).getCount() == 1);
         assertEquals("朝阳区居民张明投诉噪音扰民", ((SearchWeb) rows(screen).getItem(0)).getTitle());
+
+        // the article page's collect flag comes back onto the row: a report alone does not collect it
+        tapRow(screen, 0);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(open, Activity.RESULT_OK, new Intent()
+                .putExtra(InspectionOpenPage.EXTRA_REPORT, true).putExtra(InspectionOpenPage.EXTRA_COLLECT, false));
+        assertFalse(((SearchWeb) rows(screen).getItem(0)).isSave());
     }
 
     /** A date as the date picker writes it. */

@@ -828,7 +828,7 @@ public class MobileApi {
                 .newBuilder()
                 .addPathSegment("mlist_image.html")
                 .addQueryParameter("LoginType", "mobile")
-                .addEncodedQueryParameter("token", getToken())
+                .addQueryParameter("token", getToken())
                 .addQueryParameter("topicId", topicId)
                 .addQueryParameter("imageType", String.valueOf(topicType))
                 .build()

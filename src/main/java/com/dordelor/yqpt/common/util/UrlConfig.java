@@ -32,6 +32,13 @@ public class UrlConfig {
 
     }
 
+    /**
+     * 参数值按 UTF-8 编码后再放进 URL, 以免空格、&、+ 等字符截断或改变参数
+     */
+    private static String encode(String value) {
+        return value == null ? null : MobileApi.URLEncode(value);
+    }
+
     public static int getRegion(Context context) {
         return PreferenceUitls.getPreferenceInt(context, "REGION", 0);
     }
@@ -55,10 +62,10 @@ public class UrlConfig {
                 + getToken(context)
                 + "&LoginType=mobile"
                 + "&sids=" + sids + "&tid=" + tid
-                + "&st=" + st + "&et=" + et + "&keyword=&em="
+                + "&st=" + st + "&et=" + et + "&keyword=" + encode(keyword) + "&em="
                 + em + "&sortType=" + sortType + "&type="
                 + type + "&subType=" + subType + "&p=" + p + "&limit=" + limit
-                + "&isapp=true&entryid=";
+                + "&isapp=true&entryid=" + encode(entryid);
         return url;
     }
 
@@ -69,10 +76,10 @@ public class UrlConfig {
         String url = BASE_URL + "?method=" + method + "&token="
                 + token
                 + "&sids=" + sids + "&tid=" + tid
-                + "&st=" + st + "&et=" + et + "&keyword=&em="
+                + "&st=" + st + "&et=" + et + "&keyword=" + encode(keyword) + "&em="
                 + em + "&sortType=" + sortType + "&type="
                 + type + "&subType=" + subType + "&p=" + p + "&limit=" + limit
-                + "&isapp=true&entryid="
+                + "&isapp=true&entryid=" + encode(entryid)
                 + "&LoginType=mobile";
         return url;
     }
@@ -86,7 +93,7 @@ public class UrlConfig {
     public static String getCollectUrl(Context context, String docId, String docUrl) {
         String url = BASE_URL
                 + "?method=addFavorite&token=" + getToken(context)
-                + "&docId=" + docId + "&url=" + docUrl
+                + "&docId=" + docId + "&url=" + encode(docUrl)
                 + "&LoginType=mobile";
         return url;
     }
@@ -145,7 +152,7 @@ public class UrlConfig {
      * 更改密码
      */
     public static String getChangePassword(Context context, String old_Pwd, String new_Pwd) {
-        String url = BASE_URL + "?method=updatePwd&token=" + getToken(context) + "&old_Pwd=" + old_Pwd + "&new_Pwd=" + new_Pwd;
+        String url = BASE_URL + "?method=updatePwd&token=" + getToken(context) + "&old_Pwd=" + encode(old_Pwd) + "&new_Pwd=" + encode(new_Pwd);
         return url;
     }
 
@@ -224,10 +231,10 @@ public class UrlConfig {
     public static String getCommitUrl(Context context, String url, String title, String describe, String type) {
         String path = BASE_URL
                 + "?method=reportMobile&token=" + getToken(context)
-                + "&url=" + url
-                + "&title=" + title
-                + "&describe=" + describe
-                + "&type=" + type
+                + "&url=" + encode(url)
+                + "&title=" + encode(title)
+                + "&describe=" + encode(describe)
+                + "&type=" + encode(type)
                 + "&LoginType=mobile";
         return path;
     }
@@ -237,10 +244,10 @@ public class UrlConfig {
                                       int c_subType, int w_type) {
 
         String path = BASE_URL + "?method=reportMobile&token="
-                + getToken(context) + "&report_title=" + report_title
-                + "&report_content=" + report_content + "&report_task=" + report_task + "&report_desc="
-                + report_desc + "&ori_title=" + ori_title + "&ori_url=" + ori_url + "&ori_content=" + ori_content
-                + "&st=" + st + "&ori_author=" + ori_author + "&ori_webname=" + ori_webname + "&area=" + area
+                + getToken(context) + "&report_title=" + encode(report_title)
+                + "&report_content=" + encode(report_content) + "&report_task=" + encode(report_task) + "&report_desc="
+                + encode(report_desc) + "&ori_title=" + encode(ori_title) + "&ori_url=" + encode(ori_url) + "&ori_content=" + encode(ori_content)
+                + "&st=" + encode(st) + "&ori_author=" + encode(ori_author) + "&ori_webname=" + encode(ori_webname) + "&area=" + area
                 + "&c_subType=" + c_subType + "&w_type=" + w_type + "&LoginType=mobile";
         return path;
     }
@@ -366,7 +373,7 @@ public class UrlConfig {
 
 
         String path = BASE_URL + "?method=weiboMonitor&token=" + getToken(context) + "&LoginType=mobile" + "&property="
-                + property + "&secondSearch=" + keyword + "&st=" + st + "&et=" + et + "&sortType=" + sortType + "&p=" + p
+                + property + "&secondSearch=" + encode(keyword) + "&st=" + encode(st) + "&et=" + encode(et) + "&sortType=" + sortType + "&p=" + p
                 + "&limit=" + limit + "&W_Id=" + id + "&mediaType=" + mediaType;
         return path;
     }
@@ -395,7 +402,7 @@ public class UrlConfig {
     //配置微博账号，下拉框保存
     public static String getBlogSave(Context context, String name, boolean isTopBox, String keyworld) {
         String path = BASE_URL + "?method=weiboMonitorSave&token=" + getToken(context) + "&LoginType=mobile"
-                + "&W_Name=" + name + "&W_Share=" + isTopBox + "&keyword=" + keyworld;
+                + "&W_Name=" + encode(name) + "&W_Share=" + isTopBox + "&keyword=" + encode(keyworld);
         return path;
     }
 

@@ -90,9 +90,12 @@ public class InspectionOpenPage extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((ViewGroup) webview.getParent()).removeView(webview);
-        webview.removeAllViews();
-        webview.destroy();
+        // 没有传入对象时 onCreate 已提前结束, 网页视图未初始化
+        if (webview != null) {
+            ((ViewGroup) webview.getParent()).removeView(webview);
+            webview.removeAllViews();
+            webview.destroy();
+        }
     }
 
     private void initViews() {

@@ -92,9 +92,9 @@ public class CopyOfSelectView extends RelativeLayout {
         adapter = new TextAdapter(context, items, R.drawable.choose_item_right, R.drawable.selector_type_item);
         adapter.setTextSize(17);
         adapter.setSelectedPositionNoNotify(select);
-        // An out-of-range start index yields an empty showText instead of an exception; with three
-        // items, select -1 or 3 both give "".
-        showText = select >= 0 && select < items.length ? items[select] : "";
+        // An out-of-range start index, or no items (the context-only and XML constructors), yields
+        // an empty showText instead of an exception; with three items, select -1 or 3 both give "".
+        showText = items != null && select >= 0 && select < items.length ? items[select] : "";
         mListView.setAdapter(adapter);
         adapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
 

@@ -79,8 +79,8 @@ public class SelectView extends RelativeLayout {
         adapter.setTextSize(17);
         adapter.setSelectedPositionNoNotify(select);
         // There is no bounds check here, so getShowText starts out as the text of the initially
-        // selected row.
-        showText = items[select];
+        // selected row; without items (the context-only and XML constructors) it stays "".
+        showText = items == null ? "" : items[select];
         mListView.setAdapter(adapter);
         adapter.setOnItemClickListener(new TextAdapter.OnItemClickListener() {
 

@@ -3,10 +3,12 @@
  * matching getters and setters. DECODER carries the generic list type so a JSON array can be
  * turned into a List of these records in one call. There is no logic, shared state or call order
  * beyond the field mapping: each setter writes one field and each getter returns it unchanged.
- * Gson matches keys to the field names as spelled here, so the case of each field name matters.
+ * Gson matches keys to the field names as spelled here, so the case of each field name matters;
+ * r_Name and r_ReportTime name their keys R_Name and R_ReportTime, as the sample list shows.
  */
 package com.dordelor.yqpt.common.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -69,6 +71,7 @@ public class WeiWenReportWeb {
      */
     private int U_Id;
     private int R_Grade;
+    @SerializedName("R_Name")
     private String r_Name;
     private int C_Id;
     private int R_Type;
@@ -98,9 +101,10 @@ public class WeiWenReportWeb {
     private String R_LastComment;
     private int R_AcceptStatus;
     /**
-     * Boxed Long with a lowercase r in its name: it is null when the key is absent, and assigning
+     * Boxed Long read from the key R_ReportTime: it is null when the key is absent, and assigning
      * getR_ReportTime() to a plain long would then throw a NullPointerException on unboxing.
      */
+    @SerializedName("R_ReportTime")
     private Long r_ReportTime;
     private String U_RelName;
     private String C_Name;
@@ -175,8 +179,7 @@ public class WeiWenReportWeb {
     }
 
     /**
-     * Accessor named with an uppercase R while the backing field is r_Name, so bean-style tools
-     * see the property R_Name even though Gson uses the field name.
+     * Accessor named with an uppercase R like the key R_Name that Gson reads into the field r_Name.
      */
     public String getR_Name() {
         return r_Name;

@@ -3,9 +3,9 @@
  * from the current time and format the result as yyyy-MM-dd in the default time zone.
  * pickStartDate and pickEndDate both go through pickDate, which parses its string bounds with
  * parseDateString into date-only Calendars, clamps the initial date, shows a DatePickerDialog and
- * reopens it when the chosen date is after the end bound. Dates written back to TextViews are not
- * zero-padded, and parseDateString accepts them because SimpleDateFormat reads unpadded numbers in
- * this pattern.
+ * reopens it when the chosen date is after the end bound or before the start bound. Dates written
+ * back to TextViews are not zero-padded, and parseDateString accepts them because SimpleDateFormat
+ * reads unpadded numbers in this pattern.
  */
 package com.dordelor.yqpt.common.util;
 
@@ -194,6 +194,10 @@ public class DateUtils {
                             if (!TextUtils.isEmpty(illegalText)) {
                                 Toast.makeText(context, illegalText, Toast.LENGTH_SHORT).show();
                             }
+                        } else if (pickCdr.before(startCdr)) {
+                            // 早于开始日期的结束日期同样重新选择
+                            pickDate(context, initDate, startDate, endDate, illegalText, pickListener);
+                            Toast.makeText(context, context.getString(R.string.start_date_not_after_end_date), Toast.LENGTH_SHORT).show();
                         } else {
                             pickListener.onDatePicked(year, monthOfYear, dayOfMonth);
                         }

@@ -56,8 +56,11 @@ public final class CoreMethods implements StubServer.Module {
     /** The update page: the version that the server offers, from data/core.json's "update". */
     static String updateXml(Data data) {
         JsonObject u = data.json("core").getAsJsonObject("update");
+        if (u.has("page")) {
+            return u.get("page").getAsString(); // a page of another kind (an error or portal page)
+        }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
-                + "<versionCode>" + u.get("versionCode").getAsInt() + "</versionCode>\n"
+                + "<versionCode>" + u.get("versionCode").getAsString() + "</versionCode>\n"
                 + "<versionName>" + u.get("versionName").getAsString() + "</versionName>\n"
                 + "<newContent>" + u.get("newContent").getAsString() + "</newContent>\n"
                 + "<downloadUrl>" + u.get("downloadUrl").getAsString() + "</downloadUrl>\n</update>\n";

@@ -287,7 +287,7 @@ public class MainActivity extends TabActivity {
             String downloadUrl = xml.substring(
                     vUrlIndexBegin + "<downloadUrl>".length(), vUrlIndexEnd);
 
-            bean.setVerionCode(Integer.parseInt(versionCode));
+            bean.setVerionCode(Integer.parseInt(versionCode.trim()));
             bean.setVersionName(versionName);
             bean.setNewContent(newContent);
             bean.setDownloadUrl(downloadUrl);

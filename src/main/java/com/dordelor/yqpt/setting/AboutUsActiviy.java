@@ -154,6 +154,11 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
                 }
 
                 UpdateBean bean = parseXml(str);
+                // 读不出版本信息 (如错误页) 时按网络异常提示
+                if (bean == null) {
+                    Toast.makeText(mContext,mContext.getResources().getString(R.string.tip_net_error),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // 保存版本信息
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("VerionCode", bean.getVerionCode());
@@ -185,25 +190,30 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
 
     private UpdateBean parseXml(String str) {
         UpdateBean bean = new UpdateBean();
-        int s = str.indexOf("<versionCode>");
-        int e = str.indexOf("</versionCode>");
-        String verCode = str.substring(s + "<versionCode>".length(), e);
+        try {
+            int s = str.indexOf("<versionCode>");
+            int e = str.indexOf("</versionCode>");
+            String verCode = str.substring(s + "<versionCode>".length(), e);
 
-        s = str.indexOf("<versionName>");
-        e = str.indexOf("</versionName>");
-        String verName = str.substring(s + "<versionName>".length(), e);
+            s = str.indexOf("<versionName>");
+            e = str.indexOf("</versionName>");
+            String verName = str.substring(s + "<versionName>".length(), e);
 
-        s = str.indexOf("<newContent>");
-        e = str.indexOf("</newContent>");
-        String newContent = str.substring(s + "<newContent>".length(), e);
+            s = str.indexOf("<newContent>");
+            e = str.indexOf("</newContent>");
+            String newContent = str.substring(s + "<newContent>".length(), e);
 
-        s = str.indexOf("<downloadUrl>");
-        e = str.indexOf("</downloadUrl>");
-        String downloadUrl = str.substring(s + "<downloadUrl>".length(), e);
-        bean.setVerionCode(Integer.parseInt(verCode));
-        bean.setVersionName(verName);
-        bean.setNewContent(newContent);
-        bean.setDownloadUrl(downloadUrl);
+            s = str.indexOf("<downloadUrl>");
+            e = str.indexOf("</downloadUrl>");
+            String downloadUrl = str.substring(s + "<downloadUrl>".length(), e);
+            bean.setVerionCode(Integer.parseInt(verCode.trim()));
+            bean.setVersionName(verName);
+            bean.setNewContent(newContent);
+            bean.setDownloadUrl(downloadUrl);
+        } catch (Exception ex) {
+            // 缺少标签或版本号不是数字
+            bean = null;
+        }
 
         return bean;
     }

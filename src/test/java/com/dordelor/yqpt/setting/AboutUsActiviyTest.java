@@ -64,4 +64,28 @@ public class AboutUsActiviyTest extends AppTestBase {
             saved.entrySet().forEach(e -> update.add(e.getKey(), e.getValue()));
         }
     }
+
+    @Test
+    public void pageWithoutVersionIsAnErrorAndSpacedCodeIsRead() {
+        JsonObject update = server.data.json("core").getAsJsonObject("update");
+        JsonObject saved = update.deepCopy();
+        update.addProperty("page", "<html><body>系统维护中</body></html>");
+        try {
+            AboutUsActiviy a = Robolectric.buildActivity(AboutUsActiviy.class).setup().get();
+            a.findViewById(R.id.rl_check_version).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(a.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
+
+            // 版本号前后带空白的 update.xml
+            update.remove("page");
+            update.addProperty("versionCode", "\n  2\n");
+            update.addProperty("versionName", "2.0");
+            a.findViewById(R.id.rl_check_version).performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "发现新版本 2.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        } finally {
+            update.entrySet().clear();
+            saved.entrySet().forEach(e -> update.add(e.getKey(), e.getValue()));
+        }
+    }
 }

@@ -37,6 +37,9 @@ public final class SettingMethods implements StubServer.Module {
             return Call.status("ok");
         });
         s.register("findNotice", c -> {
+            if (!data.json("setting").has("notice")) {
+                return Call.status("error"); // a test took the settings away: the fetch fails
+            }
             Map<String, Object> m = Call.status("ok");
             m.put("data", notice(data, c.user));
             return m;

@@ -59,7 +59,8 @@ public class NotificationSettingActivity extends BaseActivity implements
 	private final static int OPEN = 0, CLOSE = 1;
 	/**
 	 * Notification builder handed to JPush as its default; updateViews creates a new one each
-	 * time, and updateJpushSetting later sets its sound and vibrate defaults.
+	 * time with the stored sound and vibrate defaults, and updateJpushSetting sets them (creating
+	 * the builder when no server settings have arrived yet).
 	 */
 	BasicPushNotificationBuilder builder = null;
 
@@ -128,9 +129,10 @@ public class NotificationSettingActivity extends BaseActivity implements
 	 * @param data
 	 */
 	private void updateViews(SettingData data) {
-		// A fresh builder becomes the JPush default here. Its sound and vibrate defaults are only
-		// set when a local switch is flipped.
+		// A fresh builder becomes the JPush default here, with the stored sound and vibrate choices.
 		builder = new BasicPushNotificationBuilder(mContext);
+		updateJpushSetting(PreferenceUitls.getPreferenceBoolean(mContext, "if_open_song", true),
+				PreferenceUitls.getPreferenceBoolean(mContext, "if_open_vibrate", true));
 		// Stores data so that later toggles and the duration dialog edit this same object.
 		this.mSettingData = data;
 		iv_open_notification
@@ -165,10 +167,16 @@ public class NotificationSettingActivity extends BaseActivity implements
 	/**
 	 * Maps the two local switches to Notification defaults on builder. Lights are always kept, and
 	 * sound and vibrate are added when on; for example, sound on and vibrate off gives
-	 * DEFAULT_LIGHTS | DEFAULT_SOUND. builder is the one created by updateViews.
+	 * DEFAULT_LIGHTS | DEFAULT_SOUND. builder is the one created by updateViews, or one made here
+	 * when updateViews has not run.
 	 */
 	private void updateJpushSetting(boolean if_open_song,
 			boolean if_open_vibrate) {
+		// 未取得服务器设置 (updateViews 未运行) 时也让声音/振动的选择生效
+		if (builder == null) {
+			builder = new BasicPushNotificationBuilder(mContext);
+			JPushInterface.setDefaultPushNotificationBuilder(builder);
+		}
 		if (if_open_song && if_open_vibrate) {
 			builder.notificationDefaults = Notification.DEFAULT_LIGHTS
 					| Notification.DEFAULT_SOUND
@@ -259,8 +267,8 @@ public class NotificationSettingActivity extends BaseActivity implements
 											SettingData.class);
 								}
 								// Any status other than ok leaves settingData null. The list is
-								// still shown, but mSettingData is not set, so the duration row
-								// does nothing until a later fetch succeeds.
+								// still shown, but mSettingData is not set, so the master switch
+								// and the duration row do nothing until a later fetch succeeds.
 								if (settingData != null) {
 									rl_loading.setVisibility(View.GONE);
 									rl_net_error.setVisibility(View.GONE);
@@ -412,7 +420,9 @@ public class NotificationSettingActivity extends BaseActivity implements
 		case R.id.rl_setting_notification_on:
 			// OPEN + CLOSE - current flips 0 to 1 and 1 to 0. For example, when the current value
 			// is 0 (on), 1 (off) is sent.
-			updateNotificationSwitcher(OPEN + CLOSE - mSettingData.getIsOpen());
+			if(mSettingData!=null){
+				updateNotificationSwitcher(OPEN + CLOSE - mSettingData.getIsOpen());
+			}
 			break;
 		case R.id.rl_setting_notification_duration:
 			if(mSettingData!=null){

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dordelor.yqpt.AppTestBase;
 import com.dordelor.yqpt.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,26 @@ public class NotificationSettingActivityTest extends AppTestBase {
         assertEquals(Notification.DEFAULT_LIGHTS, JPushInterface.defaultBuilder.notificationDefaults);
         a.findViewById(R.id.rl_setting_song).performClick();
         assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND,
+                JPushInterface.defaultBuilder.notificationDefaults);
+    }
+
+    @Test
+    public void failedLoadKeepsSwitchesWorkingAndLaterLoadKeepsSound() {
+        JsonObject setting = server.data.json("setting");
+        JsonElement seed = setting.remove("notice");
+        try {
+            NotificationSettingActivity a = open();
+            a.findViewById(R.id.rl_setting_notification_on).performClick();
+            a.findViewById(R.id.rl_setting_song).performClick();
+            assertEquals(R.drawable.close, image(a, R.id.iv_open_song));
+            assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE,
+                    JPushInterface.defaultBuilder.notificationDefaults);
+        } finally {
+            setting.add("notice", seed);
+        }
+        // 取得设置后换上的通知样式仍不带声音
+        open();
+        assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE,
                 JPushInterface.defaultBuilder.notificationDefaults);
     }
 }

@@ -71,6 +71,10 @@ public class MyReceiver extends BroadcastReceiver {
             }catch (Exception e) {
                 e.printStackTrace();
             }
+            // 附加字段中没有可用的任务类型 (缺字段或不是 JSON) 时无任务可打开
+            if (!ttype.matches("\\d+")) {
+                return;
+            }
             Bundle data  = new Bundle();
             // ttype is stored as an int and the others as strings, under the same key names used
             // in the JSON.

@@ -5,6 +5,7 @@
 package com.dordelor.yqpt.warning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,13 @@ public class PushTest extends WarningTestBase {
         detail.findViewById(R.id.rl_title_left).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void openedWithoutTaskStartsNothing() {
+        Context app = RuntimeEnvironment.getApplication();
+        WarningMethods.open(app, "{\"tname\":\"张明\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

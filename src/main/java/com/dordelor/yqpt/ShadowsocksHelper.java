@@ -379,7 +379,8 @@ public class ShadowsocksHelper {
         mAppCtx.startService(new Intent(mAppCtx, SSRVPNService.class));
         // A local copy makes the null check and the profile use the same server.
         VpnServer server = mVpnServer;
-        if (server != null) {
+        // 授权界面打开期间服务可能已断开, 此时 mService 为空
+        if (server != null && mService != null) {
             try {
                 // Only address, remote port, cipher and password come from the server; the local
                 // port 1080, "origin", "plain", the boolean flags and the "bypass-lan-and-list"

@@ -165,7 +165,6 @@ public class TheApp extends Application {
         return mEdition;
     }
 
-    @Override
     public int getUserId() {
         return mUserId;
     }

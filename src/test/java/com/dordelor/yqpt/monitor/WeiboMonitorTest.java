@@ -1,18 +1,21 @@
 /*
  * The Weibo-account monitor screens and the older keyword list editors, which nothing in the app opens:
- * started by intent, they list, add, edit and delete Weibo monitors on the server and hand back their text.
+ * started by intent (the Weibo tab's root fragment added to the monitor screen), they show the Weibo
+ * categories, list, add, edit and delete Weibo monitors on the server and hand back their text.
  * What these screens send goes unencoded in the URL, which the host's HTTP client refuses for non-ASCII
  * text, so the names and keywords sent here are ASCII.
  */
 package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.monitor.blog.BlogKeywordAddActivity;
 import com.dordelor.yqpt.monitor.blog.BlogNameAddActivity;
 import com.dordelor.yqpt.monitor.blog.MonitorBlogAddActivity;
+import com.dordelor.yqpt.monitor.blog.MonitorBlogRootFragment;
 import com.dordelor.yqpt.monitor.blog.MonitorBlogSettingActivity;
 import com.dordelor.yqpt.monitor.keyword.KeywordAddActivity;
 import com.dordelor.yqpt.monitor.keyword.KeywordSecondaryAddActivity;
@@ -28,6 +32,13 @@ import com.dordelor.yqpt.monitor.keyword.KeywordSecondaryAddActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import stubserver.Call;
+import stubserver.CoreMethods;
+import stubserver.MonitorMethods;
 
 public class WeiboMonitorTest extends KeywordTestBase {
 
@@ -66,7 +77,66 @@ public class WeiboMonitorTest extends KeywordTestBase {
         openList(2);
         row(root(list), 0).findViewById(R.id.delete_layout).performClick();
         waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(1, rows(root(list)).getCount());
+        assertEquals("CityWeather", text(row(root(list), 0), R.id.tv_name));
         openList(1);
+    }
+
+    @Test
+    public void listEndsItsRefreshOnBadReplies() {
+        login("admin", "admin123");
+        try {
+            server.register("getFavoriteCount", c -> Call.status("error"));
+            MonitorBlogSettingActivity list = Robolectric.buildActivity(MonitorBlogSettingActivity.class).setup().get();
+            waitFor(() -> list.getString(R.string.tip_net_error).equals(toast()));
+            assertFalse(pull(root(list)).isPullRefreshing());
+        } finally {
+            new CoreMethods().install(server);
+        }
+        // a count but no rows
+        boolean[] asked = {false};
+        server.register("weiboMonitorSetup", c -> {
+            asked[0] = true;
+            Map<String, Object> reply = Call.status("ok");
+            reply.put("count", 1);
+            return reply;
+        });
+        MonitorBlogSettingActivity list = Robolectric.buildActivity(MonitorBlogSettingActivity.class).setup().get();
+        waitFor(() -> asked[0] && !pull(root(list)).isPullRefreshing());
+        assertEquals(0, rows(root(list)).getCount());
+    }
+
+    /** The Weibo tab's root, as the monitor screen would hold it. */
+    private static MonitorBlogRootFragment addBlogRoot(MonitorFragmentActivity tab) {
+        MonitorBlogRootFragment blog = MonitorBlogRootFragment.newInstance(0);
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, blog).commitNow();
+        return blog;
+    }
+
+    @Test
+    public void blogRootShowsTheCategoriesWhenTheyArrive() {
+        login("admin", "admin123");
+        MonitorFragmentActivity tab = Robolectric.buildActivity(MonitorFragmentActivity.class).setup().get();
+        server.register("getWeiboList", c -> Call.ok(new ArrayList<>()));
+        MonitorBlogRootFragment blog = addBlogRoot(tab);
+        View v = blog.getView();
+        View noData = v.findViewById(R.id.rl_no_data); // the root's own (the pages have one too)
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v.findViewById(R.id.sliding_tabs).getVisibility());
+
+        // shown again, the categories are there
+        new MonitorMethods().install(server);
+        blog.setUserVisibleHint(true);
+        ViewPager pager = v.findViewById(R.id.vp_content);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.sliding_tabs).getVisibility());
+
+        // left before a not-logged-in reply comes: the reply is dropped
+        server.data.user("admin").token = null;
+        tab.getSupportFragmentManager().beginTransaction().remove(addBlogRoot(tab)).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -1,10 +1,10 @@
 /*
  * Shows the blog-monitor categories as swipeable tabs: a ViewPager whose pages come from
  * MonitorBlogFragmentAdapter, a SlidingTabLayout strip above it, and an empty-state panel when
- * there are no categories. Loading follows visibility. onCreateView builds the views and calls
- * fetchData unless setUserVisibleHint already did, and later visibility changes ask the current
- * child page to reload instead. fetchData goes through setTypeLists, which starts a Volley request
- * for the category list and copies whatever mBlogTypeList holds into mTypeList for the adapter.
+ * there are no categories. Loading follows visibility. onCreateView builds the views and starts
+ * the Volley request for the category list unless setUserVisibleHint already did, and later
+ * visibility changes ask the current child page to reload instead. The request's response calls
+ * fetchData, which copies mBlogTypeList into mTypeList through setTypeLists for the adapter.
  * Activity results with RESULT_OK are passed on to every child fragment.
  */
 package com.dordelor.yqpt.monitor.blog;
@@ -77,8 +77,8 @@ public class MonitorBlogRootFragment extends Fragment {
      */
     private boolean mHasLoadedOnce = false;
     /**
-     * True when setUserVisibleHint already ran fetchData, so onCreateView skips its own call and
-     * the data is not fetched twice.
+     * True when setUserVisibleHint already started the category request, so onCreateView skips its
+     * own call and the data is not fetched twice.
      */
     private boolean isViewShown = false;
     /**
@@ -128,7 +128,7 @@ public class MonitorBlogRootFragment extends Fragment {
                     // hands the first fetch to onCreateView.
                     if (getView() != null) {
                         isViewShown = true;
-                        fetchData();
+                        getBlogCategories();
                     } else {
                         isViewShown = false;
                     }
@@ -147,6 +147,10 @@ public class MonitorBlogRootFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(UrlConfig.getBlogRootList(getContext()), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // 已离开页面(fragment 已分离)时不再处理
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("mItemsAuthor", response.toString());
                 String status = "";
                 Gson gson = new GsonBuilder()
@@ -175,14 +179,19 @@ public class MonitorBlogRootFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Shows the tab strip again in case fetchData hid it after an empty list.
+                        // Shows the tab strip again in case fetchData hid it after an empty list;
+                        // fetchData then sets up the pages, or hides it again if the list is empty.
                         sliding_tabs.setVisibility(View.VISIBLE);
+                        fetchData();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network failure only shows a toast; the tab and empty-state visibility are left
                 // as they were.
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
@@ -197,12 +206,13 @@ public class MonitorBlogRootFragment extends Fragment {
      */
     private void fetchData() {
         setTypeLists(mType);
-        // Null covers the case where no category response has arrived yet. The strip is hidden and
-        // the "no data" panel is shown.
+        // Null covers a first response that could not be parsed. The strip is hidden and the
+        // "no data" panel is shown.
         if (mTypeList == null || mTypeList.size() == 0) {
             sliding_tabs.setVisibility(View.GONE);
             rl_no_data.setVisibility(View.VISIBLE);
         } else {
+            rl_no_data.setVisibility(View.GONE);
             //设置ViewPager适配器
             mFragmentAdapter = new MonitorBlogFragmentAdapter(getChildFragmentManager(),
                     mTypeList, mType);
@@ -236,9 +246,7 @@ public class MonitorBlogRootFragment extends Fragment {
      * 设置子频道
      */
     private void setTypeLists(int Type) {
-        // The request is asynchronous, so the assignment below does not wait for it. It copies
-        // whatever mBlogTypeList held from an earlier response, or null if none has arrived.
-        getBlogCategories();
+        // Called from the category response, so mBlogTypeList holds the list just received.
         if (getActivity() instanceof MonitorFragmentActivity) {
             mTypeList = mBlogTypeList;
         }
@@ -302,7 +310,7 @@ public class MonitorBlogRootFragment extends Fragment {
         // Runs the first fetch here only when setUserVisibleHint could not, because the view did
         // not exist then.
         if (!isViewShown)
-            fetchData();
+            getBlogCategories();
         return view;
     }
 

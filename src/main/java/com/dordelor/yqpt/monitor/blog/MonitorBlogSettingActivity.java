@@ -171,7 +171,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                         .setDateFormat("yyyy/MM/dd HH:mm").create();
 
 
-                List<WeboMonitor> searchWebs = null;
+                List<WeboMonitor> searchWebs = new ArrayList<WeboMonitor>();
                 String status = "";
                 try {
                     status = response.getString("status");
@@ -263,7 +263,8 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Only "ok" continues to getData; any other status ends the chain here.
+                // Only "ok" continues to getData; any other status ends the chain here and stops
+                // the pull-down spinner with a toast.
                 if (status.equals("notlogin")) {
                     IntentUtils.intentToLogin(MonitorBlogSettingActivity.this);
                     finish();
@@ -277,6 +278,9 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                             e.printStackTrace();
                         }
                         getData(page);
+                    } else {
+                        mPullListView.onPullDownRefreshComplete();
+                        Toast.makeText(MonitorBlogSettingActivity.this, getResources().getString(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -4,7 +4,7 @@
  * as click listener. onClick reads the row index back from the button's tag into the shared field
  * id. Edit opens MonitorBlogAddActivity for that entry's W_Id. Delete sends a Volley request built
  * by UrlConfig for the same W_Id. Its response either sends the user to login and finishes
- * MonitorBlogSettingActivity, or shows a toast when the server reports success.
+ * MonitorBlogSettingActivity, or removes the row and shows a toast when the server reports success.
  */
 package com.dordelor.yqpt.monitor.blog;
 
@@ -163,7 +163,9 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
     private void getBlogDelete() {
         if (mQueue == null)
             mQueue = Volley.newRequestQueue(context);
-        // Uses the entry at id, which onClick has just set to the tapped row.
+        // Uses the entry at id, which onClick has just set to the tapped row. The entry itself is
+        // kept, since id may point at another row by the time the reply arrives.
+        final WeboMonitor item = data.get(id);
         String url = UrlConfig.getBlogSetDelete(context, data.get(id).getW_Id());
         Log.e("BlogSub", url);
         // With a null request body this Volley constructor issues a GET.
@@ -195,6 +197,8 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
                                 e1.printStackTrace();
                             }
                             if (info) {
+                                data.remove(item);
+                                notifyDataSetChanged();
                                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                             }
 

@@ -79,7 +79,7 @@ public class BlogKeywordAddActivity extends BaseActivity implements View.OnClick
         if(TextUtils.isEmpty(trimmed)){
             return ;
         }
-        adapter.addItem(keyword);
+        adapter.addItem(trimmed);
     }
 
     @Override

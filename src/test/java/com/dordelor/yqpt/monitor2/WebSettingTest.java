@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +24,12 @@ import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.Call;
+import stubserver.Monitor2Methods;
 
 public class WebSettingTest extends Monitor2TestBase {
     private MonitorWebSettingActivity settings;
@@ -68,6 +74,20 @@ public class WebSettingTest extends Monitor2TestBase {
         openSettings("m2_editor", "m2editor123");
         assertEquals(before - 1, rows(list));
         assertFalse(names().contains("财经日报"));
+    }
+
+    @Test
+    public void twoQuickDeletesEachRemoveTheirOwnRow() {
+        openSettings("m2_owner", "m2owner123");
+        try {
+            // 第二下在第一条删除的回复之前
+            row(list.getRefreshableView(), 1).findViewById(R.id.delete_layout).performClick();
+            row(list.getRefreshableView(), 2).findViewById(R.id.delete_layout).performClick();
+            waitFor(() -> rows(list) == 1);
+            assertEquals(List.of("地方论坛"), names());
+        } finally {
+            new Monitor2Methods().install(server); // 服务器回到种子数据
+        }
     }
 
     @Test
@@ -141,6 +161,36 @@ public class WebSettingTest extends Monitor2TestBase {
         returnResult(sections, addIntent, add);
         waitFor(() -> rows(sectionList) == 2);
         assertEquals("新版块", text(row(lv, 1), R.id.tv_name));
+    }
+
+    @Test
+    public void pullDownWhileTheNextPageLoadsShowsPageOne() {
+        login("m2_editor", "m2editor123");
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            all.add(Map.of("id", i, "w_Name", "版块" + i, "w_Url", "http://blog.tech.example/" + i));
+        }
+        try {
+            server.register("getMonitorWebSiteModuleList", c -> Call.page(all, c.getInt("p", 1), 10));
+            Bundle ids = new Bundle();
+            ids.putInt("wsm_id", 106);
+            MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class,
+                    new Intent().putExtra("data", ids)).setup().visible().get();
+            PullToRefreshListView pull = sections.findViewById(R.id.pullListView);
+            ListView lv = pull.getRefreshableView();
+            waitFor(() -> rows(pull) == 10);
+            // 滚到底取第 2 页, 回复之前又下拉刷新
+            row(lv, 9);
+            lv.setSelection(lv.getAdapter().getCount() - 1);
+            row(lv, 0);
+            pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            pull.doPullRefreshing(false, 0);
+            waitFor(() -> !pull.isPullRefreshing());
+            assertEquals(10, rows(pull));
+            assertEquals("版块1", text(row(lv, 0), R.id.tv_name));
+        } finally {
+            new Monitor2Methods().install(server);
+        }
     }
 
     @Test

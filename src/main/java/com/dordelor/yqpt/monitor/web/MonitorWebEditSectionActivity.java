@@ -197,13 +197,16 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 
 	}
 	/**
-	 * Requests one page for wsmid. On success it checks the page field, not _page, to choose
-	 * between replacing and appending.
+	 * Requests one page for wsmid. A reply for a page other than the one now due (a pull-down
+	 * reset page while it was pending) is dropped; page 1 replaces the list, later pages append.
 	 */
 	private void getFindWebPage(int _page) {
 		MobileApi.getMonitorWebSiteModuleList(wsmid, _page,limit, new ApiResponse<webPageMonitorResult>() {
 			@Override
 			public void onResponse(webPageMonitorResult result) {
+				if (_page != page) {
+					return;
+				}
 				// count is stored before the login check; a reply without a count (such as a
 				// not-logged-in one) counts as 0.
 				count=result.getCount() != null ? result.getCount() : 0;

@@ -117,6 +117,8 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
      * leaves the list untouched.
      */
     private void webDelete(final int positions) {
+        // 记下这一条本身: 回复到来时 positions 可能已指向另一条
+        final WebSetListInfo item = data.get(positions);
         MobileApi.getDelMonitorWebSite(data.get(positions).getWsm_id(), new ApiResponse<InfoIntResult>() {
             @Override
             public void onResponse(InfoIntResult result) {
@@ -128,7 +130,7 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
                 } else if (result.getResult() > 0) {
                     // The row is removed before notifyDataSetChanged so the ListView redraws from
                     // the shortened list; then the result code is set and a confirmation is shown.
-                    data.remove(positions);
+                    data.remove(item);
                     MonitorWebSettingAdapter.this.notifyDataSetChanged();
                     setWebSettingActivityResultSettingChanged();
                     DialogUtils.showMessageDialog(context, "删除成功", null);

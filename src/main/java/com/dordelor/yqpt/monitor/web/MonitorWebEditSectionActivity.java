@@ -182,6 +182,9 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				break;
 
+			case R.id.rl_net_error:
+				getFindWebPage(page);
+				break;
 			case R.id.web_layout:
 				Bundle bundle = new Bundle();
 				bundle.putInt(WSM_ID, wsmid);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordelor.yqpt.BaseActivity;
 import com.dordelor.yqpt.LoginActivity;
@@ -115,7 +116,7 @@ public class MonitorWebEditSectionAddActivity extends BaseActivity implements Vi
 
 			@Override
 			public void onFailure(Throwable t) {
-
+				Toast.makeText(MonitorWebEditSectionAddActivity.this, getString(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

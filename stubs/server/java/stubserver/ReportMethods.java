@@ -68,7 +68,7 @@ public final class ReportMethods implements StubServer.Module {
 
         s.registerFiles("upload", mFiles::get);
         s.register("reportType", c -> {
-            Map<String, Object> m = Call.status("ok");
+            Map<String, Object> m = Call.status(seed.has("clueTypes") ? "ok" : "error"); // no type table: an error
             m.put("data", seed.getAsJsonArray("clueTypes"));
             return m;
         });

@@ -115,8 +115,8 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 	private static final String[] IS_LOCAL = ReportNameValue
 			.getInfoLocationNames();
 	/**
-	 * Sub-type names built from the server response in getInfoCategory; null until a non-empty
-	 * list arrives.
+	 * Sub-type names built from the server response in getInfoCategory; null until a reply
+	 * arrives, and empty while the reply held no categories.
 	 */
 	private String[] C_SUBTYPE;
 	/**
@@ -290,11 +290,14 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 					IntentUtils.intentTo(mContext, LoginActivity.class);
 					finish();
 				} else {
-					// The loading and error overlays are hidden only when the result reports
-					// success.
+					// The loading and error overlays are hidden when the result reports success;
+					// any other result swaps the loading overlay for the retry overlay.
 					if (result.isSuccess()) {
 						rl_loading.setVisibility(View.GONE);
 						rl_net_error.setVisibility(View.GONE);
+					} else {
+						rl_loading.setVisibility(View.GONE);
+						rl_net_error.setVisibility(View.VISIBLE);
 					}
 					List<ReportTypeBean> mBeans = null;
 					if (result.getReportTypeBean() != null) {
@@ -311,6 +314,8 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < typeBeans.size(); i++) {
 							C_SUBTYPE[i] = typeBeans.get(i).getName();
 						}
+					} else if (C_SUBTYPE == null) {
+						C_SUBTYPE = new String[0];
 					}
 				}
 			}
@@ -527,8 +532,8 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 		params.put("report_desc", report_desc);
 
 		// Unlike the other selectors, which send their position, the sub-type sends the clue type
-		// id of the chosen bean.
-		params.put("c_subType", typeBeans.get(c_subType).getClueType_id() + "");
+		// id of the chosen bean, or -1 when no categories arrived.
+		params.put("c_subType", (c_subType < typeBeans.size() ? typeBeans.get(c_subType).getClueType_id() : -1) + "");
 
 		// The area comes from CountUtils rather than from any field on this screen.
 		params.put("area", CountUtils.getRegion(mContext) + "");

@@ -289,11 +289,15 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
                     IntentUtils.intentToLogin(mContext);
                     return;
                 }
-                // The overlays are hidden only on success, while the list below is read from the
-                // result in either case.
+                // The overlays are hidden on success, and any other result swaps the loading
+                // overlay for the retry overlay, while the list below is read from the result in
+                // either case.
                 if (result.isSuccess()) {
                     rl_loading.setVisibility(View.GONE);
                     rl_net_error.setVisibility(View.GONE);
+                } else {
+                    rl_loading.setVisibility(View.GONE);
+                    rl_net_error.setVisibility(View.VISIBLE);
                 }
 
                 // A null array in the result is treated like an empty one, which leaves C_SUBTYPE

@@ -29,12 +29,16 @@ import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.report.image.ImagePagerActivity;
 import com.dordelor.yqpt.report.report.ReportDetailsImageActivity;
 import com.dordelor.yqpt.view.MyGridView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -172,6 +176,31 @@ public class ReportImageActivityTest extends ReportTestBase {
         sentGrid.performItemClick(null, 2, 2);
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, nextStarted()).setup().get();
         waitFor(() -> sent(viewer.findViewById(R.id.image)));
+    }
+
+    @Test
+    public void reportSentWhenNoCategories() {
+        loginReporter();
+        JsonObject seed = server.data.json("report");
+        JsonElement types = seed.remove("clueTypes");
+        seed.add("clueTypes", new JsonArray()); // 服务器没有线索类型
+        ReportImageActivity form;
+        try {
+            form = Robolectric.buildActivity(ReportImageActivity.class).setup().get();
+            waitFor(() -> form.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        } finally {
+            seed.add("clueTypes", types);
+        }
+        form.findViewById(R.id.tv_c_subType).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, R.id.et_title, "无类型报告");
+        type(form, R.id.et_content, "内容");
+        type(form, R.id.et_recheck_people, "张三");
+        type(form, R.id.et_approve_people, "李四");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitLong(() -> "举报成功".equals(dialogMessage()));
+        assertEquals("无类型报告", myReports().get(0).getReportTitile());
+        assertEquals(-1, myReports().get(0).getClueType_id());
     }
 
     /** The view shows a picture as sent (black), not the loading or error image. */

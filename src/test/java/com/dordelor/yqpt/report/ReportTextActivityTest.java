@@ -23,6 +23,8 @@ import com.dordelor.yqpt.common.bean.SearchWeb;
 import com.dordelor.yqpt.report.address.SelectProvinceActivity;
 import com.dordelor.yqpt.report.bean.ClueInfo;
 import com.dordelor.yqpt.report.report.ReportDetailsActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,5 +161,23 @@ public class ReportTextActivityTest extends ReportTestBase {
         assertEquals(sent.getOri_title(), sent.getOri_messageContent());
         // 没有日期时取当前时间 (24 小时制)
         assertTrue(Math.abs(sent.getOri_messageTime() - before) < 120_000);
+    }
+
+    @Test
+    public void failedCategoryReplyOffersRetry() {
+        loginReporter();
+        JsonObject seed = server.data.json("report");
+        JsonElement types = seed.remove("clueTypes"); // 服务器答复失败
+        ReportTextActivity a;
+        try {
+            a = open(article("rt-3", "江北社区论坛", "江北居民", "2024-05-01 10:00"));
+        } finally {
+            seed.add("clueTypes", types);
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_net_error).getVisibility());
+        a.findViewById(R.id.rl_net_error).performClick();
+        waitFor(() -> a.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_net_error).getVisibility());
+        assertEquals("敏感事件", text(a, R.id.tv_c_subType));
     }
 }

@@ -296,11 +296,14 @@ public class ReportDetailsActivity extends BaseActivity implements
                     IntentUtils.intentToLogin(mContext);
                     ReportDetailsActivity.this.finish();
                 } else {
-                    // The overlays are hidden only on success. On any other logged-in result they
-                    // stay as they were, while the type list is still processed.
+                    // The overlays are hidden on success. Any other logged-in result swaps the
+                    // loading overlay for the error one, while the type list is still processed.
                     if (result.isSuccess()) {
                         rl_loading.setVisibility(View.GONE);
                         rl_net_error.setVisibility(View.GONE);
+                    } else {
+                        rl_loading.setVisibility(View.GONE);
+                        rl_net_error.setVisibility(View.VISIBLE);
                     }
                     List<ReportTypeBean> mBeans = null;
                     if (result.getReportTypeBean() != null) {

@@ -227,11 +227,14 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 					IntentUtils.intentToLogin(mContext);
 					finish();
 				} else {
-					// Only a success flag hides the loading and error panels; category data is
-					// still applied when present even if the flag is false.
+					// A success flag hides the loading and error panels, any other result swaps the
+					// loading panel for the error panel; category data is still applied when present.
 					if (result.isSuccess()) {
 						rl_loading.setVisibility(View.GONE);
 						rl_net_error.setVisibility(View.GONE);
+					} else {
+						rl_loading.setVisibility(View.GONE);
+						rl_net_error.setVisibility(View.VISIBLE);
 					}
 					List<ReportTypeBean> mBeans = null;
 					if (result.getReportTypeBean() != null) {

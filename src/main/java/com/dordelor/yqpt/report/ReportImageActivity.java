@@ -487,6 +487,15 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the queue's dispatcher threads when the screen closes.
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows the dialog first, then replaces its content with a CopyOfSelectView opened at the
 	 * current selection. mDialog is kept so getValue can dismiss it.

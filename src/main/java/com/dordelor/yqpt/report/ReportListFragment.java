@@ -88,7 +88,8 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
     private List<ClueInfo> newsLists = new ArrayList<ClueInfo>();
 
     /**
-     * Volley queue, created lazily on the first getData call and reused for every later request.
+     * Volley queue, created lazily on the first getData call, reused for every later request and
+     * stopped in onDestroy.
      */
     private RequestQueue mQueus;
     @Nullable
@@ -168,6 +169,15 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
     public void onAttach(Activity activity) {
         this.activity = activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the queue's dispatcher threads once the fragment is gone.
+        if (mQueus != null) {
+            mQueus.stop();
+        }
+        super.onDestroy();
     }
     /**
      * Builds the list URL from the page, limit and count fields and queues a JSON request. The
@@ -266,6 +276,10 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A reply after the fragment has left its activity is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Errors stop both refresh states. Rows already loaded stay on screen with
                         // a toast, and the full error view appears only when newsLists is empty.
                         mPullListView.onPullDownRefreshComplete();

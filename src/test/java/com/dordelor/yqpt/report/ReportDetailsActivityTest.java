@@ -1,7 +1,7 @@
 /*
  * Report details, text and image: every field named from the code's arrays, the area named through the
  * address data (region 0 is 全国), the clue type from the server, the pictures opening in the viewer and the
- * original page opening in ReportDetailsOptions.
+ * original page opening in ReportDetailsOptions; a closed details screen leaves no Volley threads.
  */
 package com.dordelor.yqpt.report;
 
@@ -24,6 +24,7 @@ import com.dordelor.yqpt.report.report.ReportDetailsOptions;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ReportDetailsActivityTest extends ReportTestBase {
 
@@ -66,7 +67,10 @@ public class ReportDetailsActivityTest extends ReportTestBase {
 
     @Test
     public void imageReport() {
-        ReportDetailsImageActivity d = Robolectric.buildActivity(ReportDetailsImageActivity.class, details("商场火情现场图片")).setup().get();
+        Intent intent = details("商场火情现场图片");
+        int threads = volleyThreads();
+        ActivityController<ReportDetailsImageActivity> c = Robolectric.buildActivity(ReportDetailsImageActivity.class, intent).setup();
+        ReportDetailsImageActivity d = c.get();
         assertEquals("本地舆情", text(d, R.id.tv_report_type));
         assertEquals("紧急敏感", text(d, R.id.tv_info_type));
         assertEquals("全国", text(d, R.id.tv_involved_area));
@@ -83,5 +87,8 @@ public class ReportDetailsActivityTest extends ReportTestBase {
         assertTrue(view.getStringArrayListExtra("intent_selected_picture").get(1).endsWith("seed_2.jpg"));
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, view).setup().get();
         assertEquals(View.GONE, pager.findViewById(R.id.btn_delete).getVisibility());
+
+        c.pause().stop().destroy();
+        idleUntil(() -> volleyThreads() == threads); // 关闭后不留下请求队列的线程
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Shared steps of the report tests: the report user's login, waiting while the main looper's clock runs
  * (the lists' first load is a delayed pull-down refresh), the rows of a pull-to-refresh list, the activity
- * started next, a report's details opened from My reports, the latest message dialog, and the user's reports as
- * My reports shows them.
+ * started next, a report's details opened from My reports, the latest message dialog, the user's reports as
+ * My reports shows them, and the Volley threads running.
  */
 package com.dordelor.yqpt.report;
 
@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.dordelor.yqpt.AppTestBase;
 import com.dordelor.yqpt.report.bean.ClueInfo;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
@@ -85,6 +87,15 @@ abstract class ReportTestBase extends AppTestBase {
         waitFor(() -> rows(root).getCount() > 0);
         tapReport(root, title);
         return nextStarted();
+    }
+
+    /** Volley's dispatcher threads still running (each request queue starts five). */
+    static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) ? 1 : 0;
+        }
+        return n;
     }
 
     static Intent nextStarted() {

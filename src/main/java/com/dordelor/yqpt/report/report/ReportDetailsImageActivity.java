@@ -424,6 +424,15 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the queue's dispatcher threads when the screen closes.
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Supplies one square ImageView per attached file of the static clue; the count and the items
 	 * come straight from data.getFilepath().

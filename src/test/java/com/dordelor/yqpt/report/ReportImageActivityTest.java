@@ -1,7 +1,8 @@
 /*
  * An image report: from My reports' photo button through the picker (device pictures, at most 4; or the camera),
- * the grid of the form, a picture removed in the viewer, then the pictures shrunk, Base64-encoded and sent; the
- * server keeps them, the report appears in My reports, and its details and viewer show the pictures sent.
+ * the grid of the form, a picture removed in the viewer (still removed after a rotation), then the pictures
+ * shrunk, Base64-encoded and sent; the server keeps them, the report appears in My reports, and its details and
+ * viewer show the pictures sent. A report is sent also when the server has no clue categories.
  */
 package com.dordelor.yqpt.report;
 
@@ -36,6 +37,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,9 +145,11 @@ public class ReportImageActivityTest extends ReportTestBase {
         pictures.performItemClick(null, 0, 0);
         Intent view = nextStarted();
         // 如同系统传递: 查看器拿到的是列表的副本
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, parceled(view)).setup().get();
-        pager.findViewById(R.id.btn_delete).performClick();
+        ActivityController<ImagePagerActivity> viewing = Robolectric.buildActivity(ImagePagerActivity.class, parceled(view)).setup();
+        viewing.get().findViewById(R.id.btn_delete).performClick();
+        ImagePagerActivity pager = viewing.recreate().get(); // 删除后旋转屏幕
         pager.findViewById(R.id.btn_back).performClick();
+        assertEquals(ReportImageActivity.RESULT_DELETE_SUCCESS, shadowOf(pager).getResultCode());
         shadowOf(form).receiveResult(view, shadowOf(pager).getResultCode(), parceled(shadowOf(pager).getResultIntent()));
         assertEquals(4, pictures.getAdapter().getCount()); // 3 张和添加格
         assertEquals(picked.get(1), pictures.getAdapter().getItem(0));

@@ -31,6 +31,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 
     private static final String STATE_POSITION = "STATE_POSITION";
+    private static final String STATE_DELETED = "STATE_DELETED";
     public static final String INTENT_INIT_POSITION= "position";//查看图片的下标
     public static final String INTENT_SELECTED_PICTURE = "intent_selected_picture";//接收的图片路径集合
     public static final String INTENT_IS_WEB="isweb";//区分是网络图片还是本地图片
@@ -46,8 +47,8 @@ public class ImagePagerActivity extends FragmentActivity {
     private ImagePagerAdapter mAdapter;
     private HackyViewPager mPager;
     /**
-     * Replaced in onCreate by the Intent's list; the adapter holds this same object, so removals
-     * here change what the pager shows.
+     * Replaced in onCreate by the Intent's list (or the saved one after recreation); the adapter
+     * holds this same object, so removals here change what the pager shows.
      */
     private ArrayList<String> urls=new ArrayList<String>();
     private int pagerPosition;
@@ -77,7 +78,9 @@ public class ImagePagerActivity extends FragmentActivity {
             }
         });
         pagerPosition = getIntent().getIntExtra(INTENT_INIT_POSITION, 0);
-        urls=getIntent().getStringArrayListExtra(INTENT_SELECTED_PICTURE);
+        // After recreation the list as edited so far is taken back instead of the Intent's.
+        urls=savedInstanceState!=null?savedInstanceState.getStringArrayList(INTENT_SELECTED_PICTURE)
+                :getIntent().getStringArrayListExtra(INTENT_SELECTED_PICTURE);
         isweb=getIntent().getBooleanExtra(INTENT_IS_WEB,false);
         Log.d("Url",urls.toString());
         mPager = (HackyViewPager) findViewById(R.id.pager);
@@ -113,9 +116,10 @@ public class ImagePagerActivity extends FragmentActivity {
             }
         });
         // A saved position overrides the Intent's start position, so after recreation the pager
-        // reopens on the last viewed page.
+        // reopens on the last viewed page and keeps whether a picture was deleted.
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+            isFirst = savedInstanceState.getBoolean(STATE_DELETED);
         }
         mPager.setCurrentItem(pagerPosition);
         btn_delete=(Button)findViewById(R.id.btn_delete);
@@ -151,8 +155,12 @@ public class ImagePagerActivity extends FragmentActivity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the current page so onCreate can restore it after recreation.
+        super.onSaveInstanceState(outState);
+        // Saves the current page, the list and the deleted flag so onCreate can restore them after
+        // recreation.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        outState.putStringArrayList(INTENT_SELECTED_PICTURE, urls);
+        outState.putBoolean(STATE_DELETED, isFirst);
     }
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<String> fileList;

@@ -152,13 +152,14 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     // indicators are ended because either gesture may have started this load.
                     if (count < 1) {
                         rl_no_data.setVisibility(View.VISIBLE);
+                        rl_net_error.setVisibility(View.GONE);
                         mPullListView.setVisibility(View.GONE);
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
                     } else {
                         mPullListView.setVisibility(View.VISIBLE);
                         // A positive total with no messages in this page is handled like an empty
-                        // list.
+                        // list on the first page; a later page keeps the rows already shown.
                         if (result.getMobileMessages() != null && result.getMobileMessages().length >= 1) {
                             // 返回结果
                             if (page == 1) {
@@ -184,8 +185,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                             // 设置最后更新时间
                             setLastUpdateTime();
                         } else {
-                            rl_no_data.setVisibility(View.VISIBLE);
-                            mPullListView.setVisibility(View.GONE);
+                            rl_net_error.setVisibility(View.GONE);
+                            if (page == 1) {
+                                rl_no_data.setVisibility(View.VISIBLE);
+                                mPullListView.setVisibility(View.GONE);
+                            }
                             mPullListView.onPullDownRefreshComplete();
                             mPullListView.onPullUpRefreshComplete();
                         }

@@ -204,11 +204,13 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
                         setLastUpdateTime();
 
                     } else {
-                        // An empty result hides the whole list and shows the no-data view,
-                        // whichever page was requested. Both refresh states are completed here, as
-                        // in the success branch.
-                        rl_no_data.setVisibility(View.VISIBLE);
-                        mPullListView.setVisibility(View.GONE);
+                        // An empty first page hides the whole list and shows the no-data view; an
+                        // empty later page keeps the rows already loaded. Both refresh states are
+                        // completed here, as in the success branch.
+                        if (page == 1) {
+                            rl_no_data.setVisibility(View.VISIBLE);
+                            mPullListView.setVisibility(View.GONE);
+                        }
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
                     }

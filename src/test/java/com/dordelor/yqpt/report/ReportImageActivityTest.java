@@ -1,7 +1,8 @@
 /*
  * An image report: from My reports' photo button through the picker (device pictures, at most 4; or the camera),
- * the grid of the form, a picture removed in the viewer, then the pictures shrunk, Base64-encoded and sent; the
- * server keeps them, the report appears in My reports, and its details and viewer show the pictures sent.
+ * the grid of the form, a picture removed in the viewer (still removed after a rotation), then the pictures
+ * shrunk, Base64-encoded and sent; the server keeps them, the report appears in My reports, and its details and
+ * viewer show the pictures sent. A report is sent also when the server has no clue categories.
  */
 package com.dordelor.yqpt.report;
 
@@ -29,12 +30,17 @@ import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.report.image.ImagePagerActivity;
 import com.dordelor.yqpt.report.report.ReportDetailsImageActivity;
 import com.dordelor.yqpt.view.MyGridView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -139,9 +145,11 @@ public class ReportImageActivityTest extends ReportTestBase {
         pictures.performItemClick(null, 0, 0);
         Intent view = nextStarted();
         // 如同系统传递: 查看器拿到的是列表的副本
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, parceled(view)).setup().get();
-        pager.findViewById(R.id.btn_delete).performClick();
+        ActivityController<ImagePagerActivity> viewing = Robolectric.buildActivity(ImagePagerActivity.class, parceled(view)).setup();
+        viewing.get().findViewById(R.id.btn_delete).performClick();
+        ImagePagerActivity pager = viewing.recreate().get(); // 删除后旋转屏幕
         pager.findViewById(R.id.btn_back).performClick();
+        assertEquals(ReportImageActivity.RESULT_DELETE_SUCCESS, shadowOf(pager).getResultCode());
         shadowOf(form).receiveResult(view, shadowOf(pager).getResultCode(), parceled(shadowOf(pager).getResultIntent()));
         assertEquals(4, pictures.getAdapter().getCount()); // 3 张和添加格
         assertEquals(picked.get(1), pictures.getAdapter().getItem(0));
@@ -172,6 +180,31 @@ public class ReportImageActivityTest extends ReportTestBase {
         sentGrid.performItemClick(null, 2, 2);
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, nextStarted()).setup().get();
         waitFor(() -> sent(viewer.findViewById(R.id.image)));
+    }
+
+    @Test
+    public void reportSentWhenNoCategories() {
+        loginReporter();
+        JsonObject seed = server.data.json("report");
+        JsonElement types = seed.remove("clueTypes");
+        seed.add("clueTypes", new JsonArray()); // 服务器没有线索类型
+        ReportImageActivity form;
+        try {
+            form = Robolectric.buildActivity(ReportImageActivity.class).setup().get();
+            waitFor(() -> form.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        } finally {
+            seed.add("clueTypes", types);
+        }
+        form.findViewById(R.id.tv_c_subType).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, R.id.et_title, "无类型报告");
+        type(form, R.id.et_content, "内容");
+        type(form, R.id.et_recheck_people, "张三");
+        type(form, R.id.et_approve_people, "李四");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitLong(() -> "举报成功".equals(dialogMessage()));
+        assertEquals("无类型报告", myReports().get(0).getReportTitile());
+        assertEquals(-1, myReports().get(0).getClueType_id());
     }
 
     /** The view shows a picture as sent (black), not the loading or error image. */

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Call;
 import stubserver.Monitor2Methods;
@@ -171,7 +172,13 @@ public class WebSettingTest extends Monitor2TestBase {
             all.add(Map.of("id", i, "w_Name", "版块" + i, "w_Url", "http://blog.tech.example/" + i));
         }
         try {
-            server.register("getMonitorWebSiteModuleList", c -> Call.page(all, c.getInt("p", 1), 10));
+            AtomicInteger pageOnes = new AtomicInteger();
+            server.register("getMonitorWebSiteModuleList", c -> {
+                if (c.getInt("p", 1) == 1 && pageOnes.getAndIncrement() > 0) {
+                    Thread.sleep(500); // 下拉取的第 1 页晚于待回的第 2 页
+                }
+                return Call.page(all, c.getInt("p", 1), 10);
+            });
             Bundle ids = new Bundle();
             ids.putInt("wsm_id", 106);
             MonitorWebEditSectionActivity sections = Robolectric.buildActivity(MonitorWebEditSectionActivity.class,

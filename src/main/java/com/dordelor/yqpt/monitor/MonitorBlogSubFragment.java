@@ -274,6 +274,11 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply that comes after the user left the screen is dropped: the
+                        // detached fragment has no activity to finish.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Gson gson = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm").create();
                         List<SearchWeb> searchWebs = null;
                         String status;
@@ -298,6 +303,7 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
                             // earlier pages are still held in mItems.
                             if (total < 1) {
                                 rl_no_data.setVisibility(View.VISIBLE);
+                                rl_net_error.setVisibility(View.GONE);
                                 mPullListView.setVisibility(View.GONE);
                                 mPullListView.onPullDownRefreshComplete();
                                 mPullListView.onPullUpRefreshComplete();
@@ -345,6 +351,10 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Dropped once the fragment is detached, as getResources() would then throw.
+                if (!isAdded()) {
+                    return;
+                }
                 // On a network failure both indicators stop and the no-data view is hidden; the
                 // error view appears only when nothing has been loaded, so existing items stay
                 // visible.
@@ -379,6 +389,15 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
                 // Tapping the error view retries the current page without resetting it.
                 getYujingData(page);
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue was made for this fragment alone; stopping it ends its dispatcher threads.
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Binds a list of SearchWeb items to blog-monitor rows that show title, date and source, each with
  * a collect toggle and a report button. The collect toggle sends a Volley JSON request to add the
- * item to or remove it from the collection. On a success status it updates both the item's save
- * flag and the row's icon and color through setTextDrawableAndColor. The report button opens
+ * item to or remove it from the collection. On a success status it updates the item's save flag
+ * and redraws the rows, whose icon and color come from setTextDrawableAndColor. The report button opens
  * ReportTextActivity with the item's URL and the item itself. The list is held by reference, so
  * its owner edits it and calls notifyDataSetChanged.
  */
@@ -84,10 +84,15 @@ public class MonitorBlogItemAdapter extends BaseAdapter {
 
         final SearchWeb item = mLists.get(position);
 
-        // Read items get the read text color on both title and date.
+        // Read items get the read text color on both title and date; unread ones get the layout's
+        // colors back, as a recycled row may have shown a read item (the date has no color of its
+        // own in the layout and shares the source's).
         if(item.isRead()){
             mHolder.title.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
             mHolder.date.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
+        } else {
+            mHolder.title.setTextColor(mContext.getResources().getColor(R.color.setting_item_text_color));
+            mHolder.date.setTextColor(mHolder.tv_source.getTextColors());
         }
 
         // Concatenating with an empty string turns a null title or date into the text null instead
@@ -174,14 +179,15 @@ public class MonitorBlogItemAdapter extends BaseAdapter {
                         // unchanged without a message.
                         if (status.equals("success") || status.equals("ok")) {
                             if (flag == ADD_COLLECT) {
-                                setTextDrawableAndColor(tvCollect, true);
                                 // The item is looked up again by position when the reply arrives,
                                 // so the list must keep its order between the tap and the reply.
                                 mLists.get(position).setSave(true);
                             } else {
-                                setTextDrawableAndColor(tvCollect, false);
                                 mLists.get(position).setSave(false);
                             }
+                            // Rows are redrawn from the items: the tapped row view may show
+                            // another item by now.
+                            notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -2,8 +2,8 @@
  * Binds SearchWeb items to list rows showing title, date, source, a collect toggle and a report
  * button, reusing rows through a ViewHolder kept in each view's tag. Tapping collect sends a
  * Volley JSON request that adds or deletes the collection according to the item's current flag. A
- * progress dialog shows until either callback runs. A success status updates both the row's icon
- * and the item's save flag. Tapping report opens ReportTextActivity with the item's URL and the
+ * progress dialog shows until either callback runs. A success status updates the item's save flag
+ * and redraws the rows. Tapping report opens ReportTextActivity with the item's URL and the
  * item itself.
  */
 package com.dordelor.yqpt.monitor;
@@ -109,9 +109,14 @@ public class MonitorItemAdapter extends BaseAdapter {
         final SearchWeb item = mLists.get(position);
 
 
+        // A recycled row may have shown a read item, so unread items get the layout's colours back
+        // (the date has no colour of its own in the layout and shares the source's).
         if (item.isRead()) {
             mHolder.title.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
             mHolder.date.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
+        } else {
+            mHolder.title.setTextColor(mContext.getResources().getColor(R.color.setting_item_text_color));
+            mHolder.date.setTextColor(mHolder.tv_source.getTextColors());
         }
 
         // Concatenating with an empty string turns whatever getTitle and getDate return into text.
@@ -177,14 +182,15 @@ public class MonitorItemAdapter extends BaseAdapter {
                         // row and item unchanged without a message.
                         if (status.equals("success") || status.equals("ok")) {
                             if (flag == ADD_COLLECT) {
-                                setTextDrawableAndColor(tvCollect, true);
                                 // The item is updated through the position captured when the
-                                // request was made, matching the TextView passed in.
+                                // request was made.
                                 mLists.get(position).setSave(true);
                             } else {
-                                setTextDrawableAndColor(tvCollect, false);
                                 mLists.get(position).setSave(false);
                             }
+                            // Rows are redrawn from the items: the tapped row view may show
+                            // another item by now.
+                            notifyDataSetChanged();
                         }
                     }
                 },

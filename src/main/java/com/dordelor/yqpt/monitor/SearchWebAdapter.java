@@ -104,9 +104,14 @@ public class SearchWebAdapter extends BaseAdapter implements View.OnClickListene
 
         SearchWeb item = mWebList.get(position);
 
+        // A recycled row may have shown a read item, so unread items get the layout's colours back
+        // (the date has no colour of its own in the layout and shares the source's).
         if (item.isRead()) {
             holder.title.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
             holder.date.setTextColor(mContext.getResources().getColor(R.color.list_item_text_read_color));
+        } else {
+            holder.title.setTextColor(mContext.getResources().getColor(R.color.setting_item_text_color));
+            holder.date.setTextColor(holder.tv_source.getTextColors());
         }
 
         // The title is parsed as HTML, so markup inside it is rendered rather than shown as

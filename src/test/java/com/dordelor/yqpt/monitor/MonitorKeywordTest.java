@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -33,6 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.User;
 
@@ -206,6 +214,43 @@ public class MonitorKeywordTest extends KeywordTestBase {
         shadow.receiveResult(open.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(InspectionOpenPage.EXTRA_COLLECT, true).putExtra(InspectionOpenPage.EXTRA_REPORT, false));
         assertTrue(item(2).isSave());
+    }
+
+    @Test
+    public void aReadRowReboundToAnUnreadArticleLosesTheReadColour() {
+        tapRow(current(), 0);
+        ViewGroup parent = pull(current()).getRefreshableView();
+        List<SearchWeb> articles = Arrays.asList(item(0), item(1));
+        for (BaseAdapter adapter : new BaseAdapter[] {(BaseAdapter) rows(current()),
+                new MonitorBlogItemAdapter(articles, mActivity), new MonitorItemAdapter(articles, mActivity)}) {
+            View fresh = adapter.getView(1, null, parent);
+            View recycled = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            for (int id : new int[] {R.id.tv_title, R.id.tv_date}) {
+                assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(),
+                        ((TextView) recycled.findViewById(id)).getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void weiboListFailureAfterLeavingTheScreenIsDropped() throws InterruptedException {
+        server.register("weiboMonitor", c -> {
+            throw new IllegalStateException("server down");
+        });
+        MonitorBlogSubFragment blog = MonitorBlogSubFragment.newInstance(3, "1", "0", 1, "0", 0);
+        blog.setUserVisibleHint(true);
+        FragmentManager fm = mActivity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, blog).commitNow();
+        // the first page is asked for after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the failure is back in the main thread's queue when the user leaves the screen
+        for (long end = System.currentTimeMillis() + 10_000;
+                shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        fm.beginTransaction().remove(blog).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(toast());
     }
 
     @Test

@@ -94,6 +94,8 @@ public class MonitorKeywordSubFragment extends MonitorBaseFragment implements Vi
         // the first refresh to start.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
             mPullListView.doPullRefreshing(true, 500);
+            // Later visits keep the loaded pages; forceLoad still reloads.
+            mHasLoadedOnce = true;
         }
     }
 
@@ -219,6 +221,7 @@ public class MonitorKeywordSubFragment extends MonitorBaseFragment implements Vi
                     // A zero count hides the list even if mItems still holds earlier rows.
                     if (total < 1) {
                         rl_no_data.setVisibility(View.VISIBLE);
+                        rl_net_error.setVisibility(View.GONE);
                         mPullListView.setVisibility(View.GONE);
                     } else {
                         mPullListView.setVisibility(View.VISIBLE);

@@ -101,6 +101,8 @@ public class MonitorWebSubFragment extends MonitorBaseFragment implements View.O
         // again once the view exists.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
             mPullListView.doPullRefreshing(true, 500);
+            // Later visits keep the loaded pages; forceLoad still reloads.
+            mHasLoadedOnce = true;
         }
     }
 
@@ -230,6 +232,7 @@ public class MonitorWebSubFragment extends MonitorBaseFragment implements View.O
                     // A zero count hides the list, even if mItems still holds earlier rows.
                     if (mTotal < 1) {
                         rl_no_data.setVisibility(View.VISIBLE);
+                        rl_net_error.setVisibility(View.GONE);
                         mPullListView.setVisibility(View.GONE);
                     } else {
                         mPullListView.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dordelor.yqpt.R;
+import com.dordelor.yqpt.common.bean.SearchWeb;
 import com.dordelor.yqpt.monitor.BaseMonitorRootFragment;
 import com.dordelor.yqpt.monitor.MonitorFragmentActivity;
 import com.dordelor.yqpt.single.InspectionOpenPage;
@@ -97,11 +98,20 @@ public class MonitorTabsTest extends Monitor2TestBase {
     }
 
     @Test
-    public void appWithoutArticlesShowsNoData() {
+    public void appWithoutArticlesShowsNoDataAndALoadedSubTabKeepsItsList() {
         BaseMonitorRootFragment<?, ?> root = openTab("m2_owner", "m2owner123", 3);
-        ((ViewPager) root.getView().findViewById(R.id.vp_content)).setCurrentItem(1);
+        ListView list = shownList(root).getRefreshableView();
+        waitFor(() -> rows(list) == 3);
+        list.performItemClick(row(list, 0), 0, 0);
+        ViewPager sub = root.getView().findViewById(R.id.vp_content);
+        sub.setCurrentItem(1);
         waitFor(() -> root.getCurrentChildFragment().getView() != null && root.getCurrentChildFragment().getView()
                 .findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        // 回到已加载过的子页: 不再下拉刷新, 读过的一条还是读过
+        sub.setCurrentItem(0);
+        long back = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - back > 1500);
+        assertTrue(((SearchWeb) list.getItemAtPosition(0)).isRead());
     }
 
     @Test

@@ -135,6 +135,8 @@ public class MonitorAppSubFragment extends MonitorBaseFragment implements View.O
         }
         // Loading goes through the list's own refresh rather than calling getWebData directly.
         mPullListView.doPullRefreshing(true, 500);
+        // Later visits keep the loaded pages; forceLoad still reloads.
+        mHasLoadedOnce = true;
     }
 
     @Override
@@ -231,6 +233,7 @@ public class MonitorAppSubFragment extends MonitorBaseFragment implements View.O
                             // A total under 1 hides the list even if earlier pages were shown.
                             if (mTotal < 1) {
                                 rl_no_data.setVisibility(View.VISIBLE);
+                                rl_net_error.setVisibility(View.GONE);
                                 mPullListView.setVisibility(View.GONE);
                             } else {
                                 mPullListView.setVisibility(View.VISIBLE);

@@ -323,6 +323,7 @@ abstract class BaseResultActivity<DATA, RESULT extends BaseResult>
             finish();
         } else if (mTotal < 1) {
             mNoDataView.setVisibility(View.VISIBLE);
+            mNetErrorView.setVisibility(View.GONE);
             mPullListView.setVisibility(View.GONE);
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();

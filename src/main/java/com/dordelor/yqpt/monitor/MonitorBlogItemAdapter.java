@@ -2,9 +2,9 @@
  * Binds a list of SearchWeb items to blog-monitor rows that show title, date and source, each with
  * a collect toggle and a report button. The collect toggle sends a Volley JSON request to add the
  * item to or remove it from the collection. On a success status it updates the item's save flag
- * and redraws the rows, whose icon and color come from setTextDrawableAndColor. The report button opens
- * ReportTextActivity with the item's URL and the item itself. The list is held by reference, so
- * its owner edits it and calls notifyDataSetChanged.
+ * and redraws the rows, whose icon and color come from setTextDrawableAndColor. The report button
+ * opens ReportTextActivity with the item's URL and the item itself. The list is held by reference,
+ * so its owner edits it and calls notifyDataSetChanged.
  */
 package com.dordelor.yqpt.monitor;
 

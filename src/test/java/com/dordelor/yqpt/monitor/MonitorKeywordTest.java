@@ -38,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.User;
 
@@ -234,20 +234,20 @@ public class MonitorKeywordTest extends KeywordTestBase {
 
     @Test
     public void weiboListFailureAfterLeavingTheScreenIsDropped() throws InterruptedException {
+        AtomicBoolean failed = new AtomicBoolean();
         server.register("weiboMonitor", c -> {
+            failed.set(true);
             throw new IllegalStateException("server down");
         });
         MonitorBlogSubFragment blog = MonitorBlogSubFragment.newInstance(3, "1", "0", 1, "0", 0);
-        blog.setUserVisibleHint(true);
         FragmentManager fm = mActivity.getSupportFragmentManager();
         fm.beginTransaction().add(android.R.id.content, blog).commitNow();
-        // the first page is asked for after 500 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the failure is back in the main thread's queue when the user leaves the screen
-        for (long end = System.currentTimeMillis() + 10_000;
-                shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+        // a tap on the retry panel asks for the page; the user leaves once the server has failed it
+        blog.getView().findViewById(R.id.rl_net_error).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !failed.get() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        Thread.sleep(300);
         fm.beginTransaction().remove(blog).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toast());

@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -33,6 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.User;
 
@@ -206,6 +214,43 @@ public class MonitorKeywordTest extends KeywordTestBase {
         shadow.receiveResult(open.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(InspectionOpenPage.EXTRA_COLLECT, true).putExtra(InspectionOpenPage.EXTRA_REPORT, false));
         assertTrue(item(2).isSave());
+    }
+
+    @Test
+    public void aReadRowReboundToAnUnreadArticleLosesTheReadColour() {
+        tapRow(current(), 0);
+        ViewGroup parent = pull(current()).getRefreshableView();
+        List<SearchWeb> articles = Arrays.asList(item(0), item(1));
+        for (BaseAdapter adapter : new BaseAdapter[] {(BaseAdapter) rows(current()),
+                new MonitorBlogItemAdapter(articles, mActivity), new MonitorItemAdapter(articles, mActivity)}) {
+            View fresh = adapter.getView(1, null, parent);
+            View recycled = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            for (int id : new int[] {R.id.tv_title, R.id.tv_date}) {
+                assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(),
+                        ((TextView) recycled.findViewById(id)).getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void weiboListFailureAfterLeavingTheScreenIsDropped() throws InterruptedException {
+        AtomicBoolean failed = new AtomicBoolean();
+        server.register("weiboMonitor", c -> {
+            failed.set(true);
+            throw new IllegalStateException("server down");
+        });
+        MonitorBlogSubFragment blog = MonitorBlogSubFragment.newInstance(3, "1", "0", 1, "0", 0);
+        FragmentManager fm = mActivity.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, blog).commitNow();
+        // a tap on the retry panel asks for the page; the user leaves once the server has failed it
+        blog.getView().findViewById(R.id.rl_net_error).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !failed.get() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        fm.beginTransaction().remove(blog).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(toast());
     }
 
     @Test

@@ -36,9 +36,8 @@ final class MobileApiCall {
     private static final Gson GSON;
     private static final Executor RESPONSE_EXECUTOR;
     static {
-        final String basePath = "http://api.example/";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(basePath)
+                .baseUrl(ApiUrl.HOST)
                 .addCallAdapterFactory(new ApiCallAdapterFactory())
                 .client(newHttpClient())
                 .build();

@@ -250,7 +250,7 @@ public class MobileApi {
      *
      * @param response
      */
-    public static void geMonitortWebSiteList(ApiResponse<WebMonitorResult> response) {
+    public static void getMonitorWebSiteList(ApiResponse<WebMonitorResult> response) {
         Map<String, Object> options = new HashMap<>();
         putMethodOptions(options, "getMonitorWebSiteList");
         putTokenOptions(options);

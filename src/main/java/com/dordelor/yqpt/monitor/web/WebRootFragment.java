@@ -45,7 +45,7 @@ public class WebRootFragment extends BaseMonitorRootFragment<WebSiteMonitor, Web
     protected void fetchMonitor(@NonNull ApiResponse<WebMonitorResult> response) {
         // The request is asynchronous; the outcome arrives through the response from
         // newFetchResponse.
-        MobileApi.geMonitortWebSiteList(response);
+        MobileApi.getMonitorWebSiteList(response);
     }
 
     @Override

@@ -14,13 +14,13 @@ public class WebSiteMonitor implements Serializable {
 
     //群组id
     @SerializedName("wsm_id")
-    private Integer keywordId;
+    private Integer groupId;
     //群组名称
     @SerializedName("ws_name")
     private String webName;
 
-    public Integer getKeywordId() {
-        return keywordId;
+    public Integer getGroupId() {
+        return groupId;
     }
 
     public String getWebName() {

@@ -55,7 +55,7 @@ public class WebRootFragment extends BaseMonitorRootFragment<WebSiteMonitor, Web
 
     @Override
     protected MonitorBaseFragment getChildFragment(WebSiteMonitor webSiteMonitor, int position) {
-        return MonitorWebSubFragment.newInstance(1, "", "", webSiteMonitor.getKeywordId(), "", position);
+        return MonitorWebSubFragment.newInstance(1, "", "", webSiteMonitor.getGroupId(), "", position);
     }
 
     @Override

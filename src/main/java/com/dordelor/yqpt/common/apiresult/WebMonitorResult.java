@@ -6,13 +6,13 @@ import com.dordelor.yqpt.common.bean.WebSiteMonitor;
 public class WebMonitorResult extends BaseResult {
 
     @SerializedName("info")
-    private WebSiteMonitor[] webName;
+    private WebSiteMonitor[] webSites;
 
-    public WebSiteMonitor[] getWebName() {
-        return webName;
+    public WebSiteMonitor[] getWebSites() {
+        return webSites;
     }
 
-    public void setWebName(WebSiteMonitor[] webName) {
-        this.webName = webName;
+    public void setWebSites(WebSiteMonitor[] webSites) {
+        this.webSites = webSites;
     }
 }

@@ -50,7 +50,7 @@ public class WebRootFragment extends BaseMonitorRootFragment<WebSiteMonitor, Web
 
     @Override
     protected WebSiteMonitor[] getResultMonitor(WebMonitorResult result) {
-        return result.getWebName();
+        return result.getWebSites();
     }
 
     @Override

@@ -13,25 +13,21 @@ public class CountUtils {
     public final static int ADMIN = 2;
 
     public static int getUserType(Context mContext){
-        int u = PreferenceUitls.getPreferenceInt(mContext, "USER_TYPE", 0);
-        return u;
+        return PreferenceUitls.getPreferenceInt(mContext, "USER_TYPE", 0);
     }
 
     public static int getUserRole(Context mContext){
-        int role = PreferenceUitls.getPreferenceInt(mContext, "USER_ROLE", 0);
-        return role;
+        return PreferenceUitls.getPreferenceInt(mContext, "USER_ROLE", 0);
     }
 
     public static String getUserName(Context mContext){
         // Uses the two-argument reader with no default, so the result for a missing key depends on
         // PreferenceUitls.
-        String userName = PreferenceUitls.getPreferenceString(mContext,"USER");
-        return userName;
+        return PreferenceUitls.getPreferenceString(mContext,"USER");
     }
 
     public static String getToken(Context mContext){
-        String token = PreferenceUitls.getPreferenceString(mContext,"TOKEN");
-        return token;
+        return PreferenceUitls.getPreferenceString(mContext,"TOKEN");
     }
 
     public static int getCid(Context mContext){

@@ -233,9 +233,7 @@ public class DateUtils {
      */
     public static String getStringFromLong(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date dt = new Date(time);
-        String sDateTime = sdf.format(dt);
-        return sDateTime;
+        return sdf.format(new Date(time));
     }
 
 }

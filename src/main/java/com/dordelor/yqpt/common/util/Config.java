@@ -28,6 +28,6 @@ public class Config {
 
     /** 上次检查更新时保存的服务器版本号, 没有时为0 */
     public static int getServerversion(Context context) {
-        return context.getSharedPreferences("ISFIRST", 0).getInt("VerionCode", 0);
+        return context.getSharedPreferences("ISFIRST", Context.MODE_PRIVATE).getInt("VerionCode", 0);
     }
 }

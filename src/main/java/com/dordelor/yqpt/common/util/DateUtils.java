@@ -105,22 +105,21 @@ public class DateUtils {
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
-        String b=mYear+"-"+(mMonth+1)+"-"+mDay;
-        tv_date.setText(b);
+        tv_date.setText(mYear+"-"+(mMonth+1)+"-"+mDay);
     }
 
     public static void setEndTextValue(Context context, TextView tv_end_date){
         // A saved pick_end_date wins; only when it is missing or empty does the field fall back to
         // today's date.
-        String b = PreferenceUitls.getPreferenceString(context,"pick_end_date","");
-        if(TextUtils.isEmpty(b)) {
+        String date = PreferenceUitls.getPreferenceString(context,"pick_end_date","");
+        if(TextUtils.isEmpty(date)) {
             Calendar c = Calendar.getInstance();
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
-            b = mYear + "-" + (mMonth + 1) + "-" + mDay;
+            date = mYear + "-" + (mMonth + 1) + "-" + mDay;
         }
-        tv_end_date.setText(b);
+        tv_end_date.setText(date);
     }
 
     public static void pickStartDate(final Context context,final TextView tvDate, String initDate, String endDate){
@@ -157,7 +156,7 @@ public class DateUtils {
         // An empty start would otherwise parse as today, so it is reset to 1970-01-01 to leave the
         // lower bound open.
         if (TextUtils.isEmpty(startDate)) {
-            startCdr.set(1970, 0, 1);
+            startCdr.set(1970, Calendar.JANUARY, 1);
         }
         Calendar initCdr = parseDateString(initDate);
         // Bounds that cross show a fixed message and open no dialog at all.

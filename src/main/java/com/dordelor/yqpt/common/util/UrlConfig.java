@@ -47,9 +47,8 @@ public class UrlConfig {
      * 巡查任务 全部任务
      */
     public static String getInspectionTypeUrl(Context context) {
-        String url = BASE_URL + "?method=myTask&token="
+        return BASE_URL + "?method=myTask&token="
                 + getToken(context) + "&LoginType=mobile";
-        return url;
     }
 
     /*
@@ -58,7 +57,7 @@ public class UrlConfig {
     public static String getInspectionListUrl(Context context, String method, String tid, String sids, int type,
                                               int subType, String st, String et, int em, String keyword,
                                               int sortType, int p, int limit, String entryid) {
-        String url = BASE_URL + "?method=" + method + "&token="
+        return BASE_URL + "?method=" + method + "&token="
                 + getToken(context)
                 + "&LoginType=mobile"
                 + "&sids=" + sids + "&tid=" + tid
@@ -66,14 +65,13 @@ public class UrlConfig {
                 + em + "&sortType=" + sortType + "&type="
                 + type + "&subType=" + subType + "&p=" + p + "&limit=" + limit
                 + "&isapp=true&entryid=" + encode(entryid);
-        return url;
     }
 
     public static String getInspectionListUrl(Context context, String method, String tid, String sids, int type,
                                               int subType, String st, String et, int em, String keyword,
                                               int sortType, int p, int limit, String entryid, String token) {
 
-        String url = BASE_URL + "?method=" + method + "&token="
+        return BASE_URL + "?method=" + method + "&token="
                 + token
                 + "&sids=" + sids + "&tid=" + tid
                 + "&st=" + st + "&et=" + et + "&keyword=" + encode(keyword) + "&em="
@@ -81,7 +79,6 @@ public class UrlConfig {
                 + type + "&subType=" + subType + "&p=" + p + "&limit=" + limit
                 + "&isapp=true&entryid=" + encode(entryid)
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
@@ -91,11 +88,10 @@ public class UrlConfig {
      * @param docUrl 添加收藏时传过来的url，非常重要
      */
     public static String getCollectUrl(Context context, String docId, String docUrl) {
-        String url = BASE_URL
+        return BASE_URL
                 + "?method=addFavorite&token=" + getToken(context)
                 + "&docId=" + docId + "&url=" + encode(docUrl)
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
@@ -104,11 +100,10 @@ public class UrlConfig {
      * @param docId 详情ID
      */
     public static String getDeleteCollectUrl(Context context, String docId) {
-        String url = BASE_URL
+        return BASE_URL
                 + "?method=deleteFav&token=" + getToken(context)
                 + "&docId=" + docId
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
@@ -118,21 +113,19 @@ public class UrlConfig {
      * @param limit 一页显示数量
      */
     public static String getCollectList(Context context, int p, int limit) {
-        String url = BASE_URL
+        return BASE_URL
                 + "?method=listFavorite&token=" + getToken(context)
                 + "&p=" + p + "&limit=" + limit
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
      * 收藏统计
      */
     public static String getCollectCount(Context context) {
-        String url = BASE_URL
+        return BASE_URL
                 + "?method=getFavoriteCount&token=" + getToken(context)
                 + "&LoginType=mobile";
-        return url;
     }
 
 
@@ -143,24 +136,21 @@ public class UrlConfig {
      * 登出
      */
     public static String getExit(Context context, String m) {
-        String url = BASE_URL + "?method=loginOut&token="
+        return BASE_URL + "?method=loginOut&token="
                 + getToken(context) + "&m=" + m + "&LoginType=mobile";
-        return url;
     }
 
     /**
      * 更改密码
      */
     public static String getChangePassword(Context context, String old_Pwd, String new_Pwd) {
-        String url = BASE_URL + "?method=updatePwd&token=" + getToken(context) + "&old_Pwd=" + encode(old_Pwd) + "&new_Pwd=" + encode(new_Pwd);
-        return url;
+        return BASE_URL + "?method=updatePwd&token=" + getToken(context) + "&old_Pwd=" + encode(old_Pwd) + "&new_Pwd=" + encode(new_Pwd);
     }
 
     public static String getDynamicHot(Context context, String method) {
 
-        String url = BASE_URL + "?method=" + method + "&token="
+        return BASE_URL + "?method=" + method + "&token="
                 + getToken(context);
-        return url;
     }
 
     /**
@@ -196,13 +186,12 @@ public class UrlConfig {
      */
     public static String getPhoneUrl(Context context, String docId) {
 
-        String url = HOST
+        return HOST
                 + "MView.html?token="
                 + getToken(context)
                 + "&id="
                 + docId
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
@@ -212,7 +201,7 @@ public class UrlConfig {
      */
     public static String getPhoneUrl(Context context, String docId, String tids, int type) {
 
-        String url = HOST
+        return HOST
                 + "MView.html?token="
                 + getToken(context)
                 + "&id="
@@ -222,50 +211,44 @@ public class UrlConfig {
                 + "&type="
                 + type
                 + "&LoginType=mobile";
-        return url;
     }
 
     /**
      * 问题上报
      */
     public static String getCommitUrl(Context context, String url, String title, String describe, String type) {
-        String path = BASE_URL
+        return BASE_URL
                 + "?method=reportMobile&token=" + getToken(context)
                 + "&url=" + encode(url)
                 + "&title=" + encode(title)
                 + "&describe=" + encode(describe)
                 + "&type=" + encode(type)
                 + "&LoginType=mobile";
-        return path;
     }
 
     public static String getReportUrl(Context context, String report_title, String report_content, String report_task, String report_desc, String ori_title,
                                       String ori_url, String ori_content, String st, String ori_author, String ori_webname, int area,
                                       int c_subType, int w_type) {
 
-        String path = BASE_URL + "?method=reportMobile&token="
+        return BASE_URL + "?method=reportMobile&token="
                 + getToken(context) + "&report_title=" + encode(report_title)
                 + "&report_content=" + encode(report_content) + "&report_task=" + encode(report_task) + "&report_desc="
                 + encode(report_desc) + "&ori_title=" + encode(ori_title) + "&ori_url=" + encode(ori_url) + "&ori_content=" + encode(ori_content)
                 + "&st=" + encode(st) + "&ori_author=" + encode(ori_author) + "&ori_webname=" + encode(ori_webname) + "&area=" + area
                 + "&c_subType=" + c_subType + "&w_type=" + w_type + "&LoginType=mobile";
-        return path;
     }
 
     public static String getReportUrl(Context context) {
 
-        String path = BASE_URL + "?method=reportMobile&token="
+        return BASE_URL + "?method=reportMobile&token="
                 + getToken(context)
                 + "&LoginType=mobile";
-        return path;
     }
 
     public static String getNoticeInfoUrl(Context context) {
 
-        String path = BASE_URL + "?method=findNotice&token=" + getToken(context)
+        return BASE_URL + "?method=findNotice&token=" + getToken(context)
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
@@ -273,18 +256,14 @@ public class UrlConfig {
      */
     public static String getUpdateNoticeSoundUrl(Context context, int soundBoolean) {
 
-        String path = BASE_URL + "?method=updateNoticeSound&token="
+        return BASE_URL + "?method=updateNoticeSound&token="
                 + getToken(context) + "&isOpen=" + soundBoolean;
-
-        return path;
     }
 
     public static String getUpdateNoticeShockUrl(Context context, int shockBoolean) {
 
-        String path = BASE_URL + "?method=updateNoticeShock&token="
+        return BASE_URL + "?method=updateNoticeShock&token="
                 + getToken(context) + "&isOpen=" + shockBoolean;
-
-        return path;
     }
 
     /**
@@ -292,12 +271,10 @@ public class UrlConfig {
      */
     public static String getUpdateNoticeDuration(Context context, int start, int end) {
 
-        String path = BASE_URL + "?method=updateNoticeTimeSpace&token="
+        return BASE_URL + "?method=updateNoticeTimeSpace&token="
                 + getToken(context) + "&begTime=" + start + "&endTime="
                 + end
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
@@ -305,11 +282,9 @@ public class UrlConfig {
      */
     public static String getUpdateIsOpenNotice(Context context, int open) {
 
-        String path = BASE_URL + "?method=updateIsOpenNotice&token="
+        return BASE_URL + "?method=updateIsOpenNotice&token="
                 + getToken(context) + "&isOpen=" + open
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
@@ -318,12 +293,10 @@ public class UrlConfig {
     public static String notificationListUrl(Context context, int start,
                                              int pageNum) {
 
-        String path = BASE_URL + "?method=listNotice&token="
+        return BASE_URL + "?method=listNotice&token="
                 + getToken(context) + "&p=" + start + "&limit="
                 + pageNum
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
@@ -332,18 +305,15 @@ public class UrlConfig {
      * @param p 当前页数
      */
     public static String getReportListUrl(Context context, int p, int limit, int count) {
-        String path = BASE_URL + "?method=getMobileReportList&p=" + p
+        return BASE_URL + "?method=getMobileReportList&p=" + p
                 + "&limit=" + limit + "&count=" + count + "&token="
                 + getToken(context) + "&LoginType=mobile";
-        return path;
     }
 
     public static String reportInfoCategory(Context context) {
 
-        String path = BASE_URL + "?method=reportType&token=" + getToken(context)
+        return BASE_URL + "?method=reportType&token=" + getToken(context)
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
@@ -351,20 +321,17 @@ public class UrlConfig {
      */
     public static String reportImage(Context context) {
 
-        String path = BASE_URL + "?method=reportMobileWQ&token=" + getToken(context)
+        return BASE_URL + "?method=reportMobileWQ&token=" + getToken(context)
                 + "&LoginType=mobile";
-
-        return path;
     }
 
     /**
      * 获取微博账号列表
      */
     public static String getBlogRootList(Context context) {
-        String path = BASE_URL + "?method=getWeiboList&token="
+        return BASE_URL + "?method=getWeiboList&token="
                 + getToken(context)
                 + "&LoginType=mobile";
-        return path;
     }
 
 
@@ -372,38 +339,33 @@ public class UrlConfig {
                                         int p, int limit, int id, int mediaType) {
 
 
-        String path = BASE_URL + "?method=weiboMonitor&token=" + getToken(context) + "&LoginType=mobile" + "&property="
+        return BASE_URL + "?method=weiboMonitor&token=" + getToken(context) + "&LoginType=mobile" + "&property="
                 + property + "&secondSearch=" + encode(keyword) + "&st=" + encode(st) + "&et=" + encode(et) + "&sortType=" + sortType + "&p=" + p
                 + "&limit=" + limit + "&W_Id=" + id + "&mediaType=" + mediaType;
-        return path;
     }
 
     //微博账号配置列表
     public static String getBlogSettingSubList(Context context, int start, int limt) {
-        String path = BASE_URL + "?method=weiboMonitorSetup&token=" + getToken(context) + "&LoginType=mobile"
+        return BASE_URL + "?method=weiboMonitorSetup&token=" + getToken(context) + "&LoginType=mobile"
                 + "&p=" + start + "&limit=" + limt;
-        return path;
     }
 
     //删除微博账号
     public static String getBlogSetDelete(Context context, int id) {
-        String path = BASE_URL + "?method=weiboMonitorDelete&token=" + getToken(context) + "&LoginType=mobile"
+        return BASE_URL + "?method=weiboMonitorDelete&token=" + getToken(context) + "&LoginType=mobile"
                 + "&W_Id=" + id;
-        return path;
     }
 
     //看详情
     public static String getBlogEdit(Context context, int id) {
-        String path = BASE_URL + "?method=weiboMonitorEdit&token=" + getToken(context) + "&LoginType=mobile"
+        return BASE_URL + "?method=weiboMonitorEdit&token=" + getToken(context) + "&LoginType=mobile"
                 + "&W_Id=" + id;
-        return path;
     }
 
     //配置微博账号，下拉框保存
     public static String getBlogSave(Context context, String name, boolean isTopBox, String keyworld) {
-        String path = BASE_URL + "?method=weiboMonitorSave&token=" + getToken(context) + "&LoginType=mobile"
+        return BASE_URL + "?method=weiboMonitorSave&token=" + getToken(context) + "&LoginType=mobile"
                 + "&W_Name=" + encode(name) + "&W_Share=" + isTopBox + "&keyword=" + encode(keyworld);
-        return path;
     }
 
 }

@@ -72,7 +72,7 @@ public class MainActivity extends TabActivity {
         mShadowsocksHelper = ShadowsocksHelper.getInstance();
         mShadowsocksHelper.onAttachActivity(this);
 
-        mPref = getSharedPreferences("ISFIRST", 0);
+        mPref = getSharedPreferences("ISFIRST", MODE_PRIVATE);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

@@ -49,7 +49,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_about);
         mContext = this;
         initView();
-        preferences = getSharedPreferences("ISFIRST", 0);
+        preferences = getSharedPreferences("ISFIRST", MODE_PRIVATE);
         serverCode = Config.getServerversion(mContext);
         locatCode = Config.getLocalVersion(mContext);
         String versionName = preferences.getString("VersionName", "");
@@ -77,7 +77,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
     }
 
     @SuppressLint("NewApi") private void copy(String content) {
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //低于API 11的版本
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 

@@ -80,7 +80,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void showRemind(int disMsgCount){
 		// The count is shown with a leading plus, in white on red; for example, 3 becomes "+3".
 		mBadge.setText("+"+disMsgCount);
-		mBadge.setBadgePosition(5);
+		mBadge.setBadgePosition(BadgeView.POSITION_CENTER);
 		mBadge.setTextColor(Color.WHITE);
 		mBadge.setBadgeBackgroundColor(Color.RED);
 		mBadge.setTextSize(10);

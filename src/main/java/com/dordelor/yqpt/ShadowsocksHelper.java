@@ -402,16 +402,16 @@ public class ShadowsocksHelper {
         String proxyData = TheApp.getInstance().getProxyData();
         if (!TextUtils.isEmpty(proxyData)) {
             proxyData = proxyData.trim();
-            String[] vs = proxyData.split(" ");
+            String[] fields = proxyData.split(" ");
             // Needs exactly three space-separated fields after trimming: address, port and
             // password. For example "a 443 b" gives ip a, port 443 and password b, while a double
             // space adds an empty field and yields null.
-            if (vs.length == 3) {
+            if (fields.length == 3) {
                 try {
                     result = new VpnServer();
-                    result.setIp(vs[0]);
-                    result.setPort(Integer.parseInt(vs[1]));
-                    result.setPassword(vs[2]);
+                    result.setIp(fields[0]);
+                    result.setPort(Integer.parseInt(fields[1]));
+                    result.setPassword(fields[2]);
                     // The cipher is always aes-256-cfb; the proxy data does not carry it.
                     result.setCrypt("aes-256-cfb");
                 } catch (Exception e) {

@@ -40,7 +40,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
     private RelativeLayout ll_phone_layout;
     private TextView version;
     private Context mContext;
-    private int serverCode, locatCode;
+    private int serverCode, localCode;
     private RequestQueue mQueue;
     public SharedPreferences preferences;
     @Override
@@ -51,9 +51,9 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
         initView();
         preferences = getSharedPreferences("ISFIRST", MODE_PRIVATE);
         serverCode = Config.getServerversion(mContext);
-        locatCode = Config.getLocalVersion(mContext);
+        localCode = Config.getLocalVersion(mContext);
         String versionName = preferences.getString("VersionName", "");
-        if(serverCode > locatCode) {
+        if(serverCode > localCode) {
             version.setText("有新版本"+versionName);
         }else {
             version.setText("当前为最新版本");
@@ -99,7 +99,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.rl_check_version:
-                if(serverCode > locatCode) {
+                if(serverCode > localCode) {
                     String downloadUrl = preferences.getString("DownloadUrl", "");
                     String content = preferences.getString("Content", "");
                     String name = preferences.getString("VersionName", "");
@@ -167,7 +167,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
                 editor.putString("VersionName",bean.getVersionName());
                 editor.commit();
                 serverCode = bean.getVerionCode();
-                if(serverCode > locatCode) {
+                if(serverCode > localCode) {
                     String downloadUrl = preferences.getString("DownloadUrl", "");
                     String content = preferences.getString("Content", "");
                     String name = preferences.getString("VersionName", "");
@@ -191,21 +191,21 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
     private UpdateBean parseXml(String str) {
         UpdateBean bean = new UpdateBean();
         try {
-            int s = str.indexOf("<versionCode>");
-            int e = str.indexOf("</versionCode>");
-            String verCode = str.substring(s + "<versionCode>".length(), e);
+            int begin = str.indexOf("<versionCode>");
+            int end = str.indexOf("</versionCode>");
+            String verCode = str.substring(begin + "<versionCode>".length(), end);
 
-            s = str.indexOf("<versionName>");
-            e = str.indexOf("</versionName>");
-            String verName = str.substring(s + "<versionName>".length(), e);
+            begin = str.indexOf("<versionName>");
+            end = str.indexOf("</versionName>");
+            String verName = str.substring(begin + "<versionName>".length(), end);
 
-            s = str.indexOf("<newContent>");
-            e = str.indexOf("</newContent>");
-            String newContent = str.substring(s + "<newContent>".length(), e);
+            begin = str.indexOf("<newContent>");
+            end = str.indexOf("</newContent>");
+            String newContent = str.substring(begin + "<newContent>".length(), end);
 
-            s = str.indexOf("<downloadUrl>");
-            e = str.indexOf("</downloadUrl>");
-            String downloadUrl = str.substring(s + "<downloadUrl>".length(), e);
+            begin = str.indexOf("<downloadUrl>");
+            end = str.indexOf("</downloadUrl>");
+            String downloadUrl = str.substring(begin + "<downloadUrl>".length(), end);
             bean.setVerionCode(Integer.parseInt(verCode.trim()));
             bean.setVersionName(verName);
             bean.setNewContent(newContent);

@@ -140,8 +140,8 @@ public class CollectListActivity extends BaseActivity implements
                 selectId = position;
                 if (position < 0 || position >= newsLists.size())
                     return;
-                FavoriteWeb f = newsLists.get(position);
-                showCollectPage(f);
+                FavoriteWeb favoriteWeb = newsLists.get(position);
+                showCollectPage(favoriteWeb);
             }
         });
         mHandler = new Handler();
@@ -381,8 +381,8 @@ public class CollectListActivity extends BaseActivity implements
         progressDialogHelper.show();
         // The id is read before the request is sent, and newsLists.remove(position) runs when the
         // reply arrives. If the list changes in between, the index may point to a different row.
-        FavoriteWeb object = newsLists.get(position);
-        String docId = String.valueOf(object.getDocId());
+        FavoriteWeb favoriteWeb = newsLists.get(position);
+        String docId = String.valueOf(favoriteWeb.getDocId());
         MobileApi.getDeleteCollectUrl(docId, new ApiResponse<InfoBooleanResult>() {
             @Override
             public void onResponse(InfoBooleanResult result) {
@@ -444,22 +444,22 @@ public class CollectListActivity extends BaseActivity implements
     }
 
     private SearchWeb toSearchWeb(FavoriteWeb favoriteWeb) {
-        SearchWeb object = new SearchWeb();
-        object.setTitle(favoriteWeb.getTitle());
+        SearchWeb searchWeb = new SearchWeb();
+        searchWeb.setTitle(favoriteWeb.getTitle());
         // Content is filled with the title as well, since FavoriteWeb is not read for any body
         // text.
-        object.setContent(favoriteWeb.getTitle());
-        object.setUrl(favoriteWeb.getUrl());
+        searchWeb.setContent(favoriteWeb.getTitle());
+        searchWeb.setUrl(favoriteWeb.getUrl());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         // fav_time is passed to new Date as epoch milliseconds and shown as, for example,
         // "2020/01/05 14:30". A null fav_time uses the current time.
-        object.setDate(simpleDateFormat.format(favoriteWeb.getFav_time() != null ? new Date(favoriteWeb.getFav_time()) : new Date()));
-        object.setAuthor(favoriteWeb.getAuthor());
-        object.setSource(favoriteWeb.getSourceName());
-        object.setDocId(String.valueOf(favoriteWeb.getDocId()));
+        searchWeb.setDate(simpleDateFormat.format(favoriteWeb.getFav_time() != null ? new Date(favoriteWeb.getFav_time()) : new Date()));
+        searchWeb.setAuthor(favoriteWeb.getAuthor());
+        searchWeb.setSource(favoriteWeb.getSourceName());
+        searchWeb.setDocId(String.valueOf(favoriteWeb.getDocId()));
         // Marked as saved because every entry in this list is already a favourite.
-        object.setSave(true);
-        object.setReport(favoriteWeb.isReport());
-        return object;
+        searchWeb.setSave(true);
+        searchWeb.setReport(favoriteWeb.isReport());
+        return searchWeb;
     }
 }

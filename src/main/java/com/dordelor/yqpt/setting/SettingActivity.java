@@ -44,10 +44,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private Button bt_num;
 	private BadgeView mBadge ;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		_instance = this;
 		mContext=this;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		user_layout = (RelativeLayout) findViewById(R.id.user_layout);
 		user_layout.setOnClickListener(this);

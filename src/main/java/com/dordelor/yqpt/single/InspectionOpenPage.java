@@ -174,12 +174,12 @@ public class InspectionOpenPage extends BaseActivity implements View.OnClickList
 
     class MyWebChromeClient extends WebChromeClient {
         @Override
-        public void onProgressChanged(WebView paramWebView, int paramInt) {
+        public void onProgressChanged(WebView view, int newProgress) {
             progress_bar.setVisibility(View.VISIBLE);
             loading_bar.setVisibility(View.VISIBLE);
-            progress_bar.setProgress(paramInt);
+            progress_bar.setProgress(newProgress);
 
-            if (paramInt == 100) {
+            if (newProgress == 100) {
                 progress_bar.setVisibility(View.GONE);
                 loading_bar.setVisibility(View.GONE);
             }

@@ -27,13 +27,13 @@ import org.json.JSONObject;
 
 public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener {
 
-    private ClearEditText oldUser;
+    private ClearEditText oldPwdEdit;
 
-    private ClearEditText newsUser;
+    private ClearEditText newPwdEdit;
 
-    private ClearEditText newsUser1;
+    private ClearEditText confirmPwdEdit;
 
-    private Button quset;
+    private Button submitButton;
 
     private RelativeLayout rl_title_left;
 
@@ -48,18 +48,18 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         mContext = this;
         setContentView(R.layout.activity_setting_pwd);
 
-        oldUser = (ClearEditText) findViewById(R.id.old_user);
-        newsUser = (ClearEditText) findViewById(R.id.news_user);
-        newsUser1 = (ClearEditText) findViewById(R.id.news_user1);
-        quset = (Button) findViewById(R.id.quest);
+        oldPwdEdit = (ClearEditText) findViewById(R.id.old_user);
+        newPwdEdit = (ClearEditText) findViewById(R.id.news_user);
+        confirmPwdEdit = (ClearEditText) findViewById(R.id.news_user1);
+        submitButton = (Button) findViewById(R.id.quest);
 
         rl_title_left = (RelativeLayout) findViewById(R.id.rl_title_left);
 
         rl_title_left.setOnClickListener(this);
-        oldUser.setOnClickListener(this);
-        newsUser.setOnClickListener(this);
-        newsUser1.setOnClickListener(this);
-        quset.setOnClickListener(this);
+        oldPwdEdit.setOnClickListener(this);
+        newPwdEdit.setOnClickListener(this);
+        confirmPwdEdit.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
     }
 
 
@@ -71,18 +71,18 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.quest:
-                String oldpwd = oldUser.getText().toString();
-                String newspwd = newsUser.getText().toString();
-                String newsquest = newsUser1.getText().toString();
-                if (oldpwd.equals("") || newspwd.equals("") || newsquest.equals("")) {
+                String oldpwd = oldPwdEdit.getText().toString();
+                String newpwd = newPwdEdit.getText().toString();
+                String confirmpwd = confirmPwdEdit.getText().toString();
+                if (oldpwd.equals("") || newpwd.equals("") || confirmpwd.equals("")) {
                     Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (!newspwd.equals(newsquest)) {
+                } else if (!newpwd.equals(confirmpwd)) {
                     Toast.makeText(mContext, "前后输入的密码不一致", Toast.LENGTH_SHORT).show();
-                } else if(newspwd.equals(oldpwd)){
+                } else if(newpwd.equals(oldpwd)){
                     Toast.makeText(mContext, "新密码不能与原密码相同", Toast.LENGTH_SHORT).show();
                 }else{
-                    Config.closeKeyBoard(mContext,newsUser1);
-                    updatePwd(oldpwd, newspwd);
+                    Config.closeKeyBoard(mContext,confirmPwdEdit);
+                    updatePwd(oldpwd, newpwd);
                 }
                 break;
         }
@@ -97,7 +97,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         dialog.show();
         String getpwdUrl = UrlConfig.getChangePassword(this, oldPwd, newPwd);
 
-        JsonObjectRequest exitjsonObjectRequest = new JsonObjectRequest(getpwdUrl, null, new Response.Listener<JSONObject>(){
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(getpwdUrl, null, new Response.Listener<JSONObject>(){
 
             @Override
             public void onResponse(JSONObject response) {
@@ -130,7 +130,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(UpdatePwdActivity.this, getResources().getString(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
             }
         });
-        mQueue.add(exitjsonObjectRequest);
+        mQueue.add(jsonObjectRequest);
     }
 
     @Override

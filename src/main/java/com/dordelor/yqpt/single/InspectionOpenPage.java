@@ -275,7 +275,7 @@ public class InspectionOpenPage extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.sms_layout:
-                wxShare.sendForMSM();
+                wxShare.sendForSMS();
                 break;
             case R.id.weixin_layout:
                 wxShare.sendText();

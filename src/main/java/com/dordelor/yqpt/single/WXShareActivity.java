@@ -131,7 +131,7 @@ public class WXShareActivity {
         }
     }
 
-    public void sendForMSM() {
+    public void sendForSMS() {
 
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);

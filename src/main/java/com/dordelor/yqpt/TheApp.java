@@ -66,8 +66,7 @@ public class TheApp extends Application {
     }
 
     private void initCrashHandler() {
-        CustomCrashHandler mCustomCrashHandler = CustomCrashHandler.getInstance();
-        mCustomCrashHandler.setCustomCrashHanler(getApplicationContext());
+        CustomCrashHandler.getInstance().setCustomCrashHanler(getApplicationContext());
     }
 
     private void loadLoginInfo() {

@@ -44,10 +44,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private Button bt_num;
 	private BadgeView mBadge ;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		_instance = this;
 		mContext=this;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		user_layout = (RelativeLayout) findViewById(R.id.user_layout);
 		user_layout.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private void showRemind(int disMsgCount){
 		// The count is shown with a leading plus, in white on red; for example, 3 becomes "+3".
 		mBadge.setText("+"+disMsgCount);
-		mBadge.setBadgePosition(5);
+		mBadge.setBadgePosition(BadgeView.POSITION_CENTER);
 		mBadge.setTextColor(Color.WHITE);
 		mBadge.setBadgeBackgroundColor(Color.RED);
 		mBadge.setTextSize(10);

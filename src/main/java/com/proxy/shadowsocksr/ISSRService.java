@@ -23,10 +23,6 @@ public interface ISSRService extends IInterface {
          * onTransact, so both sides must use the same string.
          */
         private static final String DESCRIPTOR = "com.proxy.shadowsocksr.ISSRService";
-        /**
-         * Proxy sends these codes as the literals 1 to 5, so the literals and these constants must
-         * stay equal.
-         */
         static final int TRANSACTION_registerISSRServiceCallBack = 2;
         static final int TRANSACTION_start = 4;
         static final int TRANSACTION_status = 1;
@@ -56,7 +52,7 @@ public interface ISSRService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_status, _data, _reply, 0);
                     // readException rethrows an exception that the service recorded in the reply,
                     // and it must run before readInt because the header comes first.
                     _reply.readException();
@@ -84,9 +80,9 @@ public interface ISSRService extends IInterface {
                         iBinder = cb.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    // Flag 1 makes the call one-way: it returns without waiting and passes no
+                    // FLAG_ONEWAY makes the call one-way: it returns without waiting and passes no
                     // reply Parcel, so exceptions from the service never reach the caller.
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_registerISSRServiceCallBack, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -101,7 +97,7 @@ public interface ISSRService extends IInterface {
                         iBinder = cb.asBinder();
                     }
                     _data.writeStrongBinder(iBinder);
-                    this.mRemote.transact(3, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_unRegisterISSRServiceCallBack, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -119,7 +115,7 @@ public interface ISSRService extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(4, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_start, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -129,7 +125,7 @@ public interface ISSRService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(5, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_stop, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -165,7 +161,7 @@ public interface ISSRService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ConnectProfile _arg0;
             switch (code) {
-                case TRANSACTION_status /*1*/:
+                case TRANSACTION_status:
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result = status();
                     // writeNoException must come before the int, in the same order that
@@ -173,17 +169,17 @@ public interface ISSRService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case TRANSACTION_registerISSRServiceCallBack /*2*/:
+                case TRANSACTION_registerISSRServiceCallBack:
                     data.enforceInterface(DESCRIPTOR);
                     // The registration and start cases write nothing to the reply, because the
                     // Proxy sends these calls one-way.
                     registerISSRServiceCallBack(com.proxy.shadowsocksr.ISSRServiceCallback.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case TRANSACTION_unRegisterISSRServiceCallBack /*3*/:
+                case TRANSACTION_unRegisterISSRServiceCallBack:
                     data.enforceInterface(DESCRIPTOR);
                     unRegisterISSRServiceCallBack(com.proxy.shadowsocksr.ISSRServiceCallback.Stub.asInterface(data.readStrongBinder()));
                     return true;
-                case TRANSACTION_start /*4*/:
+                case TRANSACTION_start:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _arg0 = ConnectProfile.CREATOR.createFromParcel(data);
@@ -192,14 +188,13 @@ public interface ISSRService extends IInterface {
                     }
                     start(_arg0);
                     return true;
-                // The literal 5 is the same value as TRANSACTION_stop.
-                case 5:
+                case TRANSACTION_stop:
                     data.enforceInterface(DESCRIPTOR);
                     stop();
                     return true;
                 // This code is answered with the descriptor string alone, without checking a token
                 // or writing an exception header.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

@@ -38,7 +38,7 @@ public interface ISSRServiceCallback extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(status);
                     // 单向调用: 服务不等待监听方处理完
-                    this.mRemote.transact(TRANSACTION_onStatusChanged, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onStatusChanged, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -1,5 +1,5 @@
 /* Author monitor settings: the list and its pages, delete (owner only), add and edit with the name, nickname and home-page editors. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Monitor2Methods;
 
-public class AuthorSettingTest extends Monitor2TestBase {
+public class AuthorSettingTest extends WebAuthorAppTestBase {
     private MonitorAuthorSettingActivity settings;
     private PullToRefreshListView list;
     private Intent editorIntent;

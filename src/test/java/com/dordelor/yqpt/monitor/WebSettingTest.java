@@ -1,5 +1,5 @@
 /* Web-site monitor settings: the list, adding sites looked up by address, deleting (owner only), a site's sections. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.Call;
 import stubserver.Monitor2Methods;
 
-public class WebSettingTest extends Monitor2TestBase {
+public class WebSettingTest extends WebAuthorAppTestBase {
     private MonitorWebSettingActivity settings;
     private PullToRefreshListView list;
 
@@ -152,11 +152,11 @@ public class WebSettingTest extends Monitor2TestBase {
         add.findViewById(R.id.preservation).performClick(); // 地址为空: 不保存
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/news");
         add.findViewById(R.id.preservation).performClick();
-        waitFor(Monitor2TestBase::dialogShown);
+        waitFor(WebAuthorAppTestBase::dialogShown);
         assertEquals("数据已存在", confirmDialog());
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/new");
         add.findViewById(R.id.preservation).performClick();
-        waitFor(Monitor2TestBase::dialogShown);
+        waitFor(WebAuthorAppTestBase::dialogShown);
         assertEquals(add.getString(R.string.save_success), confirmDialog());
         assertTrue(add.isFinishing());
         returnResult(sections, addIntent, add);

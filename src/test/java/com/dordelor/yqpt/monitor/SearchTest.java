@@ -1,5 +1,5 @@
 /* The search screen: whole-network and Weibo tabs, an empty keyword refused, the last 10 keywords, searching one again. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class SearchTest extends Monitor2TestBase {
+public class SearchTest extends WebAuthorAppTestBase {
     private SearchActivity activity;
 
     @Before

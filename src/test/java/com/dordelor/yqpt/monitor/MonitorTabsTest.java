@@ -1,5 +1,5 @@
 /* The monitor tab's 网站, 作者 and App tabs: one sub-tab per monitor of the user, its article list, the empty panel. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.common.bean.SearchWeb;
-import com.dordelor.yqpt.monitor.BaseMonitorRootFragment;
-import com.dordelor.yqpt.monitor.MonitorFragmentActivity;
 import com.dordelor.yqpt.single.InspectionOpenPage;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
@@ -24,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-public class MonitorTabsTest extends Monitor2TestBase {
+public class MonitorTabsTest extends WebAuthorAppTestBase {
     private MonitorFragmentActivity activity;
 
     /** Opens the monitor tab and goes to top tab index; waits for its sub-tabs or its empty panel. */

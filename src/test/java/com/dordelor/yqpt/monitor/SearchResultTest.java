@@ -1,5 +1,5 @@
 /* The search result screens: paged whole-network and Weibo results, pictures, report, and the filter drawer. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
-public class SearchResultTest extends Monitor2TestBase {
+public class SearchResultTest extends WebAuthorAppTestBase {
     private Activity activity;
     private PullToRefreshListView pull;
     private ListView list;

@@ -1,5 +1,5 @@
 /* Helpers of the web/author/app/search tests: list rows, tab titles, the next screen started. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Monitor2TestBase extends AppTestBase {
+public abstract class WebAuthorAppTestBase extends AppTestBase {
 
     /**
      * Runs the drawer's slide until the panel is fully open. The host lays views out but does not draw

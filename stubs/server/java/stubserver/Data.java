@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Data {
-    private static final String[] FILES = {"core", "monitor", "monitor2", "warning", "setting", "report"};
+    private static final String[] FILES = {"core", "monitor", "web-author-app", "warning", "setting", "report"};
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     public final List<User> users = new ArrayList<>();

@@ -37,7 +37,7 @@ public final class StubServer {
     }
 
     /** The API's parts, loaded where their class exists. */
-    private static final String[] MODULES = {"CoreMethods", "MonitorMethods", "Monitor2Methods", "WarningMethods",
+    private static final String[] MODULES = {"CoreMethods", "MonitorMethods", "WebAuthorAppMethods", "WarningMethods",
             "SettingMethods", "ReportMethods"};
 
     private static StubServer sShared;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.Monitor2Methods;
+import stubserver.WebAuthorAppMethods;
 
 public class AuthorSettingTest extends WebAuthorAppTestBase {
     private MonitorAuthorSettingActivity settings;
@@ -100,7 +100,7 @@ public class AuthorSettingTest extends WebAuthorAppTestBase {
 
     @Test
     public void deleteThenLoadMoreSkipsNoAuthor() {
-        new Monitor2Methods().install(server);
+        new WebAuthorAppMethods().install(server);
         try {
             login("m2_editor", "m2editor123");
             AtomicInteger added = new AtomicInteger();
@@ -133,7 +133,7 @@ public class AuthorSettingTest extends WebAuthorAppTestBase {
             waitFor(() -> rows(list) == 11);
             assertEquals(List.of("周编辑", "孙主编"), names().subList(9, 11));
         } finally {
-            new Monitor2Methods().install(server);
+            new WebAuthorAppMethods().install(server);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Call;
-import stubserver.Monitor2Methods;
+import stubserver.WebAuthorAppMethods;
 
 public class WebSettingTest extends WebAuthorAppTestBase {
     private MonitorWebSettingActivity settings;
@@ -87,7 +87,7 @@ public class WebSettingTest extends WebAuthorAppTestBase {
             waitFor(() -> rows(list) == 1);
             assertEquals(List.of("地方论坛"), names());
         } finally {
-            new Monitor2Methods().install(server); // 服务器回到种子数据
+            new WebAuthorAppMethods().install(server); // 服务器回到种子数据
         }
     }
 
@@ -196,7 +196,7 @@ public class WebSettingTest extends WebAuthorAppTestBase {
             assertEquals(10, rows(pull));
             assertEquals("版块1", text(row(lv, 0), R.id.tv_name));
         } finally {
-            new Monitor2Methods().install(server);
+            new WebAuthorAppMethods().install(server);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's web-site, author and app monitors and the two searches. Seed: data/monitor2.json (the
+ * The stand-in server's web-site, author and app monitors and the two searches. Seed: data/web-author-app.json (the
  * site library that a URL is looked up in, the users' site monitors with their sections, author monitors with
  * nicknames and home pages, the nickname and home-page libraries, the apps with the users that monitor them,
  * Weibo posts). A monitor is seen by its owner and, when shared, by the owner's unit; only the owner deletes
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public final class Monitor2Methods implements StubServer.Module {
+public final class WebAuthorAppMethods implements StubServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
     private static final java.time.format.DateTimeFormatter DATE =
             java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -37,7 +37,7 @@ public final class Monitor2Methods implements StubServer.Module {
     @Override
     public void install(StubServer s) {
         mData = s.data;
-        mSeed = s.data.json("monitor2");
+        mSeed = s.data.json("web-author-app");
         long now = System.currentTimeMillis();
         for (JsonElement e : mSeed.getAsJsonArray("webMonitors")) {
             JsonObject m = e.getAsJsonObject().deepCopy();

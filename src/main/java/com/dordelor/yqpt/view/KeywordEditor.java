@@ -150,11 +150,11 @@ public class KeywordEditor extends FrameLayout {
         mKeywordEdit.setHint(hint);
     }
 
-    public void setMaxKeywordCount(int c)
+    public void setMaxKeywordCount(int maxCount)
     {
         // Values below 1 are raised to 1, and lowering the cap does not remove keywords already in
         // the list.
-        mMaxCount = Math.max(c, 1);
+        mMaxCount = Math.max(maxCount, 1);
     }
 
     public void setKeywords(String[] keywords)

@@ -1,5 +1,5 @@
 /* Author monitor settings: the list and its pages, delete (owner only), add and edit with the name, nickname and home-page editors. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.Monitor2Methods;
+import stubserver.WebAuthorAppMethods;
 
-public class AuthorSettingTest extends Monitor2TestBase {
+public class AuthorSettingTest extends WebAuthorAppTestBase {
     private MonitorAuthorSettingActivity settings;
     private PullToRefreshListView list;
     private Intent editorIntent;
@@ -100,7 +100,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
 
     @Test
     public void deleteThenLoadMoreSkipsNoAuthor() {
-        new Monitor2Methods().install(server);
+        new WebAuthorAppMethods().install(server);
         try {
             login("m2_editor", "m2editor123");
             AtomicInteger added = new AtomicInteger();
@@ -133,7 +133,7 @@ public class AuthorSettingTest extends Monitor2TestBase {
             waitFor(() -> rows(list) == 11);
             assertEquals(List.of("周编辑", "孙主编"), names().subList(9, 11));
         } finally {
-            new Monitor2Methods().install(server);
+            new WebAuthorAppMethods().install(server);
         }
     }
 

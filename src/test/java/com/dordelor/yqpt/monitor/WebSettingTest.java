@@ -1,5 +1,5 @@
 /* Web-site monitor settings: the list, adding sites looked up by address, deleting (owner only), a site's sections. */
-package com.dordelor.yqpt.monitor2;
+package com.dordelor.yqpt.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +30,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Call;
-import stubserver.Monitor2Methods;
+import stubserver.WebAuthorAppMethods;
 
-public class WebSettingTest extends Monitor2TestBase {
+public class WebSettingTest extends WebAuthorAppTestBase {
     private MonitorWebSettingActivity settings;
     private PullToRefreshListView list;
 
@@ -87,7 +87,7 @@ public class WebSettingTest extends Monitor2TestBase {
             waitFor(() -> rows(list) == 1);
             assertEquals(List.of("地方论坛"), names());
         } finally {
-            new Monitor2Methods().install(server); // 服务器回到种子数据
+            new WebAuthorAppMethods().install(server); // 服务器回到种子数据
         }
     }
 
@@ -152,11 +152,11 @@ public class WebSettingTest extends Monitor2TestBase {
         add.findViewById(R.id.preservation).performClick(); // 地址为空: 不保存
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/news");
         add.findViewById(R.id.preservation).performClick();
-        waitFor(Monitor2TestBase::dialogShown);
+        waitFor(WebAuthorAppTestBase::dialogShown);
         assertEquals("数据已存在", confirmDialog());
         ((EditText) add.findViewById(R.id.web)).setText("http://blog.tech.example/new");
         add.findViewById(R.id.preservation).performClick();
-        waitFor(Monitor2TestBase::dialogShown);
+        waitFor(WebAuthorAppTestBase::dialogShown);
         assertEquals(add.getString(R.string.save_success), confirmDialog());
         assertTrue(add.isFinishing());
         returnResult(sections, addIntent, add);
@@ -196,7 +196,7 @@ public class WebSettingTest extends Monitor2TestBase {
             assertEquals(10, rows(pull));
             assertEquals("版块1", text(row(lv, 0), R.id.tv_name));
         } finally {
-            new Monitor2Methods().install(server);
+            new WebAuthorAppMethods().install(server);
         }
     }
 

@@ -96,7 +96,7 @@ public class InspectionFragmentActivity extends FragmentActivity implements View
      * Method names for each tab type.
      */
     private final static String INSPECTION_RED_TYPE_URL = "query_rp";// 重点人
-    private final static String INSPECTION_WYEB_TYPE_URL = "query_ws";// 网站
+    private final static String INSPECTION_WEB_TYPE_URL = "query_ws";// 网站
     private final static String INSPECTION_SPL_TYPE_URL = "query_spec";// 专题
     private final static String INSPECTION_BLACK_TYPE_URL = "myTask_black";// 黑名单
 
@@ -106,7 +106,7 @@ public class InspectionFragmentActivity extends FragmentActivity implements View
      */
     public final static String[] methods = {
             INSPECTION_RED_TYPE_URL,
-            INSPECTION_WYEB_TYPE_URL,
+            INSPECTION_WEB_TYPE_URL,
             INSPECTION_SPL_TYPE_URL,
             INSPECTION_BLACK_TYPE_URL,
     };
@@ -302,17 +302,17 @@ public class InspectionFragmentActivity extends FragmentActivity implements View
         // callbacks instead.
         sliding_tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -40,7 +40,6 @@ import com.dordelor.yqpt.single.InspectionOpenPage;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,22 +161,22 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 				// Maps the tab type to the detail-page type: 0 to 3, 1 to 1, 2 to 2, 3 to 4, and
 				// any other value keeps the default 1.
 				switch (mType) {
-				case 0:
+				case InspectionFragmentActivity.RED:
 					type = 3;
 					break;
-				case 1:
+				case InspectionFragmentActivity.WEB:
 					type = 1;
 					break;
-				case 2:
+				case InspectionFragmentActivity.SPL:
 					type = 2;
 					break;
-				case 3:
+				case InspectionFragmentActivity.BLACK:
 					type = 4;
 					break;
 				}
 				intent.putExtra("type", type);
 				intent.putExtra(_TID, _tid);
-				intent.putExtra("object", (Serializable) mItems.get(position));
+				intent.putExtra("object", mItems.get(position));
 				// Started from the parent fragment with a per-tab request code, so each sibling
 				// tab can recognise its own result.
 				getParentFragment().startActivityForResult(intent,
@@ -225,11 +224,10 @@ public class InspectionSubFragment extends InspectionBaseFragment implements
 		if (!entryId.equals("0")) {
 			_sids = "0";
 		}
-		String url = UrlConfig.getInspectionListUrl(mContext,
+		return UrlConfig.getInspectionListUrl(mContext,
 				InspectionFragmentActivity.methods[httpMethod], _tid, _sids,
 				webSrcType, subType, startTime, endTime, docType, keyword,
 				sortType, pageIndex, limit, entryId == null ? "" : entryId);
-		return url;
 	}
 
 	private List<SearchWeb> mItems = new ArrayList<SearchWeb>();

@@ -28,19 +28,19 @@ public class InspectionTabFragmentAdapter extends BaseFragmentStateAdapter {
 		// The position order must match the categories array. Any position outside 0 to 3 returns
 		// null.
 		switch (pos) {
-		case 0:
+		case InspectionFragmentActivity.RED:
 			rootFragment = InspectionRedRootFragment
 					.newInstance(pos);
 			break;
-		case 1:
+		case InspectionFragmentActivity.WEB:
 			rootFragment = InspectionWebRootFragment
 					.newInstance(pos);
 			break;
-		case 2:
+		case InspectionFragmentActivity.SPL:
 			rootFragment = InspectionSplRootFragment
 					.newInstance(pos);
 			break;
-		case 3:
+		case InspectionFragmentActivity.BLACK:
 			rootFragment = InspectionBlackRootFragment
 					.newInstance(pos);
 			break;

@@ -133,10 +133,7 @@ public class InspectionItemAdapter extends BaseAdapter {
     private static final int ADD_COLLECT = 0;
     private static final int CANCEL_COLLECT = 1;
 
-    private void responseCollect(TextView tvCollect, int position, int flag) {
-        // Final copies let the asynchronous callbacks reach the row view and the position.
-        final TextView tv = tvCollect;
-        final int postion = position;
+    private void responseCollect(final TextView tvCollect, final int position, int flag) {
         SearchWeb item = mLists.get(position);
         // Shown before the call and closed in every callback branch.
         final ProgressDialog dialog = new ProgressDialog(mContext, android.R.style.Theme_Holo_Light_Panel);
@@ -153,10 +150,10 @@ public class InspectionItemAdapter extends BaseAdapter {
                         IntentUtils.intentToLogin(mContext);
                     } else {
                         Log.e("CollectResult", result.toString());
-                        setTextDrawableAndColor(tv, true);
+                        setTextDrawableAndColor(tvCollect, true);
                         // The flag is updated by position, so the list must not be reordered while
                         // the request is pending.
-                        mLists.get(postion).setSave(true);
+                        mLists.get(position).setSave(true);
                     }
                 }
 
@@ -176,8 +173,8 @@ public class InspectionItemAdapter extends BaseAdapter {
                     if (result.isNotLogin()) {
                         IntentUtils.intentToLogin(mContext);
                     } else {
-                        setTextDrawableAndColor(tv, false);
-                        mLists.get(postion).setSave(false);
+                        setTextDrawableAndColor(tvCollect, false);
+                        mLists.get(position).setSave(false);
                     }
                 }
 

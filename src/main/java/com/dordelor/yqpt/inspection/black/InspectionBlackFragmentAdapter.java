@@ -30,8 +30,7 @@ public class InspectionBlackFragmentAdapter extends BaseFragmentStateAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskBlackPersonInfo_id(), "","", position);
-        return fragment;
+        return InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskBlackPersonInfo_id(), "","", position);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class InspectionSplFragmentAdapter extends BaseFragmentStateAdapter {
     public Fragment getItem(int position) {
         // The id becomes a string by concatenation; the two empty strings and the position pass
         // through unchanged.
-        Fragment fragment = InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskSpecialInfo_id(), "","", position);
-        return fragment;
+        return InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskSpecialInfo_id(), "","", position);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class InspectionWebFragmentAdapter extends BaseFragmentStateAdapter {
     public Fragment getItem(int position) {
         // Unlike the other inspection adapters, this one fills the third argument with the source
         // id; both ids become strings by concatenation.
-        Fragment fragment = InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskWebSiteInfo_id(), "" + mItems.get(position).getSourceId(), "", position);
-        return fragment;
+        return InspectionSubFragment.newInstance(mType, "" + mItems.get(position).getTaskWebSiteInfo_id(), "" + mItems.get(position).getSourceId(), "", position);
     }
 
     @Override

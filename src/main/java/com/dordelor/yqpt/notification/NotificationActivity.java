@@ -166,22 +166,22 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	 * underscore by default, so brackets around other characters do not match.
 	 */
 	private String cutString(String string){
-		String string2 = "";
+		String name = "";
 		Pattern p = Pattern.compile("【(\\w+)】");
 		Matcher m = p.matcher(string);
 		while(m.find()){
-			string2=m.group(1);
+			name=m.group(1);
 		}
-		if(string2==null||string2.length()==0) string2 = string;
-		return string2;
+		if(name==null||name.length()==0) name = string;
+		return name;
 	}
-	private void getData(final int _page) {
+	private void getData(final int pageIndex) {
 		// Created once on first use and reused for every later page request.
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(mContext);
 		}
 
-		String requestUrl = UrlConfig.notificationListUrl(mContext, _page, limit);
+		String requestUrl = UrlConfig.notificationListUrl(mContext, pageIndex, limit);
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(requestUrl, null,
 				new Response.Listener<JSONObject>() {
@@ -189,7 +189,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onResponse(JSONObject response) {
 						Gson gson = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm").create();
-						List<NotificationBean> searchWebs = null;
+						List<NotificationBean> notifications = null;
 						// Starts as "" so that a response without "status" falls through to the
 						// normal branch instead of failing on equals.
 						String status = "";
@@ -222,19 +222,19 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 									// The type comes from NotificationBean.DECODER; dates inside
 									// the items are parsed with the "yyyy/MM/dd HH:mm" format set
 									// on the builder above.
-									searchWebs = gson.fromJson(response.getJSONArray("info").toString(),NotificationBean.DECODER.getType());
+									notifications = gson.fromJson(response.getJSONArray("info").toString(),NotificationBean.DECODER.getType());
 								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								if (_page == 1) {
+								if (pageIndex == 1) {
 									if (mItems.size() != 0) {
 										mItems.clear();
 									}
-									mItems.addAll(searchWebs);
+									mItems.addAll(notifications);
 								} else {
-									mItems.addAll(searchWebs);
+									mItems.addAll(notifications);
 								}
 								PreferenceUitls.setPreference(mContext, "hasNotification", false);
 								rl_no_data.setVisibility(View.GONE);

@@ -45,7 +45,6 @@ import com.dordelor.yqpt.view.CustomDrawerLayout;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,11 +243,11 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 					// Saved so the result from InspectionOpenPage can be applied to the same row.
 					selectIndex = position;
 		        	
-		        	(NotificationDetailActivity.this.mItems.get(position)).setRead(true);
+		        	NotificationDetailActivity.this.mItems.get(position).setRead(true);
 		        	mAdapter.notifyDataSetChanged();
 		        	
 		            Intent intent  = new Intent(NotificationDetailActivity.this.mContext, InspectionOpenPage.class);
-		        	intent.putExtra("object", (Serializable) NotificationDetailActivity.this.mItems.get(position));
+		        	intent.putExtra("object", NotificationDetailActivity.this.mItems.get(position));
 		        	intent.putExtra("type", taskType);
 		        	intent.putExtra("tid", _tid);
 		            // onActivityResult does not check this request code; any RESULT_OK updates the
@@ -290,9 +289,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 	private String getRequstUrl(int type, int page){
 		// Combines the task ids, all current filter fields and the token with the requested page
 		// and the fixed page size.
-		String requestUrl = UrlConfig.getInspectionListUrl(mContext, methods[type], _tid, _sids, webSrcType, subType, startTime, endTime, docType, keyword, sortType, page, limit,"",token);
-		
-		return requestUrl;
+		return UrlConfig.getInspectionListUrl(mContext, methods[type], _tid, _sids, webSrcType, subType, startTime, endTime, docType, keyword, sortType, page, limit,"",token);
 		
 	}
 	

@@ -85,11 +85,11 @@ public class NotificationItemAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		NotificationBean obj = mLists.get(position);
-		mHolder.title.setText(cutString(obj.getM_Data()));
-		mHolder.date.setText(DateUtils.timesToDate(obj.getM_Time()));
-		mHolder.tv_type.setText(TASK_TYPE[obj.getT_Type()]);
-		mHolder.tv_m_type.setText(MTYPE[obj.getM_Type()]);
+		NotificationBean item = mLists.get(position);
+		mHolder.title.setText(cutString(item.getM_Data()));
+		mHolder.date.setText(DateUtils.timesToDate(item.getM_Time()));
+		mHolder.tv_type.setText(TASK_TYPE[item.getT_Type()]);
+		mHolder.tv_m_type.setText(MTYPE[item.getM_Type()]);
 
 		return convertView;
 	}

@@ -278,12 +278,12 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
         }
     }
 
-    private void getData(int pageParams) {
-        MobileApi.getTopicItemList(topicId, pageParams, limit, new ApiResponse<SearchWebResult>() {
+    private void getData(int pageIndex) {
+        MobileApi.getTopicItemList(topicId, pageIndex, limit, new ApiResponse<SearchWebResult>() {
             @Override
             public void onResponse(SearchWebResult result) {
                 // 下拉刷新把 page 重置后，才到的旧页回复不再处理
-                if (pageParams != page) {
+                if (pageIndex != page) {
                     return;
                 }
                 // A not-logged-in reply sends the user to login and closes this screen.
@@ -315,7 +315,7 @@ public class RelevantActivity extends BaseActivity implements PullToRefreshBase.
                             mPullListView.onPullUpRefreshComplete();
                         } else {
                             mPullListView.setVisibility(View.VISIBLE);
-                            // The field page, not pageParams, decides replace or append, so a
+                            // The field page, not pageIndex, decides replace or append, so a
                             // page-1 reply clears earlier rows.
                             if (page == 1) {
                                 mWebList.clear();

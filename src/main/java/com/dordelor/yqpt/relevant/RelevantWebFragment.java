@@ -65,7 +65,7 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
      */
     private int count = 0;
 
-    private RequestQueue mQueus;
+    private RequestQueue mQueue;
     private ListView mListView;
     private PullToRefreshListView mPullListView;
     private Context mContext;
@@ -127,11 +127,11 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
                 if (oriPos < 0 || oriPos >= newsLists.size())
                     return;
 
-                ClueInfo object = newsLists.get(oriPos);
+                ClueInfo item = newsLists.get(oriPos);
                 Bundle bundle = new Bundle();
-                Log.d("Items", "ClueId" + object);
-                bundle.putSerializable("Object", object);
-                String oriUrl = object.getOri_messageURL();
+                Log.d("Items", "ClueId" + item);
+                bundle.putSerializable("Object", item);
+                String oriUrl = item.getOri_messageURL();
                 Log.d("oriUrl", String.valueOf(oriUrl));
 
                 // A null or empty original-message URL opens the image detail screen; any other
@@ -193,10 +193,10 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
         super.onAttach(activity);
     }
 
-    private void getData(int pageParams) {
+    private void getData(int pageIndex) {
         // The queue is created on the first request and reused for every later page and retry.
-        if (mQueus == null) {
-            mQueus = Volley.newRequestQueue(activity);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(activity);
         }
         // The URL is built from the fields page, limit and count, so on the first call count is
         // still 0.
@@ -297,7 +297,7 @@ public class RelevantWebFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        mQueus.add(jsonObjectRequest);
+        mQueue.add(jsonObjectRequest);
     }
 
     @Override

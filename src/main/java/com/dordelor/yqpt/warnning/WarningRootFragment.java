@@ -17,7 +17,7 @@ import com.dordelor.yqpt.view.SlidingTabLayout;
 
 public class WarningRootFragment extends Fragment {
 
-    public static final String BUSSISS_TYPE = "businessType";
+    public static final String BUSINESS_TYPE = "businessType";
     public static final String REGION_TYPE = "regionType";
     private int businessType;
     private int regionType;
@@ -25,7 +25,7 @@ public class WarningRootFragment extends Fragment {
 
     public static WarningRootFragment newInstance(int businessType, int regionType) {
         Bundle args = new Bundle();
-        args.putInt(BUSSISS_TYPE, businessType);
+        args.putInt(BUSINESS_TYPE, businessType);
         args.putInt(REGION_TYPE, regionType);
         WarningRootFragment fragment = new WarningRootFragment();
         fragment.setArguments(args);
@@ -35,7 +35,7 @@ public class WarningRootFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        businessType = getArguments().getInt(BUSSISS_TYPE);
+        businessType = getArguments().getInt(BUSINESS_TYPE);
         regionType = getArguments().getInt(REGION_TYPE);
     }
 

@@ -45,8 +45,8 @@ public class WarningSpecialSubFragment extends WarningCommonFragment implements 
      * Argument keys: newInstance writes them and onCreate reads them back.
      */
     public static final String REGION_TYPE = "regionType";
-    public static final String BUSSISS_TYPE = "businessType";
-    public static final String BUSSISS_SUB_TYPE = "businessSubType";
+    public static final String BUSINESS_TYPE = "businessType";
+    public static final String BUSINESS_SUB_TYPE = "businessSubType";
     View view = null;
     PullToRefreshListView mPullListView;
     ListView mListView;
@@ -89,10 +89,10 @@ public class WarningSpecialSubFragment extends WarningCommonFragment implements 
      * Arguments go into a Bundle rather than fields so Android can restore them when it recreates
      * the fragment.
      */
-    public static WarningSpecialSubFragment newInstance(int  businessType, int businessSubType, int regionType) {
+    public static WarningSpecialSubFragment newInstance(int businessType, int businessSubType, int regionType) {
         Bundle args = new Bundle();
-        args.putInt(BUSSISS_TYPE, businessType);
-        args.putInt(BUSSISS_SUB_TYPE, businessSubType);
+        args.putInt(BUSINESS_TYPE, businessType);
+        args.putInt(BUSINESS_SUB_TYPE, businessSubType);
         args.putInt(REGION_TYPE, regionType);
         WarningSpecialSubFragment fragment = new WarningSpecialSubFragment();
         fragment.setArguments(args);
@@ -110,8 +110,8 @@ public class WarningSpecialSubFragment extends WarningCommonFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires creation through newInstance; without arguments getArguments() returns null.
-        businessType = getArguments().getInt(BUSSISS_TYPE);
-        businessSubType = getArguments().getInt(BUSSISS_SUB_TYPE);
+        businessType = getArguments().getInt(BUSINESS_TYPE);
+        businessSubType = getArguments().getInt(BUSINESS_SUB_TYPE);
         regionType = getArguments().getInt(REGION_TYPE);
 
         // The adapter and helper are created here, not in onCreateView, so the loaded items
@@ -186,9 +186,9 @@ public class WarningSpecialSubFragment extends WarningCommonFragment implements 
      * Sends the filter values of WarningCommonFragment together with the page number and limit;
      * the callback updates the list.
      */
-    private void getYujingData(int _page){
+    private void getYujingData(int pageIndex){
         MobileApi.getYuJingDataList(businessType, businessSubType, webSrcType, subType, docType, regionType
-                , startTime, endTime, _page, limit, searchKeyword, new ApiResponse<YuJingDataListResult>() {
+                , startTime, endTime, pageIndex, limit, searchKeyword, new ApiResponse<YuJingDataListResult>() {
                     @Override
                     public void onResponse(YuJingDataListResult result) {
                         // A null count is treated as 0, which leads to the no-data state below.
@@ -222,7 +222,7 @@ public class WarningSpecialSubFragment extends WarningCommonFragment implements 
                                 mPullListView.onPullUpRefreshComplete();
                             }else {
                                 // Page 1 replaces the list; later pages append to it.
-                                if (_page == 1){
+                                if (pageIndex == 1){
                                     mItems.clear();
                                 }
                                 mItems.addAll(searchWebs);

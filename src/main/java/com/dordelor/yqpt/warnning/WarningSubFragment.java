@@ -44,8 +44,8 @@ public class WarningSubFragment extends WarningCommonFragment implements View.On
     /**
      * Keys under which newInstance stores the ids and onCreate reads them.
      */
-    public static final String BUSSISS_TYPE = "businessType";
-    public static final String BUSSISS_SUB_TYPE = "businessSubType";
+    public static final String BUSINESS_TYPE = "businessType";
+    public static final String BUSINESS_SUB_TYPE = "businessSubType";
     public static final String REGION_TYPE = "regionType";
     View view = null;
     PullToRefreshListView mPullListView;
@@ -99,8 +99,8 @@ public class WarningSubFragment extends WarningCommonFragment implements View.On
      */
     public static WarningSubFragment newInstance(int businessType, int businessSubType, int regionType) {
         Bundle args = new Bundle();
-        args.putInt(BUSSISS_TYPE, businessType);
-        args.putInt(BUSSISS_SUB_TYPE, businessSubType);
+        args.putInt(BUSINESS_TYPE, businessType);
+        args.putInt(BUSINESS_SUB_TYPE, businessSubType);
         args.putInt(REGION_TYPE, regionType);
         WarningSubFragment fragment = new WarningSubFragment();
         fragment.setArguments(args);
@@ -120,8 +120,8 @@ public class WarningSubFragment extends WarningCommonFragment implements View.On
         // Fails with a null pointer if the fragment was created without newInstance, since no
         // arguments exist then.
         regionType = getArguments().getInt(REGION_TYPE);
-        businessType = getArguments().getInt(BUSSISS_TYPE);
-        businessSubType = getArguments().getInt(BUSSISS_SUB_TYPE);
+        businessType = getArguments().getInt(BUSINESS_TYPE);
+        businessSubType = getArguments().getInt(BUSINESS_SUB_TYPE);
 
         // Built once per fragment instance, so items persist when only the view is destroyed and
         // recreated.
@@ -189,10 +189,10 @@ public class WarningSubFragment extends WarningCommonFragment implements View.On
         return view;
     }
 
-    private void getYujingData(int _page){
-        // The filters come from WarningCommonFragment; only _page changes between calls.
+    private void getYujingData(int pageIndex){
+        // The filters come from WarningCommonFragment; only pageIndex changes between calls.
         MobileApi.getYuJingDataList(businessType, businessSubType, webSrcType, subType, docType, regionType
-                , startTime, endTime, _page, limit, searchKeyword, new ApiResponse<YuJingDataListResult>() {
+                , startTime, endTime, pageIndex, limit, searchKeyword, new ApiResponse<YuJingDataListResult>() {
                     @Override
                     public void onResponse(YuJingDataListResult result) {
                         // A null count becomes 0.
@@ -226,7 +226,7 @@ public class WarningSubFragment extends WarningCommonFragment implements View.On
                                 mPullListView.onPullUpRefreshComplete();
                             }else {
                                 // Only the first page discards earlier rows.
-                                if (_page == 1){
+                                if (pageIndex == 1){
                                     mItems.clear();
                                 }
                                 mItems.addAll(searchWebs);

@@ -264,8 +264,7 @@ public class WarningFragmentActivity extends NestFragmentActivity implements Vie
     private void showPopupWindows(View v) {
         // The popup is built once and reused; later calls only set it up again and show it.
         if (popWinShare == null) {
-            View.OnClickListener paramOnClickListener = new WarningFragmentActivity.OnClickListener();
-            popWinShare = new PopWinShare(this, paramOnClickListener, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popWinShare = new PopWinShare(this, new PopupClickListener(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Dismisses the popup as soon as its content loses focus.
             popWinShare.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -290,8 +289,8 @@ public class WarningFragmentActivity extends NestFragmentActivity implements Vie
     /**
      * 给View控件添加点击事件
      **/
-    private class OnClickListener implements View.OnClickListener {
-        OnClickListener() {
+    private class PopupClickListener implements View.OnClickListener {
+        PopupClickListener() {
         }
 
         //按钮的点击事件

@@ -17,10 +17,10 @@ public class WarningFragmentAdapter extends BaseFragmentStateAdapter {
     private List<Businesstype> mItems = null;
     private int regionType;
 
-    public WarningFragmentAdapter(FragmentManager fm, List<Businesstype> items, int mRegionType) {
+    public WarningFragmentAdapter(FragmentManager fm, List<Businesstype> items, int regionType) {
         super(fm);
         this.mItems = items;
-        this.regionType = mRegionType;
+        this.regionType = regionType;
     }
 
     @Override

@@ -19,25 +19,25 @@ public class WarningTabFragmentAdapter extends BaseFragmentStateAdapter {
     Map<String, List<Businesstype>> mSubTypeMap;
     int regionType;
 
-    public WarningTabFragmentAdapter(FragmentManager fm, List<Businesstype> mTypes, Map<String, List<Businesstype>> subTypeMap, int mRegionType) {
+    public WarningTabFragmentAdapter(FragmentManager fm, List<Businesstype> parentTypes, Map<String, List<Businesstype>> subTypeMap, int regionType) {
         super(fm);
-        this.mParentTypes = mTypes;
+        this.mParentTypes = parentTypes;
         this.mSubTypeMap = subTypeMap;
-        this.regionType = mRegionType;
+        this.regionType = regionType;
     }
 
     @Override
     public Fragment getItem(int position) {
-        Businesstype object = mParentTypes.get(position);
+        Businesstype parentType = mParentTypes.get(position);
         // The map is keyed by the id as a string, e.g. id 7 looks up "7"; a missing key counts as
         // no subtypes.
-        List<Businesstype> lists = mSubTypeMap.get("" + object.getId());
+        List<Businesstype> subTypes = mSubTypeMap.get("" + parentType.getId());
         Fragment fragment;
         //有二级栏目
-        if(lists != null && lists.size() != 0){
-            fragment = WarningRootFragment.newInstance(object.getId(), regionType);
+        if(subTypes != null && subTypes.size() != 0){
+            fragment = WarningRootFragment.newInstance(parentType.getId(), regionType);
         }else{
-            fragment = WarningSpecialSubFragment.newInstance(object.getId(), 0, regionType);
+            fragment = WarningSpecialSubFragment.newInstance(parentType.getId(), 0, regionType);
         }
         return fragment;
     }

@@ -149,9 +149,9 @@ public abstract class BaseMonitorRootFragment<MONITOR, RESULT extends BaseResult
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_SETTING_UI:
-                // Only result code 100 from the settings screen triggers a refetch; any other code
-                // leaves the tabs unchanged.
-                if (100 == resultCode) {
+                // Only ACTIVITY_RESULT_SETTING_CHANGED from the settings screen triggers a refetch;
+                // any other code leaves the tabs unchanged.
+                if (MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED == resultCode) {
                     doFetchMonitor();
                 }
                 break;

@@ -131,7 +131,7 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
         _wid=getArguments().getInt(_WID);
         entryId=getArguments().getString(_ENTRY_ID);
 
-        fragmentType = 3;
+        fragmentType = BLOGPAGE;
 
         super.onCreate(savedInstanceState);
     }

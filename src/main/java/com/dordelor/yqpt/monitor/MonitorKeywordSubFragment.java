@@ -129,7 +129,7 @@ public class MonitorKeywordSubFragment extends MonitorBaseFragment implements Vi
         mid = getArguments().getInt(_MID);
         entryId = getArguments().getString(_ENTRY_ID);
         // fragmentType is a base-class field; this class sets 0 and MonitorWebSubFragment sets 3.
-        fragmentType = 0;
+        fragmentType = KEYWORDPAGE;
         // The adapter and helper are built here, not in onCreateView, so mItems and its adapter
         // are kept when only the view is re-created.
         mAdapter = new SearchWebAdapter(getContext(), mItems);

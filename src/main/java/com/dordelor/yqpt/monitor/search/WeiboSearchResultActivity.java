@@ -98,9 +98,8 @@ public class WeiboSearchResultActivity extends BaseResultActivity<WeiboItem, Wei
         // and only their names are sent.
         String province = (filter.getAddressGroup() != null && filter.getAddressGroup().getProvince() != null) ? filter.getAddressGroup().getProvince().getName() : "";
         String city = (filter.getAddressGroup() != null && filter.getAddressGroup().getCity() != null) ? filter.getAddressGroup().getCity().getName() : "";
-        // The page size is fixed at 10.
         MobileApi.weiboSearch(filter.getKeyword(), filter.getIncludeType(), province, city,
-                filter.getStartTime(), filter.getEndTime(), page, 10, response);
+                filter.getStartTime(), filter.getEndTime(), page, PAGE_LIMIT, response);
     }
 
     @Override

@@ -41,7 +41,6 @@ import com.dordelor.yqpt.single.InspectionOpenPage;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -206,7 +205,7 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
                 }
                 intent.putExtra("type", type);
                 intent.putExtra("tid", _tid);
-                intent.putExtra("object", (Serializable) mItems.get(position));
+                intent.putExtra("object", mItems.get(position));
                 // Starting the activity from the parent fragment delivers the result there; the
                 // request code is mIndex + 10, so index 2 gives 12.
                 getParentFragment().startActivityForResult(intent,mIndex + 10);
@@ -257,10 +256,8 @@ public class MonitorBlogSubFragment extends MonitorBaseFragment implements View.
         if (!entryId.equals("0")) {
             _sids = "0";
         }
-        String requestUrl = "";
         // The URL is built from the filter fields, the given page and limit, _wid and webSrcType.
-        requestUrl = UrlConfig.getBlogSubList(mContext,docType, search, startTime, endTime, sortType, _page,limit, _wid, webSrcType);
-        return requestUrl;
+        return UrlConfig.getBlogSubList(mContext,docType, search, startTime, endTime, sortType, _page,limit, _wid, webSrcType);
     }
 
     private void getYujingData(final int _page) {

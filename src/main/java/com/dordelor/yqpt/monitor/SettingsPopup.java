@@ -8,6 +8,7 @@ package com.dordelor.yqpt.monitor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ class SettingsPopup extends PopupWindow {
         mListener = listener;
 
         View view = LayoutInflater.from(context).inflate(R.layout.monitor_root_setting_popup, null);
-        View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing first means the popup is already closed by the time the listener
@@ -57,7 +58,7 @@ class SettingsPopup extends PopupWindow {
 
         setContentView(view);
         setAnimationStyle(R.style.AnimTools);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable(null, (Bitmap) null));
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -44,7 +44,7 @@ public class SearchWebAdapterHelper implements SearchWebAdapter.EventListener {
      */
     private SearchWeb mReportWeb;
 
-    private static final int DETAIL_REPORT_CODE = 41;
+    private static final int DETAIL_REQUEST_CODE = 41;
     private SearchWeb mDetailWeb;
 
     /**
@@ -151,7 +151,7 @@ public class SearchWebAdapterHelper implements SearchWebAdapter.EventListener {
         Intent intent = new Intent(getContext(), InspectionOpenPage.class);
         intent.putExtra("type", 4);
         intent.putExtra("object", web);
-        startActivityForResult(intent, DETAIL_REPORT_CODE);
+        startActivityForResult(intent, DETAIL_REQUEST_CODE);
         mDetailWeb = web;
     }
 
@@ -204,12 +204,12 @@ public class SearchWebAdapterHelper implements SearchWebAdapter.EventListener {
                 }
                 mReportWeb = null;
                 break;
-            case DETAIL_REPORT_CODE:
+            case DETAIL_REQUEST_CODE:
                 // The detail screen returns both flags; a missing extra reads as false, so a
                 // result without extra_collect clears the saved flag.
                 if (resultCode == Activity.RESULT_OK && mDetailWeb != null && data != null) {
-                    mDetailWeb.setReport(data.getBooleanExtra("extra_report", false));
-                    mDetailWeb.setSave(data.getBooleanExtra("extra_collect", false));
+                    mDetailWeb.setReport(data.getBooleanExtra(InspectionOpenPage.EXTRA_REPORT, false));
+                    mDetailWeb.setSave(data.getBooleanExtra(InspectionOpenPage.EXTRA_COLLECT, false));
                     mAdapter.notifyDataSetChanged();
                 }
                 mDetailWeb = null;

@@ -46,8 +46,8 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
      * screen replied.
      */
     private static final int REQUEST_NAME = 101;
-    private static final int REQUEST_MAIN_KEYWORD = 102;
-    private static final int REQUEST_SECONDARY_KEYWORD = 103;
+    private static final int REQUEST_NICKNAMES = 102;
+    private static final int REQUEST_HOME_URLS = 103;
 
     public static final String ARG_AUTHOR = "author";
 
@@ -193,8 +193,8 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
                 }else{
                     Intent intent = new Intent(this, AuthorNameAddActivity.class);
                     // Hands the current name to the name editor, which returns the new one under
-                    // the same arg_name key.
-                    intent.putExtra("arg_name", mNameTextView.getText().toString());
+                    // the same ARG_NAME key.
+                    intent.putExtra(AuthorNameAddActivity.ARG_NAME, mNameTextView.getText().toString());
                     startActivityForResult(intent, REQUEST_NAME);
                 }
                 break;
@@ -211,14 +211,14 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(this,AuthorNicknameAddActivity.class);
                 // Nicknames are converted to AuthorList objects because the nickname screen
                 // exchanges that type; onActivityResult converts them back.
-                intent.putExtra("arg_nicknames",toAuthorLists());
-                startActivityForResult(intent,REQUEST_MAIN_KEYWORD);
+                intent.putExtra(AuthorNicknameAddActivity.ARG_NICKNAMES,toAuthorLists());
+                startActivityForResult(intent,REQUEST_NICKNAMES);
                 break;
             case R.id.sercondary_keyword:
-                Intent intent1 = new Intent(this,AuthorPersonalHomepageActivity.class);
+                Intent homeUrlIntent = new Intent(this,AuthorPersonalHomepageActivity.class);
                 // Home URLs are passed as the AuthorHomeUrl array itself, which may be null.
-                intent1.putExtra("arg_home_urls",mHomeUrls);
-                startActivityForResult(intent1,REQUEST_SECONDARY_KEYWORD);
+                homeUrlIntent.putExtra(AuthorPersonalHomepageActivity.ARG_HOME_URLS,mHomeUrls);
+                startActivityForResult(homeUrlIntent,REQUEST_HOME_URLS);
                 break;
         }
     }
@@ -229,20 +229,20 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             case REQUEST_NAME:
                 if (resultCode == RESULT_OK) {
-                    String name = data.getStringExtra("arg_name");
+                    String name = data.getStringExtra(AuthorNameAddActivity.ARG_NAME);
                     mNameTextView.setText(name);
                 }
                 break;
-            case REQUEST_MAIN_KEYWORD:
+            case REQUEST_NICKNAMES:
                 if (resultCode == RESULT_OK) {
                     // The extra is read as Object[], and each element is cast to AuthorList and
                     // rebuilt as an AuthorNicks with its id and nick copied, so two returned items
                     // give a two-element mNicknames. A null extra clears the selection.
-                    Object[] Nics = (Object[]) data.getSerializableExtra("arg_nicknames");
-                    if (Nics != null){
-                        mNicknames = new AuthorNicks[Nics.length];
-                        for(int i = 0; i< Nics.length;i++){
-                            AuthorList author = (AuthorList) Nics[i];
+                    Object[] nicknames = (Object[]) data.getSerializableExtra(AuthorNicknameAddActivity.ARG_NICKNAMES);
+                    if (nicknames != null){
+                        mNicknames = new AuthorNicks[nicknames.length];
+                        for(int i = 0; i< nicknames.length;i++){
+                            AuthorList author = (AuthorList) nicknames[i];
                             AuthorNicks nick = new AuthorNicks();
                             mNicknames[i] = nick;
                             nick.setAuthId(author.getId());
@@ -254,15 +254,15 @@ public class MonitorAuthorAddActivity extends BaseActivity implements View.OnCli
                     mNicknameTextView.setText(getNicknameString());
                 }
                 break;
-            case REQUEST_SECONDARY_KEYWORD:
+            case REQUEST_HOME_URLS:
                 if (resultCode == RESULT_OK) {
                     // Each element is cast to AuthorHomeUrl. When the extra is null, mHomeUrls
                     // keeps its previous value and the label is redrawn from it.
-                    Object[] Url = (Object[]) data.getSerializableExtra("arg_home_urls");
-                    if(Url != null){
-                        mHomeUrls = new AuthorHomeUrl[Url.length];
-                        for(int i = 0; i< Url.length;i++){
-                            mHomeUrls[i] = (AuthorHomeUrl) Url[i];
+                    Object[] homeUrls = (Object[]) data.getSerializableExtra(AuthorPersonalHomepageActivity.ARG_HOME_URLS);
+                    if(homeUrls != null){
+                        mHomeUrls = new AuthorHomeUrl[homeUrls.length];
+                        for(int i = 0; i< homeUrls.length;i++){
+                            mHomeUrls[i] = (AuthorHomeUrl) homeUrls[i];
                         }
                     }
                     mHomeUrlTextView.setText(getHomeUrlString());

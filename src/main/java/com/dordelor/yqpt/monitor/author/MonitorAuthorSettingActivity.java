@@ -27,6 +27,7 @@ import com.dordelor.yqpt.common.apiresult.InfoIntResult;
 import com.dordelor.yqpt.common.bean.AuthorMonitor;
 import com.dordelor.yqpt.common.util.DialogUtils;
 import com.dordelor.yqpt.common.util.IntentUtils;
+import com.dordelor.yqpt.monitor.MonitorConsts;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
@@ -135,7 +136,7 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 				// this screen's caller.
 				if (resultCode == RESULT_OK) {
 					mPullListView.doPullRefreshing(true, 500);
-                    setResult(100);
+                    setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
 				}
 				break;
 		}
@@ -159,15 +160,15 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 					} else {
-						List<AuthorMonitor> searchWebs;
+						List<AuthorMonitor> authors;
                         if(result.getAuthors() != null){
-                            searchWebs = Arrays.asList(result.getAuthors());
+                            authors = Arrays.asList(result.getAuthors());
                         }else {
-                            searchWebs = new ArrayList<>();
+                            authors = new ArrayList<>();
                         }
 						// A positive count with no entries in the page is handled the same way as
 						// no data, unless entries are already shown: those stay.
-						if(searchWebs.size() == 0) {
+						if(authors.size() == 0) {
 							if(page == 1 || mAuthorList.size() == 0) {
 								rl_no_data.setVisibility(View.VISIBLE);
 								mPullListView.setVisibility(View.GONE);
@@ -181,9 +182,9 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 								if(mAuthorList.size() != 0) {
 									mAuthorList.clear();
 								}
-								mAuthorList.addAll(searchWebs);
+								mAuthorList.addAll(authors);
 							} else {
-								mAuthorList.addAll(searchWebs);
+								mAuthorList.addAll(authors);
 							}
 
 							rl_no_data.setVisibility(View.GONE);
@@ -282,7 +283,7 @@ public class MonitorAuthorSettingActivity extends BaseActivity implements View.O
 					mAuthorList.remove(author);
 				mAdapter.notifyDataSetChanged();
 					mPullListView.doPullRefreshing(true, 500);
-                    setResult(100);
+                    setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
 					DialogUtils.showMessageDialog(MonitorAuthorSettingActivity.this, "删除成功", null);
 				} else {
 					DialogUtils.showMessageDialog(MonitorAuthorSettingActivity.this, "删除失败", null);

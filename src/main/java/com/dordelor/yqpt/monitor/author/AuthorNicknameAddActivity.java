@@ -11,6 +11,7 @@ package com.dordelor.yqpt.monitor.author;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,8 +98,8 @@ public class AuthorNicknameAddActivity extends BaseActivity implements View.OnCl
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setScrollLoadEnabled(false);
 		ListView lv = pullListView.getRefreshableView();
-		// A colour value of 0 is fully transparent, so tapped rows show no selection highlight.
-		lv.setSelector(new ColorDrawable(0));
+		// A transparent selector, so tapped rows show no selection highlight.
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lv.setDividerHeight(1);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -214,7 +215,7 @@ public class AuthorNicknameAddActivity extends BaseActivity implements View.OnCl
 			// Recycled rows are always TextViews built here, so the cast below holds.
 			if (convertView == null) {
 				txtView = new TextView(context);
-				txtView.setTextColor(0xFF000000);
+				txtView.setTextColor(Color.BLACK);
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				convertView = txtView;
 			}

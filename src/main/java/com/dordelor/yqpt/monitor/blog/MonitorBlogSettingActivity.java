@@ -3,7 +3,7 @@
  * add an entry or leave with a slide animation. A pull-down refresh, started automatically at the
  * end of onCreate, resets page to 1 and calls getMonitorKeywordNum. That method fetches a count
  * into total and then calls getData, which fetches the current page, replaces or appends to
- * newsLists, and advances page. The load-more callback calls getData directly while (page - 1) *
+ * mBlogList, and advances page. The load-more callback calls getData directly while (page - 1) *
  * limit is below total. Failures show either a full-screen retry panel or a toast, depending on
  * how much is already known.
  */
@@ -67,14 +67,14 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
      * Created in getMonitorKeywordNum. getData uses it without a null check, so a count request
      * must run first, as the pull-down chain and the retry click both ensure.
      */
-    private RequestQueue mQueus;
+    private RequestQueue mQueue;
     private PullToRefreshListView mPullListView;
     private ListView mListView;
     /**
      * Shared by reference with mAdapter, so it is only changed in place (clear, addAll, remove)
      * and never reassigned.
      */
-    private List<WeboMonitor> newsLists = new ArrayList<WeboMonitor>();
+    private List<WeboMonitor> mBlogList = new ArrayList<WeboMonitor>();
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     private AlertDialog alertDialog;
     private MonitorBlogSettingAdapter mAdapter;
@@ -96,7 +96,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
         rl_net_error = (RelativeLayout) findViewById(R.id.rl_net_error);
         rl_no_data = (RelativeLayout) findViewById(R.id.rl_no_data);
         rl_net_error.setOnClickListener(this);
-        mAdapter = new MonitorBlogSettingAdapter(this, newsLists);
+        mAdapter = new MonitorBlogSettingAdapter(this, mBlogList);
         mPullListView = (PullToRefreshListView) findViewById(R.id.pullListView);
         // Pull-up gestures are off; the load-more callback comes from scroll loading instead.
         mPullListView.setPullLoadEnabled(false);
@@ -153,7 +153,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
         if(resultCode == Activity.RESULT_OK){
             // On a successful child result, the entry at index selectId is removed from the
             // backing list and the list is redrawn.
-            newsLists.remove(selectId);
+            mBlogList.remove(selectId);
             mAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -171,7 +171,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                         .setDateFormat("yyyy/MM/dd HH:mm").create();
 
 
-                List<WeboMonitor> searchWebs = new ArrayList<WeboMonitor>();
+                List<WeboMonitor> blogs = new ArrayList<WeboMonitor>();
                 String status = "";
                 try {
                     status = response.getString("status");
@@ -196,7 +196,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                     } else {
                         mPullListView.setVisibility(View.VISIBLE);
                         try {
-                            searchWebs = gson.fromJson(response.getJSONArray("info").toString(), WeboMonitor.DECODER.getType());
+                            blogs = gson.fromJson(response.getJSONArray("info").toString(), WeboMonitor.DECODER.getType());
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
@@ -205,12 +205,12 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                         // Page 1 means a fresh refresh, so old rows are replaced; later pages
                         // append.
                         if (page == 1) {
-                            if (newsLists.size() != 0) {
-                                newsLists.clear();
+                            if (mBlogList.size() != 0) {
+                                mBlogList.clear();
                             }
-                            newsLists.addAll(searchWebs);
+                            mBlogList.addAll(blogs);
                         } else {
-                            newsLists.addAll(searchWebs);
+                            mBlogList.addAll(blogs);
                         }
                         rl_no_data.setVisibility(View.GONE);
                         rl_net_error.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                 rl_no_data.setVisibility(View.GONE);
                 // With nothing on screen, the full retry panel is shown with its tip text and no
                 // spinner; otherwise the loaded rows stay and only a toast appears.
-                if (newsLists == null || newsLists.size() == 0) {
+                if (mBlogList == null || mBlogList.size() == 0) {
                     TextView tv_error_tips = (TextView) rl_net_error.findViewById(R.id.tv_error_tips);
                     tv_error_tips.setVisibility(View.VISIBLE);
                     ProgressBar pb_loading = (ProgressBar) rl_net_error.findViewById(R.id.pb_loading);
@@ -243,20 +243,18 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        mQueus.add(jsonObjectRequest);
+        mQueue.add(jsonObjectRequest);
     }
 
 
     private void getMonitorKeywordNum() {
-        if (mQueus == null) {
-            mQueus = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
         }
         String collectCountUrl = UrlConfig.getCollectCount(this);
         JsonObjectRequest collectObjectRequest = new JsonObjectRequest(collectCountUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Gson gson = new GsonBuilder()
-                        .setDateFormat("yyyy/MM/dd HH:mm").create();
                 String status = "";
                 try {
                     status = response.getString("status");
@@ -272,8 +270,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                     if (status.equals("ok")) {
                         try {
                             // The count arrives as the integer value of "info".
-                            int data = response.getInt("info");
-                            total = data;
+                            total = response.getInt("info");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -302,7 +299,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                 }
             }
         });
-        mQueus.add(collectObjectRequest);
+        mQueue.add(collectObjectRequest);
     }
 
 
@@ -319,7 +316,7 @@ public class MonitorBlogSettingActivity extends BaseActivity implements View.OnC
                 Bundle bundle = new Bundle();
                 // Tells MonitorBlogAddActivity, through the "blog" key, that it is opened in add
                 // mode.
-                bundle.putString("blog","add");
+                bundle.putString(MonitorBlogAddActivity.BLOG,"add");
                 IntentUtils.intentTo(this, MonitorBlogAddActivity.class,bundle);
                 break;
             case R.id.rl_net_error:

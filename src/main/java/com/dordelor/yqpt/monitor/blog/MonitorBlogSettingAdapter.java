@@ -2,7 +2,7 @@
  * Shows blog monitor entries (WeboMonitor) in a list, one row per entry with its name, share
  * status, add time and keyword, plus edit and delete buttons. Both buttons use the adapter itself
  * as click listener. onClick reads the row index back from the button's tag into the shared field
- * id. Edit opens MonitorBlogAddActivity for that entry's W_Id. Delete sends a Volley request built
+ * mPosition. Edit opens MonitorBlogAddActivity for that entry's W_Id. Delete sends a Volley request built
  * by UrlConfig for the same W_Id. Its response either sends the user to login and finishes
  * MonitorBlogSettingActivity, or removes the row and shows a toast when the server reports success.
  */
@@ -54,7 +54,7 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
      * button's tag, so both act on the row that was tapped. getView also overwrites it with each
      * position it binds.
      */
-    private int id = 0;
+    private int mPosition = 0;
 
     public MonitorBlogSettingAdapter(Context _context, List<WeboMonitor> list) {
         this.context = _context;
@@ -80,50 +80,50 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder mViewHolder;
-        id = position;
+        ViewHolder holder;
+        mPosition = position;
         // Inflates a row and caches its child views in a ViewHolder only when the list offers no
         // recycled view. Otherwise the holder stored in the view's tag is reused, so findViewById
         // runs once per inflated row.
         if (convertView == null) {
-            mViewHolder = new ViewHolder();
+            holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_blog, null);
-            mViewHolder.tv_name = (TextView) convertView
+            holder.tv_name = (TextView) convertView
                     .findViewById(R.id.tv_name);
-            mViewHolder.tv_share = (TextView) convertView
+            holder.tv_share = (TextView) convertView
                     .findViewById(R.id.tv_share);
-            mViewHolder.tv_time = (TextView) convertView
+            holder.tv_time = (TextView) convertView
                     .findViewById(R.id.tv_time);
-            mViewHolder.tv_keyword = (TextView) convertView
+            holder.tv_keyword = (TextView) convertView
                     .findViewById(R.id.tv_keyword);
-            mViewHolder.edit_layout = (LinearLayout) convertView
+            holder.edit_layout = (LinearLayout) convertView
                     .findViewById(R.id.edit_layout);
-            mViewHolder.delete_layout = (LinearLayout) convertView
+            holder.delete_layout = (LinearLayout) convertView
                     .findViewById(R.id.delete_layout);
-            convertView.setTag(mViewHolder);
+            convertView.setTag(holder);
         } else {
-            mViewHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        mViewHolder.tv_name.setText(data.get(position).getW_Name());
+        holder.tv_name.setText(data.get(position).getW_Name());
         // The boolean share flag picks one of two fixed labels.
         if (data.get(position).getW_Share()) {
-            mViewHolder.tv_share.setText("单位共享");
+            holder.tv_share.setText("单位共享");
         } else {
-            mViewHolder.tv_share.setText("非单位共享");
+            holder.tv_share.setText("非单位共享");
         }
         // W_AddTime is a long timestamp that DateUtils turns into display text.
         String time = DateUtils
                 .getStringFromLong(data.get(position).getW_AddTime());
-        mViewHolder.tv_time.setText(time);
-        mViewHolder.tv_keyword.setText(data.get(position).getKeyword());
+        holder.tv_time.setText(time);
+        holder.tv_keyword.setText(data.get(position).getKeyword());
 
         // remember which row the buttons belong to
-        mViewHolder.edit_layout.setTag(position);
-        mViewHolder.delete_layout.setTag(position);
+        holder.edit_layout.setTag(position);
+        holder.delete_layout.setTag(position);
         // Listeners are reattached on every bind. The single adapter instance serves both buttons
         // and tells them apart by view id in onClick.
-        mViewHolder.edit_layout.setOnClickListener(this);
-        mViewHolder.delete_layout.setOnClickListener(this);
+        holder.edit_layout.setOnClickListener(this);
+        holder.delete_layout.setOnClickListener(this);
         return convertView;
     }
 
@@ -140,7 +140,7 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
 
         // The cast expects the Integer tag that getView put on the row buttons. A view carrying
         // any other tag would throw here.
-        id = (Integer) v.getTag();
+        mPosition = (Integer) v.getTag();
         switch (v.getId()) {
             case R.id.delete_layout:
                 getBlogDelete();
@@ -149,8 +149,8 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
                 // Edit mode is signalled by "blog" = "edit", and the entry's W_Id travels as
                 // "mid".
                 Bundle bundle = new Bundle();
-                bundle.putString("blog", "edit");
-                bundle.putInt("mid", data.get(id).getW_Id());
+                bundle.putString(MonitorBlogAddActivity.BLOG, "edit");
+                bundle.putInt(MonitorBlogAddActivity.M_ID, data.get(mPosition).getW_Id());
                 IntentUtils.intentTo(context, MonitorBlogAddActivity.class,
                         bundle);
                 break;
@@ -163,10 +163,10 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
     private void getBlogDelete() {
         if (mQueue == null)
             mQueue = Volley.newRequestQueue(context);
-        // Uses the entry at id, which onClick has just set to the tapped row. The entry itself is
-        // kept, since id may point at another row by the time the reply arrives.
-        final WeboMonitor item = data.get(id);
-        String url = UrlConfig.getBlogSetDelete(context, data.get(id).getW_Id());
+        // Uses the entry at mPosition, which onClick has just set to the tapped row. The entry
+        // itself is kept, since mPosition may point at another row by the time the reply arrives.
+        final WeboMonitor item = data.get(mPosition);
+        String url = UrlConfig.getBlogSetDelete(context, data.get(mPosition).getW_Id());
         Log.e("BlogSub", url);
         // With a null request body this Volley constructor issues a GET.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,

@@ -47,23 +47,23 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
     private TextView tv_blog;
     private TextView tv_name;
     private TextView save;
-    private String add;
+    private String mode;
     public static final String BLOG = "blog";
     public static final String M_ID = "mid";
     /**
-     * The request codes pair with the child screens' result codes: REQUEST_CODE goes with
+     * The request codes pair with the child screens' result codes: REQUEST_NAME goes with
      * BlogNameAddActivity.RESULT_CODE (1), and REQUEST_MAINKEYWORD goes with
      * BlogKeywordAddActivity.RESULT_CODE (2).
      */
-    private static final int REQUEST_CODE = 1;
+    private static final int REQUEST_NAME = 1;
     private static final int REQUEST_MAINKEYWORD = 2;
     private static final int REQUEST_SCONDARYKEYWORD = 3;
-    private RequestQueue mQueus;
+    private RequestQueue mQueue;
     /**
      * Holds the record loaded in edit mode. It is set only when the "info" object parses without
      * error.
      */
-    private BlogEditData newslist;
+    private BlogEditData blogEditData;
     private CheckBox share;
     /**
      * Updated only by the checkbox listener and read by blogSave when it builds the save URL.
@@ -77,8 +77,8 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_add_blog);
         // The queue is created once per activity instance, and both the load request and the save
         // request go through it.
-        if (mQueus == null)
-            mQueus = Volley.newRequestQueue(this);
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(this);
         monitor_name_layout = (LinearLayout) findViewById(R.id.monitor_name_layout);
         monitor_name_layout.setOnClickListener(this);
         tv_name = (TextView) findViewById(R.id.tv_name);
@@ -99,12 +99,12 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
         if (bundle == null) {
             finish();
         } else {
-            add = bundle.getString(BLOG);
+            mode = bundle.getString(BLOG);
             // For "add" the views start empty, and for "edit" the record for mid is fetched. Any
             // other value leaves the views empty, as in add mode.
-            if (add.equals("add")) {
+            if (mode.equals("add")) {
 
-            } else if (add.equals("edit")) {
+            } else if (mode.equals("edit")) {
                 mid = bundle.getInt(M_ID);
                 getData(mid);
             }
@@ -122,15 +122,15 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
                 bundle.putString("edit", tv_name.getText().toString());
                 Intent intent = new Intent(this, BlogNameAddActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, REQUEST_CODE);
+                startActivityForResult(intent, REQUEST_NAME);
                 break;
             case R.id.monitor_blog_keyword:
-                Bundle bundles = new Bundle();
+                Bundle keywordBundle = new Bundle();
                 // The whole keyword text is passed on, and the keyword screen splits it on commas.
-                bundles.putString("keyword", tv_blog.getText().toString());
-                Intent intents = new Intent(this, BlogKeywordAddActivity.class);
-                intents.putExtras(bundles);
-                startActivityForResult(intents, REQUEST_MAINKEYWORD);
+                keywordBundle.putString("keyword", tv_blog.getText().toString());
+                Intent keywordIntent = new Intent(this, BlogKeywordAddActivity.class);
+                keywordIntent.putExtras(keywordBundle);
+                startActivityForResult(keywordIntent, REQUEST_MAINKEYWORD);
                 break;
             case R.id.preservation:
                 blogSave();
@@ -150,7 +150,7 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
                 Gson gson = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm").create();
                 Log.e("BlogSub", response.toString());
                 String status = "";
-                BlogEditData monitors = null;
+                BlogEditData editData = null;
                 try {
                     // If "status" is missing, the exception is logged and status stays empty. The
                     // code then goes on to parse "info" as if the user were logged in.
@@ -164,18 +164,18 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
                 } else {
                     //成功后调用的方法
                     try {
-                        // A missing "info" object or a parse failure leaves monitors null, so the
+                        // A missing "info" object or a parse failure leaves editData null, so the
                         // views keep what they showed before.
-                        monitors = gson.fromJson(response.getJSONObject("info").toString(), BlogEditData.class);
+                        editData = gson.fromJson(response.getJSONObject("info").toString(), BlogEditData.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (monitors != null) {
-                        newslist = monitors;
+                    if (editData != null) {
+                        blogEditData = editData;
                         //返回的数据不为null是处理界面展示
-                        editCreateView(newslist);
+                        editCreateView(blogEditData);
                     }
                 }
             }
@@ -189,14 +189,14 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
         });
         // The request runs in the background, and Volley calls the listeners above on the main
         // thread, where they can update views.
-        mQueus.add(jsonObjectRequest);
+        mQueue.add(jsonObjectRequest);
     }
 
-    private void editCreateView(BlogEditData newslist) {
+    private void editCreateView(BlogEditData editData) {
         // Fills the same views that blogSave reads, so saving without changes sends the loaded
         // values again.
-        tv_name.setText(newslist.getW_Name());
-        tv_blog.setText(newslist.getM_Keyword());
+        tv_name.setText(editData.getW_Name());
+        tv_blog.setText(editData.getM_Keyword());
     }
 
     /**
@@ -209,12 +209,11 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(keyword)) {
             // 编辑时带上 W_Id, 保存的是这一条而不是新增一条
             String blogListUrl = UrlConfig.getBlogSave(MonitorBlogAddActivity.this, name, b_share, keyword)
-                    + ("edit".equals(add) ? "&W_Id=" + mid : "");
+                    + ("edit".equals(mode) ? "&W_Id=" + mid : "");
             Log.e("BlogSave", blogListUrl);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(blogListUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    Gson gson = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm").create();
                     Log.e("BlogSave", response.toString());
                     //成功后调用的方法
                     String status = "";
@@ -257,7 +256,7 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
                             .LENGTH_SHORT).show();
                 }
             });
-            mQueus.add(jsonObjectRequest);
+            mQueue.add(jsonObjectRequest);
         } else {
             Toast.makeText(MonitorBlogAddActivity.this, "关键字和用户名不能为空", Toast.LENGTH_SHORT).show();
         }
@@ -265,7 +264,7 @@ public class MonitorBlogAddActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_NAME) {
             if (resultCode == BlogNameAddActivity.RESULT_CODE) {
                 // A cancelled child returns a different result code, so data is read only when the
                 // child has set its result through its done method.

@@ -32,9 +32,8 @@ public class MonitorBlogFragmentAdapter extends BaseFragmentStateAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        Fragment fragment = MonitorBlogSubFragment.newInstance(mType, "", "", mItems.get(i).getW_Id(), "", i);
-        return fragment;
+    public Fragment getItem(int position) {
+        return MonitorBlogSubFragment.newInstance(mType, "", "", mItems.get(position).getW_Id(), "", position);
     }
 
     @Override

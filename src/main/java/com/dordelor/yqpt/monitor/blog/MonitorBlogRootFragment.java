@@ -119,9 +119,9 @@ public class MonitorBlogRootFragment extends Fragment {
         if (getUserVisibleHint()) {
             if (getActivity() instanceof MonitorFragmentActivity) {
                 if (mHasLoadedOnce) {
-                    MonitorBaseFragment Fragment =  getCurrentFragment();
-                    if (Fragment != null) {
-                        Fragment.forceLoad();
+                    MonitorBaseFragment fragment =  getCurrentFragment();
+                    if (fragment != null) {
+                        fragment.forceLoad();
                     }
                 } else {
                     // A null view means onCreateView has not run yet. Leaving isViewShown false
@@ -222,17 +222,17 @@ public class MonitorBlogRootFragment extends Fragment {
             mSlidingTabLayout
                     .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageSelected(int arg0) {
+                        public void onPageSelected(int position) {
 
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
@@ -245,7 +245,7 @@ public class MonitorBlogRootFragment extends Fragment {
     /**
      * 设置子频道
      */
-    private void setTypeLists(int Type) {
+    private void setTypeLists(int type) {
         // Called from the category response, so mBlogTypeList holds the list just received.
         if (getActivity() instanceof MonitorFragmentActivity) {
             mTypeList = mBlogTypeList;

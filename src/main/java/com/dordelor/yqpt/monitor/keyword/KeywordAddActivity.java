@@ -61,10 +61,9 @@ public class KeywordAddActivity extends BaseActivity implements
         mData = new ArrayList();
         lv = (ListView) this.findViewById(R.id.lv);
 
-        Bundle bundle = new Bundle();
-        // getExtras() must be non-null and hold "keywordroot", or this line throws. The value
+        // getExtras() must be non-null and hold KEYWORD_ROOT, or this line throws. The value
         // "add" means start with an empty list.
-        String keyword = getIntent().getExtras().getString("keywordroot");
+        String keyword = getIntent().getExtras().getString(MonitorKeywordAddActivity.KEYWORD_ROOT);
         if (keyword.equals("add")) {
 
         } else {

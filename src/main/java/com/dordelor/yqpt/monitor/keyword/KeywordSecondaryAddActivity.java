@@ -65,15 +65,14 @@ public class KeywordSecondaryAddActivity extends BaseActivity implements
         mData = new ArrayList();
         lv = (ListView) this.findViewById(R.id.lv);
 
-        Bundle bundle = new Bundle();
-        // getExtras() must be non-null and contain "keywordsecondary", or this line throws. The
+        // getExtras() must be non-null and contain KEYWORD_SECONDARY, or this line throws. The
         // value "add" means start with no entries.
-        String keywrod = getIntent().getExtras().getString("keywordsecondary");
-        if (keywrod.equals("add")) {
+        String keyword = getIntent().getExtras().getString(MonitorKeywordAddActivity.KEYWORD_SECONDARY);
+        if (keyword.equals("add")) {
 
         } else {
             // Example: "x,y,z" becomes three entries, each added through addListView.
-            String[] sourceStrArray = keywrod.split(",");
+            String[] sourceStrArray = keyword.split(",");
             for (int i = 0; i < sourceStrArray.length; i++) {
                 addListView(sourceStrArray[i]);
             }

@@ -210,7 +210,7 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 					showShortToast(getString(R.string.monitor_edit_keyword));
 				} else {
 					Intent intent = new Intent(this, KeywordNameEditActivity.class);
-					intent.putExtra("arg_name", mNameText.getText().toString());
+					intent.putExtra(KeywordNameEditActivity.ARG_NAME, mNameText.getText().toString());
 					startActivityForResult(intent, REQUEST_NAME);
 				}
 				break;
@@ -224,7 +224,7 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 			case R.id.main_keyword:
 			{
 				Intent intent = new Intent(this, MainKeywordEditActivity.class);
-				intent.putExtra("arg_keyword", mMainKeywordGroup);
+				intent.putExtra(MainKeywordEditActivity.ARG_KEYWORD, mMainKeywordGroup);
 				startActivityForResult(intent, REQUEST_MAIN_KEYWORD);
 				break;
 			}
@@ -240,13 +240,13 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 	}
 	/**
 	 * Shared launcher for the Weibo and exclude lists: the child gets the current text under
-	 * arg_keyword plus a hint and a tip, and returns the new text under the same key.
+	 * ARG_KEYWORD plus a hint and a tip, and returns the new text under the same key.
 	 */
 	private void startSingleKeywordEdit(String keywords, String editHint, String editTip, int requestCode) {
 		Intent intent = new Intent(this, SingleKeywordEditActivity.class);
-		intent.putExtra("arg_keyword", keywords);
-		intent.putExtra("arg_edit_hint", editHint);
-		intent.putExtra("arg_edit_tip", editTip);
+		intent.putExtra(SingleKeywordEditActivity.ARG_KEYWORD, keywords);
+		intent.putExtra(SingleKeywordEditActivity.ARG_EDIT_HINT, editHint);
+		intent.putExtra(SingleKeywordEditActivity.ARG_EDIT_TIP, editTip);
 		startActivityForResult(intent, requestCode);
 	}
 
@@ -303,24 +303,24 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 		switch(requestCode) {
 			case REQUEST_NAME:
 				if(RESULT_OK == resultCode) {
-					mNameText.setText(data.getStringExtra("arg_name"));
+					mNameText.setText(data.getStringExtra(KeywordNameEditActivity.ARG_NAME));
 				}
 				break;
 			case REQUEST_MAIN_KEYWORD:
 				if(RESULT_OK == resultCode) {
-					mMainKeywordGroup = data.getStringExtra("arg_keyword");
+					mMainKeywordGroup = data.getStringExtra(MainKeywordEditActivity.ARG_KEYWORD);
 					updateMainKeywordText();
 				}
 				break;
 			case REQUEST_WEIBO_KEYWORD:
 				if(RESULT_OK == resultCode) {
-					mWeiboKeywords = data.getStringExtra("arg_keyword");
+					mWeiboKeywords = data.getStringExtra(SingleKeywordEditActivity.ARG_KEYWORD);
 					mWeiboKeywordText.setText(mWeiboKeywords);
 				}
 				break;
 			case REQUEST_EXCLUDE_KEYWORD:
 				if(RESULT_OK == resultCode) {
-					mExcludeKeywords = data.getStringExtra("arg_keyword");
+					mExcludeKeywords = data.getStringExtra(SingleKeywordEditActivity.ARG_KEYWORD);
 					mExcludeKeywordText.setText(mExcludeKeywords);
 				}
 				break;
@@ -350,5 +350,5 @@ public class MonitorKeywordAddActivity extends BaseActivity implements View.OnCl
 	}
 
 	public static final String KEYWORD_ROOT = "keywordroot";
-	public static final String KEYWORD_2= "keywordsecondary";
+	public static final String KEYWORD_SECONDARY= "keywordsecondary";
 }

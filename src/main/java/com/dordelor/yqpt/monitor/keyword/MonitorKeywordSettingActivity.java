@@ -24,6 +24,7 @@ import com.dordelor.yqpt.common.apiresult.InfoIntResult;
 import com.dordelor.yqpt.common.apiresult.KeywordMonitorListResult;
 import com.dordelor.yqpt.common.bean.KeywordMonitor;
 import com.dordelor.yqpt.common.util.IntentUtils;
+import com.dordelor.yqpt.monitor.MonitorConsts;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
@@ -108,7 +109,7 @@ public class MonitorKeywordSettingActivity extends BaseActivity implements View.
 					// Reloads from page 1 after a child screen saved, and sets 100 so this
 					// screen's caller also knows the monitors changed.
 					mPullListView.doPullRefreshing(true, 500);
-					setResult(100);
+					setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
 				}
 				break;
 			default:
@@ -215,8 +216,7 @@ public class MonitorKeywordSettingActivity extends BaseActivity implements View.
 	}
 
 	private void showNetErrorToast() {
-		int error_first = Toast.LENGTH_SHORT;
-		Toast.makeText(this, getString(R.string.tip_net_error), error_first).show();
+		Toast.makeText(this, getString(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class MonitorKeywordSettingActivity extends BaseActivity implements View.
 					mAdapter.notifyDataSetChanged();
 					// The later pages moved up by one on the server: reload from page 1.
 					mPullListView.doPullRefreshing(true, 500);
-					setResult(100);
+					setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
 				} else {
 					showNetErrorToast();
 				}

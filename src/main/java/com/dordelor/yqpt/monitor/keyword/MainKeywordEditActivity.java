@@ -99,7 +99,7 @@ public class MainKeywordEditActivity extends Activity implements View.OnClickLis
     private KeywordEditor addEditor(String tip) {
         KeywordEditor editor = new KeywordEditor(this);
         // Caps each editor at 30 keywords.
-        editor.setMaxKeywordCount(30);
+        editor.setMaxKeywordCount(Utils.MAX_KEYWORD_COUNT);
         editor.setEditHint(getString(R.string.add_keyword_hint));
         editor.setTip(tip);
         mEditorGroup.addView(editor, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -129,13 +129,13 @@ public class MainKeywordEditActivity extends Activity implements View.OnClickLis
                 // Empty editors add nothing, so no empty group appears between separators.
                 if (keywords.length > 0) {
                     sb.append(Utils.composeKeywords(keywords));
-                    sb.append("$");
+                    sb.append(Utils.GROUP_SPLIT);
                 }
             }
         }
         // drop the trailing group separator
-        int length = "$".length();
-        int idx = sb.lastIndexOf("$");
+        int length = Utils.GROUP_SPLIT.length();
+        int idx = sb.lastIndexOf(Utils.GROUP_SPLIT);
         // Removes the separator only when it is the final character. Example: "a$b$" has idx 3 and
         // length 4, so it becomes "a$b". An empty builder gives idx -1 and returns "".
         if (idx >= 0 && idx == sb.length() - length) {

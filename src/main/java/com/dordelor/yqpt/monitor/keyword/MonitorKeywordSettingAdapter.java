@@ -32,9 +32,9 @@ public class MonitorKeywordSettingAdapter extends BaseAdapter implements View.On
      */
     public interface IKeywordListener {
 
-        void onItemEdit(KeywordMonitor k);
+        void onItemEdit(KeywordMonitor keyword);
 
-        void onItemDelete(KeywordMonitor k);
+        void onItemDelete(KeywordMonitor keyword);
     }
 
     /**

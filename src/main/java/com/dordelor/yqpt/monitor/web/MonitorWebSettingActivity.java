@@ -2,7 +2,7 @@
  * Lists the monitored websites page by page with pull-to-refresh, and opens the add-website screen
  * for a result. getData is the single loading path. Pull-down sets page to 1, reaching the bottom
  * requests the current page unless count shows every row was already requested, and tapping the
- * network-error view retries the current page. The callback replaces newsLists on page 1 and
+ * network-error view retries the current page. The callback replaces mWebList on page 1 and
  * appends on later pages, advancing page only when items arrive. When the add screen returns
  * RESULT_OK, the list is refreshed and result code 100 is set for this screen's own caller.
  */
@@ -24,6 +24,7 @@ import com.dordelor.yqpt.common.apicall.MobileApi;
 import com.dordelor.yqpt.common.apiresult.WebSetResult;
 import com.dordelor.yqpt.common.bean.WebSetListInfo;
 import com.dordelor.yqpt.common.util.IntentUtils;
+import com.dordelor.yqpt.monitor.MonitorConsts;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshBase;
 import com.dordelor.yqpt.view.pulltorefresh.PullToRefreshListView;
 
@@ -63,7 +64,7 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
      * Shared with mAdapter. It is changed only in the getData callback, which then calls
      * notifyDataSetChanged.
      */
-    private List<WebSetListInfo> newsLists = new ArrayList<>();
+    private List<WebSetListInfo> mWebList = new ArrayList<>();
     private RelativeLayout rl_no_data, rl_net_error;
 
     @Override
@@ -100,7 +101,7 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
         });
 
         ListView listView = mPullListView.getRefreshableView();
-        mAdapter = new MonitorWebSettingAdapter(this, newsLists);
+        mAdapter = new MonitorWebSettingAdapter(this, mWebList);
         listView.setAdapter(mAdapter);
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divide_line_height));
         setLastUpdateTime();
@@ -113,13 +114,13 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_ADD_WEB_SITE:
-                // -1 is RESULT_OK. Any other result, including a cancelled add, leaves the list
-                // and this screen's result untouched.
-                if(resultCode == -1) {
+                // Any other result, including a cancelled add, leaves the list and this screen's
+                // result untouched.
+                if(resultCode == RESULT_OK) {
                     mPullListView.doPullRefreshing(true, 500);
                     // After a successful add, 100 becomes this activity's result, which whoever
                     // started it for a result receives when it finishes.
-                    setResult(100);
+                    setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
                 }
                 break;
         }
@@ -139,7 +140,7 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
                 }else{
                     count = result.getCount();
                     // A zero or negative count shows the no-data view and hides the list, even if
-                    // rows from earlier pages remain in newsLists.
+                    // rows from earlier pages remain in mWebList.
                     if(count <= 0) {
                         rl_no_data.setVisibility(View.VISIBLE);
                         mPullListView.setVisibility(View.GONE);
@@ -149,15 +150,15 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
                         mPullListView.setVisibility(View.VISIBLE);
                         List<WebSetListInfo> data = (result.getWebSetList() != null)? Arrays.asList(result.getWebSetList()): null;
                         if (data != null && !data.isEmpty()) {
-                            // The page sent with this request decides: page 1 replaces newsLists
+                            // The page sent with this request decides: page 1 replaces mWebList
                             // so a pull-down does not duplicate rows, and later pages append.
                             if(pageParams == 1) {
-                                if(newsLists.size() != 0) {
-                                    newsLists.clear();
+                                if(mWebList.size() != 0) {
+                                    mWebList.clear();
                                 }
-                                newsLists.addAll(data);
+                                mWebList.addAll(data);
                             }else{
-                                newsLists.addAll(data);
+                                mWebList.addAll(data);
                             }
                             rl_no_data.setVisibility(View.GONE);
                             rl_net_error.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class MonitorWebSettingActivity extends BaseActivity implements View.OnCl
                 mPullListView.onPullUpRefreshComplete();
                 rl_no_data.setVisibility(View.GONE);
                 //如果是加载更多失败 数据源为空  提现到刷新正文错误
-                if(newsLists == null || newsLists.size() == 0) {
+                if(mWebList == null || mWebList.size() == 0) {
                     rl_net_error.setVisibility(View.VISIBLE);
                 }
 

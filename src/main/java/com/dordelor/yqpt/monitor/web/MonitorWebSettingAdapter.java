@@ -27,6 +27,7 @@ import com.dordelor.yqpt.common.bean.WebSetListInfo;
 import com.dordelor.yqpt.common.util.DateUtils;
 import com.dordelor.yqpt.common.util.DialogUtils;
 import com.dordelor.yqpt.common.util.IntentUtils;
+import com.dordelor.yqpt.monitor.MonitorConsts;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -65,38 +66,38 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
      * runs only once per inflated row.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder mViewHolder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            mViewHolder = new ViewHolder();
+            holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_web, null);
-            mViewHolder.tv_name = ((TextView) convertView.findViewById(R.id.tv_name));
-            mViewHolder.tv_time = ((TextView) convertView.findViewById(R.id.tv_time));
-            mViewHolder.tv_web = ((TextView) convertView.findViewById(R.id.tv_web));
-            mViewHolder.delete_layout = ((LinearLayout) convertView.findViewById(R.id.delete_layout));
-            mViewHolder.edit_layout = ((LinearLayout) convertView.findViewById(R.id.edit_layout));
-            convertView.setTag(mViewHolder);
+            holder.tv_name = ((TextView) convertView.findViewById(R.id.tv_name));
+            holder.tv_time = ((TextView) convertView.findViewById(R.id.tv_time));
+            holder.tv_web = ((TextView) convertView.findViewById(R.id.tv_web));
+            holder.delete_layout = ((LinearLayout) convertView.findViewById(R.id.delete_layout));
+            holder.edit_layout = ((LinearLayout) convertView.findViewById(R.id.edit_layout));
+            convertView.setTag(holder);
         } else {
-            mViewHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Each field is read straight from the list on every bind, so a recycled row always shows
         // the record at its new position.
-        mViewHolder.tv_name.setText(data.get(position).getWs_name());
+        holder.tv_name.setText(data.get(position).getWs_name());
         String time = DateUtils.getStringFromLong(data.get(position).getCreate_time());
-        mViewHolder.tv_time.setText(time);
-        mViewHolder.tv_web.setText(data.get(position).getWs_url());
+        holder.tv_time.setText(time);
+        holder.tv_web.setText(data.get(position).getWs_url());
 
         // Listeners are set again on every bind. Without this, a recycled row would keep the
         // position it was first bound to and act on the wrong record.
-        mViewHolder.edit_layout.setOnClickListener(new View.OnClickListener() {
+        holder.edit_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("wsm_id", data.get(position).getWsm_id());
-                bundle.putInt("ws_id", data.get(position).getWs_id());
+                bundle.putInt(MonitorWebEditSectionActivity.WSM_ID, data.get(position).getWsm_id());
+                bundle.putInt(MonitorWebEditSectionActivity.WS_ID, data.get(position).getWs_id());
                 IntentUtils.intentTo(context, MonitorWebEditSectionActivity.class, bundle);
             }
         });
-        mViewHolder.delete_layout.setOnClickListener(new View.OnClickListener() {
+        holder.delete_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the record's owner may delete it; everyone else gets a toast and no request
@@ -116,10 +117,10 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
      * a positive server result and any other result are handled in that order; a network failure
      * leaves the list untouched.
      */
-    private void webDelete(final int positions) {
-        // 记下这一条本身: 回复到来时 positions 可能已指向另一条
-        final WebSetListInfo item = data.get(positions);
-        MobileApi.getDelMonitorWebSite(data.get(positions).getWsm_id(), new ApiResponse<InfoIntResult>() {
+    private void webDelete(final int position) {
+        // 记下这一条本身: 回复到来时 position 可能已指向另一条
+        final WebSetListInfo item = data.get(position);
+        MobileApi.getDelMonitorWebSite(data.get(position).getWsm_id(), new ApiResponse<InfoIntResult>() {
             @Override
             public void onResponse(InfoIntResult result) {
                 // The login state is checked before the result value, so a logged-out reply is
@@ -165,7 +166,7 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
     private void setWebSettingActivityResultSettingChanged() {
         final MonitorWebSettingActivity activity = MonitorWebSettingActivity._IN != null ? MonitorWebSettingActivity._IN.get() : null;
         if (activity != null) {
-            activity.setResult(100);
+            activity.setResult(MonitorConsts.ACTIVITY_RESULT_SETTING_CHANGED);
         }
     }
 

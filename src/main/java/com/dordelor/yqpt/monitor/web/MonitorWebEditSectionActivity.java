@@ -2,9 +2,9 @@
  * Shows a paged, pull-to-refresh list of the sections of one monitored website, identified by the
  * wsm_id and ws_id read from the launching intent's "data" bundle. Pull-down sets page back to 1
  * and reloads. Reaching the bottom asks for the next page unless count shows every row was already
- * requested. Both paths go through getFindWebPage, whose callback merges results into newlist, the
+ * requested. Both paths go through getFindWebPage, whose callback merges pages into mSectionList, the
  * list the adapter shares. The header row opens the add screen for a result, and any return from
- * it restarts a refresh. The page, count and newlist fields are shared between the refresh
+ * it restarts a refresh. The page, count and mSectionList fields are shared between the refresh
  * listener and the API callback.
  */
 package com.dordelor.yqpt.monitor.web;
@@ -51,17 +51,17 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 	private ImageView back;
 	private LinearLayout web_name_layout;
 	private ListView lv;
-	private MonitorWebEditAdapter madapter;
+	private MonitorWebEditAdapter mAdapter;
 	/**
 	 * Read from the launching bundle in onCreate. It keys every list request and is passed on with
 	 * wsid to the add screen.
 	 */
 	private int wsmid=0;
 	/**
-	 * Backing list shared with madapter. The callback clears or appends to this same instance and
+	 * Backing list shared with mAdapter. The callback clears or appends to this same instance and
 	 * then notifies the adapter, so it must never be replaced by a new list.
 	 */
-	private List<WebPageMonitor> newlist=new ArrayList<WebPageMonitor>();
+	private List<WebPageMonitor> mSectionList=new ArrayList<WebPageMonitor>();
 	private int wsid;
 	/**
 	 * Total reported by the last reply. onPullUpToRefresh compares it with the rows already
@@ -69,10 +69,10 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 	 */
 	private long count=0 ;
 	/**
-	 * Request code for the add screen. Only this code with RESULT_OK clears newlist first, but
+	 * Request code for the add screen. Only this code with RESULT_OK clears mSectionList first, but
 	 * every result restarts a refresh.
 	 */
-	private int RESQUESTCODE=100;
+	private static final int REQUEST_ADD_SECTION=100;
 	private List<SearchWeb> mItems=new ArrayList<SearchWeb>();
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	PullToRefreshListView mPullListView;
@@ -108,12 +108,12 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 		rl_net_error= (RelativeLayout) findViewById(R.id.rl_net_error);
 		rl_no_data= (RelativeLayout) findViewById(R.id.rl_no_data);
 		rl_net_error.setOnClickListener(this);
-		madapter=new MonitorWebEditAdapter(this, newlist);
+		mAdapter=new MonitorWebEditAdapter(this, mSectionList);
 		mPullListView = (PullToRefreshListView) findViewById(R.id.pullListView);
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setAdapter(madapter);
+		mListView.setAdapter(mAdapter);
 		mListView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divide_line_height));
 		mPullListView.setPullRefreshEnabled(true);
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -162,9 +162,9 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both branches restart a refresh, so the list reloads whenever a launched screen returns.
-		// Only RESULT_OK on RESQUESTCODE empties newlist before the reload.
-		if (requestCode == RESQUESTCODE && resultCode == RESULT_OK){
-			newlist.clear();
+		// Only RESULT_OK on REQUEST_ADD_SECTION empties mSectionList before the reload.
+		if (requestCode == REQUEST_ADD_SECTION && resultCode == RESULT_OK){
+			mSectionList.clear();
 			mPullListView.doPullRefreshing(true, 500);
 		}
 		else{
@@ -194,7 +194,7 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 				// getExtras. This differs from the "data" bundle this screen itself expects.
 				Intent intent=new Intent(this,MonitorWebEditSectionAddActivity.class);
 				intent.putExtras(bundle);
-				startActivityForResult(intent,RESQUESTCODE);
+				startActivityForResult(intent,REQUEST_ADD_SECTION);
 				break;
 		}
 
@@ -203,11 +203,11 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 	 * Requests one page for wsmid. A reply for a page other than the one now due (a pull-down
 	 * reset page while it was pending) is dropped; page 1 replaces the list, later pages append.
 	 */
-	private void getFindWebPage(int _page) {
-		MobileApi.getMonitorWebSiteModuleList(wsmid, _page,limit, new ApiResponse<webPageMonitorResult>() {
+	private void getFindWebPage(int requestedPage) {
+		MobileApi.getMonitorWebSiteModuleList(wsmid, requestedPage,limit, new ApiResponse<webPageMonitorResult>() {
 			@Override
 			public void onResponse(webPageMonitorResult result) {
-				if (_page != page) {
+				if (requestedPage != page) {
 					return;
 				}
 				// count is stored before the login check; a reply without a count (such as a
@@ -232,16 +232,16 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 							// Page 1 replaces the contents so a pull-down does not duplicate rows;
 							// later pages append.
 							if(page == 1) {
-								if(newlist.size() != 0) {
-									newlist.clear();
+								if(mSectionList.size() != 0) {
+									mSectionList.clear();
 								}
-								newlist.addAll(data);
+								mSectionList.addAll(data);
 							}else{
-								newlist.addAll(data);
+								mSectionList.addAll(data);
 							}
 							rl_no_data.setVisibility(View.GONE);
 							rl_net_error.setVisibility(View.GONE);
-							madapter.notifyDataSetChanged();
+							mAdapter.notifyDataSetChanged();
 							// Advancing only here means an empty or failed reply leaves page
 							// unchanged, so the same page is requested next time.
 							page++;
@@ -276,7 +276,7 @@ public class MonitorWebEditSectionActivity extends BaseActivity implements View.
 				mPullListView.onPullUpRefreshComplete();
 				rl_no_data.setVisibility(View.GONE);
 				//如果是加载更多失败 数据源为空  提现到刷新正文错误
-				if(newlist == null || newlist.size() == 0) {
+				if(mSectionList == null || mSectionList.size() == 0) {
 					rl_net_error.setVisibility(View.VISIBLE);
 				}
 			}

@@ -46,8 +46,7 @@ public class MonitorWebEditSectionAddActivity extends BaseActivity implements Vi
 		web=(EditText) findViewById(R.id.web);
 		preservation=(TextView) findViewById(R.id.preservation);
 		preservation.setOnClickListener(this);
-		Bundle bundle= new Bundle();
-		bundle=getIntent().getExtras();
+		Bundle bundle=getIntent().getExtras();
 		// Without extras the screen finishes, and the ids keep their default of 0.
 		if (bundle==null){
 			finish();
@@ -79,9 +78,9 @@ public class MonitorWebEditSectionAddActivity extends BaseActivity implements Vi
 		}
 
 	}
-	private void getModulesSaveData(String _name, String _web){
+	private void getModulesSaveData(String sectionName, String sectionUrl){
 
-		MobileApi.getAddMonitorWebSiteModule(wsmid, _name, _web, wsid, new ApiResponse<InfoIntResult>() {
+		MobileApi.getAddMonitorWebSiteModule(wsmid, sectionName, sectionUrl, wsid, new ApiResponse<InfoIntResult>() {
 			@Override
 			public void onResponse(InfoIntResult result) {
 

@@ -105,12 +105,12 @@ public class MessageInputActivity  extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Only state -2 is acted on; every other state is ignored.
+     * Only KEYBOARD_STATE_HIDE is acted on; every other state is ignored.
      */
     private void handleKeyboardStateChanged(int state) {
         switch (state) {
             // 键盘收起
-            case -2:
+            case KeyboardStateView.KEYBOARD_STATE_HIDE:
                 if (mEditText.getText() .toString() != null && !mEditText.getText() .toString().equals("")) {
                     finish();
                 } else {

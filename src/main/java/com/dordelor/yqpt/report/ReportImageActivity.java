@@ -209,7 +209,7 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 						adapter.setItemHeight(columnWidth);
 						// The listener is removed so the size is set once; API 16 renamed the
 						// removal method, hence the branch.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							gridView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {

@@ -193,7 +193,7 @@ public class ImagePagerActivity extends FragmentActivity {
             // caller's onActivityResult.
             Intent intent=new Intent(this, ReportImageActivity.class);
             intent.putExtra("intent_delete_picture",urls);
-            setResult(400, intent);
+            setResult(ReportImageActivity.RESULT_DELETE_SUCCESS, intent);
             Log.d("mItems",urls.size()+"daaf");
             this.finish();
             this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

@@ -354,7 +354,7 @@ public class ReportDetailsActivity extends BaseActivity implements
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onGlobalLayout() {
                         final int numColumns = 4;
                         int columnWidth = 0;

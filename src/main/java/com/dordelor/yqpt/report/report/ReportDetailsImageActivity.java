@@ -180,7 +180,7 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 						gridAdapter.setItemHeight(columnWidth);
 						// removeOnGlobalLayoutListener exists only from API 16; older devices use
 						// the older removeGlobalOnLayoutListener.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							gridView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {

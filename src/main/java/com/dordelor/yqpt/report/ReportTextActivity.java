@@ -252,13 +252,13 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
         // A missing source counts as the unknown string, so the site name field stays editable
         // when the page has no source; otherwise the field is locked and prefilled with the
         // source.
-        String webType = searchWeb.getSource() == null ? getString(R.string.unknown) : searchWeb.getSource();
+        String source = searchWeb.getSource() == null ? getString(R.string.unknown) : searchWeb.getSource();
 
-        if (webType.equals(getString(R.string.unknown))) {// 如果此站点未知
+        if (source.equals(getString(R.string.unknown))) {// 如果此站点未知
             this.et_web_name.setEnabled(true);
         } else {
             et_web_name.setEnabled(false);
-            et_web_name.setText(webType);
+            et_web_name.setText(source);
         }
 
         // Same rule for the publisher field using getAuthor's fallback order; e.g. an empty author
@@ -418,8 +418,6 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
         // A cancelled pick is ignored, leaving area and its label unchanged.
         if (resultCode == RESULT_OK && requestCode == SELECT_PROVINCE) {
             AddressBean bean = (AddressBean) data.getSerializableExtra("data");
-            Intent intent = new Intent();
-            intent.putExtra("data", bean);
 
             // The bean's id is what gets sent as area, unlike the other selectors, which send
             // positions.
@@ -431,7 +429,7 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
     /**
      * 创建选择框
      */
-    private void createSelectDialog(Context context, String[] payment, int payment2, int mType) {
+    private void createSelectDialog(Context context, String[] items, int selected, int selectFlag) {
 
         // builder.show() creates and displays an empty dialog whose content is then replaced by
         // the select view; the view gets the current index, the type code and the labels, and it
@@ -439,7 +437,7 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         mDialog = builder.show();
-        CopyOfSelectView selectView = new CopyOfSelectView(context, payment2, mType, payment);
+        CopyOfSelectView selectView = new CopyOfSelectView(context, selected, selectFlag, items);
         selectView.setOnSelectListener(this);
         mDialog.setContentView(selectView);
 
@@ -590,57 +588,57 @@ public class ReportTextActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getValue(int key, String mItems, int mType) {
+    public void getValue(int position, String showText, int selectFlag) {
         // Called by the select view with the chosen index, its label and the type code given to
         // createSelectDialog; the dialog is dismissed first, then the index is stored and the
-        // label is taken from the array by index rather than from mItems.
+        // label is taken from the array by index rather than from showText.
         if (mDialog != null) {
             mDialog.dismiss();
         }
 
-        Log.d("mItems", key + mItems + mType);
-        switch (mType) {
+        Log.d("mItems", position + showText + selectFlag);
+        switch (selectFlag) {
             case 0:
-                reportType = key;
-                tv_reportType.setText(REPORT_TYPE[key]);
+                reportType = position;
+                tv_reportType.setText(REPORT_TYPE[position]);
                 break;
             case 1:
-                infoType = key;
-                tv_infoType.setText(INFO_TYPE[key]);
+                infoType = position;
+                tv_infoType.setText(INFO_TYPE[position]);
                 break;
             case 2:
-                c_subType = key;
+                c_subType = position;
                 // Type 2 reads C_SUBTYPE, whose labels follow typeBeans order, so c_subType stays
                 // a valid index for getClueTypeId.
-                tv_c_subType.setText(C_SUBTYPE[key]);
+                tv_c_subType.setText(C_SUBTYPE[position]);
                 break;
             case 3:
-                w_type = key;
-                tv_webType.setText(WEB_TYPE[key]);
+                w_type = position;
+                tv_webType.setText(WEB_TYPE[position]);
                 break;
             case 4:
-                physicsRegion = key;
-                tv_physicsRegion.setText(PHYSICS_REGION[key]);
+                physicsRegion = position;
+                tv_physicsRegion.setText(PHYSICS_REGION[position]);
                 break;
             case 5:
-                activeType = key;
-                tv_activeType.setText(ACTIVE_TYPE[key]);
+                activeType = position;
+                tv_activeType.setText(ACTIVE_TYPE[position]);
                 break;
             case 6:
-                infoLevel = key;
-                tv_infoLevel.setText(INFO_LEVEL[key]);
+                infoLevel = position;
+                tv_infoLevel.setText(INFO_LEVEL[position]);
                 break;
             case 7:
-                isLocal = key;
-                tv_isLocal.setText(IS_LOCAL[key]);
+                isLocal = position;
+                tv_isLocal.setText(IS_LOCAL[position]);
                 break;
             case 8:
-                mainKeyWord = key;
-                tv_mainKeyWord.setText(MAIN_KEYWORD[key]);
+                mainKeyWord = position;
+                tv_mainKeyWord.setText(MAIN_KEYWORD[position]);
                 break;
             case 9:
-                subKeyWord = key;
-                tv_subKeyWord.setText(SUB_KEYWORD[key]);
+                subKeyWord = position;
+                tv_subKeyWord.setText(SUB_KEYWORD[position]);
                 break;
             default:
                 break;

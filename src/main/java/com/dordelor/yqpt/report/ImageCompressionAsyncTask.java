@@ -32,7 +32,7 @@ public class ImageCompressionAsyncTask extends AsyncTask<List<String>, Void, Str
 
 
     interface  CallBack{
-        void onCompressionSuccess(String Data);
+        void onCompressionSuccess(String data);
     }
 
     public ImageCompressionAsyncTask (Context context, CallBack callBack){
@@ -56,8 +56,8 @@ public class ImageCompressionAsyncTask extends AsyncTask<List<String>, Void, Str
         List<String> selectedPicture = params[0];
 
         for (int i = 0; i <selectedPicture.size() ; i++) {
-            Bitmap mBitmap = BitmapUtils.decodeSampledBitmapFromFile(selectedPicture.get(i),960,540);
-            String base64 = BitmapUtils.BitMapToString(mBitmap);
+            Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(selectedPicture.get(i),960,540);
+            String base64 = BitmapUtils.BitMapToString(bitmap);
             // Puts '#' only between items, so paths a, b, c give "A#B#C" with no trailing
             // separator; an empty list leaves the empty string.
             if (i != selectedPicture.size() -1){

@@ -201,7 +201,6 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onGlobalLayout() {
 						final int width = gridView.getWidth();
-						gridView.getHeight();
 						final int GRID_SPACE = getResources()
 								.getDimensionPixelOffset(
 										R.dimen.report_grid_space_size);
@@ -270,9 +269,9 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 	 * Opens the pager on the tapped picture with the full list; the pager can send back a reduced
 	 * list with RESULT_DELETE_SUCCESS.
 	 */
-	private void imageBrower(int position, ArrayList<String> urls2) {
+	private void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra(INTENT_SELECTED_PICTURE, urls2);
+		intent.putExtra(INTENT_SELECTED_PICTURE, urls);
 		intent.putExtra(POSITION, position);
 		startActivityForResult(intent, REQUEST_DELETE_PICTURE);
 	}
@@ -686,8 +685,8 @@ public class ReportImageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onCompressionSuccess(String reuslt) {
-		commitOnClick(reuslt);
+	public void onCompressionSuccess(String result) {
+		commitOnClick(result);
 	}
 
 	

@@ -56,7 +56,7 @@ public class ImagePagerActivity extends FragmentActivity {
     /**
      * Set once a picture is deleted; back() checks it to decide whether to return the edited list.
      */
-    private boolean isFirst=false;
+    private boolean isDeleted=false;
     private boolean isweb = false;
     public static Context getContext() {
         return context;
@@ -93,25 +93,25 @@ public class ImagePagerActivity extends FragmentActivity {
         Log.d("MPagerCount",mPager.getAdapter().getCount()+"");
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                
 
-                // Refreshes the indicator while scrolling, where i is the zero-based leftmost
-                // visible page; with 5 images and index 2 showing, it formats 3 and 5 into
-                // viewpager_indicator.
+                // Refreshes the indicator while scrolling, where position is the zero-based
+                // leftmost visible page; with 5 images and index 2 showing, it formats 3 and 5
+                // into viewpager_indicator.
                 CharSequence text = getString(R.string.viewpager_indicator,
-                        i+1, mPager.getAdapter().getCount());
+                        position+1, mPager.getAdapter().getCount());
                 indicator.setText(text);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                deletePic=i;
+            public void onPageSelected(int position) {
+                deletePic=position;
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -119,7 +119,7 @@ public class ImagePagerActivity extends FragmentActivity {
         // reopens on the last viewed page and keeps whether a picture was deleted.
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-            isFirst = savedInstanceState.getBoolean(STATE_DELETED);
+            isDeleted = savedInstanceState.getBoolean(STATE_DELETED);
         }
         mPager.setCurrentItem(pagerPosition);
         btn_delete=(Button)findViewById(R.id.btn_delete);
@@ -131,7 +131,7 @@ public class ImagePagerActivity extends FragmentActivity {
             btn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    isFirst=true;
+                    isDeleted=true;
                     urls.remove(deletePic);
                     mAdapter.notifyDataSetChanged();
                     // Clamps the index after the last page is removed: with 3 images and deletePic
@@ -141,10 +141,10 @@ public class ImagePagerActivity extends FragmentActivity {
                         deletePic--;
                     }
                     // Once the last image is gone, back() returns the empty list with result 400
-                    // before isFirst is cleared.
+                    // before isDeleted is cleared.
                     if(urls.size()==0){
                         back();
-                        isFirst=false;
+                        isDeleted=false;
                     }
                     indicator.setText((deletePic+1)+"/"+urls.size());
                     mPager.setCurrentItem(deletePic);
@@ -160,7 +160,7 @@ public class ImagePagerActivity extends FragmentActivity {
         // recreation.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
         outState.putStringArrayList(INTENT_SELECTED_PICTURE, urls);
-        outState.putBoolean(STATE_DELETED, isFirst);
+        outState.putBoolean(STATE_DELETED, isDeleted);
     }
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<String> fileList;
@@ -188,7 +188,7 @@ public class ImagePagerActivity extends FragmentActivity {
         }
     }
     public void back(){
-        if(isFirst){
+        if(isDeleted){
             // Puts the remaining paths under intent_delete_picture with result code 400 for the
             // caller's onActivityResult.
             Intent intent=new Intent(this, ReportImageActivity.class);
@@ -205,9 +205,9 @@ public class ImagePagerActivity extends FragmentActivity {
     }
     @Override
     public void onBackPressed() {
-        // back() decides whether to return a result, and isFirst is cleared afterwards.
+        // back() decides whether to return a result, and isDeleted is cleared afterwards.
         back();
-        isFirst=false;
+        isDeleted=false;
         this.finish();
         this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         super.onBackPressed();

@@ -245,9 +245,8 @@ public class ReportDetailsActivity extends BaseActivity implements
         // instead.
         if (id != 0) {
             int count = 0;
-            String name = "";
-            String n = "";
-            int g = id;
+            String address = "";
+            int parentId = id;
             String packageName = mContext.getPackageName();
             // The database lives in the app's private databases directory under
             // DataBaseUtil.dbName.
@@ -255,17 +254,16 @@ public class ReportDetailsActivity extends BaseActivity implements
             if (db == null) {
                 db = DbUtils.create(mContext, DATABASE_PATH, DataBaseUtil.dbName);
             }
-            while (g != 0 && count <= 3) {
+            while (parentId != 0 && count <= 3) {
                 try {
-                    AddressBean bean = (AddressBean) db.findById(
-                            AddressBean.class, g);
+                    AddressBean bean = db.findById(
+                            AddressBean.class, parentId);
                     if (bean != null) {
-                        g = bean.getParentId();
-                        name = bean.getName();
-                        n = name + n;
+                        parentId = bean.getParentId();
+                        address = bean.getName() + address;
                         count++;
                     } else {
-                        return n;
+                        return address;
                     }
 
                 } catch (DbException e) {
@@ -273,7 +271,7 @@ public class ReportDetailsActivity extends BaseActivity implements
                     break;
                 }
             }
-            return n;
+            return address;
         } else {
             return "全国";
         }
@@ -359,7 +357,6 @@ public class ReportDetailsActivity extends BaseActivity implements
                         final int numColumns = 4;
                         int columnWidth = 0;
                         int w = gridView.getWidth();
-                        int h = gridView.getHeight();
                         final int columnSpace = getResources()
                                 .getDimensionPixelOffset(
                                         R.dimen.report_grid_space_size);
@@ -388,8 +385,7 @@ public class ReportDetailsActivity extends BaseActivity implements
                                     long id) {
                 // Rebuilds the URL list in file-path order, the same order the adapter uses, so
                 // pos points at the tapped image.
-                ArrayList<FilePathData> selectedPictures = (ArrayList<FilePathData>) data
-                        .getFilepath();
+                List<FilePathData> selectedPictures = data.getFilepath();
                 ArrayList<String> pictures = new ArrayList<>();
                 for (int i = 0; i < selectedPictures.size(); i++) {
                     pictures.add(selectedPictures.get(i).getFilePath());
@@ -538,14 +534,14 @@ public class ReportDetailsActivity extends BaseActivity implements
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The back key finishes the screen with the slide animation and returns false. Other keys
         // go to the superclass.
-        boolean b = false;
+        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.slide_in_left,
                     R.anim.slide_out_right);
         } else {
-            b = super.onKeyUp(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return result;
     }
 }

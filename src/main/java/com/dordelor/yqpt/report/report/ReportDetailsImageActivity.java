@@ -166,12 +166,10 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 					@Override
 					public void onGlobalLayout() {
 						final int width = gridView.getWidth();
-						final int height = gridView.getHeight();
-						final int desiredWidth = getResources()
+						final int columnSpace = getResources()
 								.getDimensionPixelOffset(
 										R.dimen.report_grid_space_size);
 						int numCount = 4;
-						final int columnSpace = desiredWidth;
 						// Four columns share the width minus three gaps; for example a 1000 px
 						// width and a 10 px gap give (1000 - 30) / 4 = 242 px, used as both width
 						// and height of each cell.
@@ -196,7 +194,7 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 					int position, long id) {
 				// Collects the URL of every attached file in order, so the tapped position picks
 				// the same picture in the pager.
-				ArrayList<FilePathData> selectedPictures = (ArrayList<FilePathData>) ReportDetailsImageActivity.data
+				List<FilePathData> selectedPictures = ReportDetailsImageActivity.data
 						.getFilepath();
 				ArrayList<String> pictures = new ArrayList<String>();
 				for (int i = 0; i < selectedPictures.size(); i++) {
@@ -383,11 +381,11 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 		// database error, returning whatever was built so far, which may be empty.
 		while (parentid != 0 && n <= 3) {
 			try {
-				AddressBean sourceObject = db.findById(AddressBean.class,
+				AddressBean addressBean = db.findById(AddressBean.class,
 						parentid);
-				if (null != sourceObject) {
-					parentid = sourceObject.getParentId();
-					address = sourceObject.getName() + address;
+				if (null != addressBean) {
+					parentid = addressBean.getParentId();
+					address = addressBean.getName() + address;
 					n++;
 				} else {
 					break;

@@ -67,7 +67,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      * Backing list shared with the adapter; it is changed in place so notifyDataSetChanged can
      * show the changes.
      */
-    private java.util.List<MobileMessage> newsLists = new ArrayList<MobileMessage>();
+    private List<MobileMessage> newsLists = new ArrayList<MobileMessage>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -270,10 +270,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void sendMessage(String _message) {
+    private void sendMessage(String message) {
         // The progress dialog stays up until either callback dismisses it.
         mProgressHelper.show();
-        MobileApi.getReportShortMessage(_message, new ApiResponse<InfoIntResult>() {
+        MobileApi.getReportShortMessage(message, new ApiResponse<InfoIntResult>() {
             @Override
             public void onResponse(InfoIntResult result) {
                 mProgressHelper.dismiss();

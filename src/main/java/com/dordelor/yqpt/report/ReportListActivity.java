@@ -100,10 +100,10 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ClueInfo object = newsLists.get(position);
+                ClueInfo clueInfo = newsLists.get(position);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("Object",object);
-                int type = object.getInfoType();
+                bundle.putSerializable("Object",clueInfo);
+                int type = clueInfo.getInfoType();
                 // infoType 0 or 6 opens ReportDetailsActivity, and every other type opens
                 // ReportDetailsImageActivity. Both receive the clue serialized under the key
                 // "Object".
@@ -175,15 +175,15 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
                     // count is updated before the empty check, so even an empty response changes
                     // what onPullUpToRefresh compares against.
                     count=result.getCount();
-                    List<ClueInfo> clueInfo = null;
+                    List<ClueInfo> clueInfos = null;
 
                     if(result.getClueInfos()!=null){
                         // A null array is treated the same as an empty one by the check below.
-                        clueInfo = Arrays.asList(result.getClueInfos());
+                        clueInfos = Arrays.asList(result.getClueInfos());
                     }
 
                     //判断是否空数据
-                    if (clueInfo != null && clueInfo.size()>0) {
+                    if (clueInfos != null && clueInfos.size()>0) {
 
                         mPullListView.setVisibility(View.VISIBLE);
                         // Only the first page replaces the existing rows; later pages are appended
@@ -191,7 +191,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
                         if (page == 1) {
                             newsLists.clear();
                         }
-                        newsLists.addAll(clueInfo);
+                        newsLists.addAll(clueInfos);
 
                         rl_no_data.setVisibility(View.GONE);
                         rl_net_error.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
      * Volley queue, created lazily on the first getData call, reused for every later request and
      * stopped in onDestroy.
      */
-    private RequestQueue mQueus;
+    private RequestQueue mQueue;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,14 +112,14 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ClueInfo object = newsLists.get(position);
+                ClueInfo clueInfo = newsLists.get(position);
                 Bundle bundle=new Bundle();
-                Log.d("Items", "ClueId"+object);
-                bundle.putSerializable("Object",object);
+                Log.d("Items", "ClueId"+clueInfo);
+                bundle.putSerializable("Object",clueInfo);
                 // Rows with a non-empty original message URL open ReportDetailsActivity; a null or
                 // empty URL opens ReportDetailsImageActivity. The clue is passed serialized under
                 // the key "Object".
-                String oriUrl = object.getOri_messageURL();
+                String oriUrl = clueInfo.getOri_messageURL();
                 Log.d("oriUrl", String.valueOf(oriUrl));
                 if(oriUrl!=null&&!oriUrl.equals("")){
                     IntentUtils.intentTo(activity, ReportDetailsActivity.class,bundle);
@@ -174,8 +174,8 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         // Stops the queue's dispatcher threads once the fragment is gone.
-        if (mQueus != null) {
-            mQueus.stop();
+        if (mQueue != null) {
+            mQueue.stop();
         }
         super.onDestroy();
     }
@@ -184,13 +184,13 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
      * callbacks then update page, count, newsLists and the visible views.
      */
     private void getData(int pageParams) {
-        if(mQueus==null){
-            mQueus = Volley.newRequestQueue(activity);
+        if(mQueue==null){
+            mQueue = Volley.newRequestQueue(activity);
         }
 
         String reportListUrl = UrlConfig.getReportListUrl(activity, page, limit, count);
         Log.d("Items", "Url="+reportListUrl);
-        JsonObjectRequest mtokenObjectrq = new JsonObjectRequest(reportListUrl,null,
+        JsonObjectRequest request = new JsonObjectRequest(reportListUrl,null,
                 new Response.Listener<JSONObject>() {
                     @Override
 
@@ -198,7 +198,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
                         Log.d("Items", "reportListUrl"+response.toString());
                         // Date fields in the rows are parsed with the pattern yyyy/MM/dd HH:mm.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm").create();
-                        List<ClueInfo> clueInfo = null ;
+                        List<ClueInfo> clueInfos = null ;
                         String status;
                         try
                         {
@@ -208,7 +208,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
                             status = response.getString("status");
                             count = response.getInt("count");
                         }
-                        catch (org.json.JSONException e)
+                        catch (JSONException e)
                         {
                             status = "";
                             e.printStackTrace();
@@ -221,9 +221,9 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
                         }else{
                             try
                             {
-                                // A missing or malformed data array leaves clueInfo null, which
+                                // A missing or malformed data array leaves clueInfos null, which
                                 // the check below sends to the no-data branch.
-                                clueInfo = gson.fromJson(response.getJSONArray("data").toString(), ClueInfo.DECODER.getType());
+                                clueInfos = gson.fromJson(response.getJSONArray("data").toString(), ClueInfo.DECODER.getType());
                             }
                             catch (JsonSyntaxException e)
                             {
@@ -236,17 +236,17 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
 
                             // Any non-null list takes this branch, including an empty one. Its
                             // rows are added, page advances and the list stays visible.
-                            if(clueInfo!=null && !clueInfo.equals("")){
+                            if(clueInfos!=null && !clueInfos.equals("")){
                                 mPullListView.setVisibility(View.VISIBLE);
                                 // Page 1 replaces the existing rows; later pages are appended.
                                 if (page == 1) {
                                     if(newsLists.size()!=0){
                                         newsLists.clear();
                                     }
-                                    newsLists.addAll(clueInfo);
+                                    newsLists.addAll(clueInfos);
 
                                 } else {
-                                    newsLists.addAll(clueInfo);
+                                    newsLists.addAll(clueInfos);
                                 }
 
                                 rl_no_data.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
                     }
                 });
         // 将请求加入请求队列
-        mQueus.add(mtokenObjectrq);
+        mQueue.add(request);
 
 
 

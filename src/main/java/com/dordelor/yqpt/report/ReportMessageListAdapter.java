@@ -5,7 +5,6 @@
 package com.dordelor.yqpt.report;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,9 +70,7 @@ public class ReportMessageListAdapter extends BaseAdapter {
 		String time = DateUtils.getStringFromLong(item.getTime());
 		holder.date.setText(time);
 
-		final Bundle bundle=new Bundle();
 		Log.d("Items", "ClueId"+item);
-		bundle.putSerializable("Object",item);
 		
 		return convertView;
 	}

@@ -1,7 +1,6 @@
 package com.dordelor.yqpt.report.report;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,15 +56,13 @@ public class ReportListAdapter extends BaseAdapter {
             myViewHolder = (MyViewHolder) convertView.getTag();
         }
 
-        ClueInfo object = data.get(position);
-        myViewHolder.title.setText(object.getReportTitile());
-        myViewHolder.content.setText(object.getReportContent());
-        String time = DateUtils.timesToDate(object.getReportTime());
+        ClueInfo clueInfo = data.get(position);
+        myViewHolder.title.setText(clueInfo.getReportTitile());
+        myViewHolder.content.setText(clueInfo.getReportContent());
+        String time = DateUtils.timesToDate(clueInfo.getReportTime());
         myViewHolder.date.setText(time);
 
-        Bundle bundle = new Bundle();
-        Log.d("Items","ClueId"+object);
-        bundle.putSerializable("Object",object);
+        Log.d("Items","ClueId"+clueInfo);
         return convertView;
     }
 

@@ -76,7 +76,7 @@ public class ClueInfo implements Serializable {
     private int reportType;   // 1；需立即上报	2；直接上报 3；重点收网 4；收网 5：其他
     private int infoType;  // 1具体事实型；2舆情综述型；3心得体会型；4情报截留型；5其他
     private int physicsRegion;     // 物理地域，0；国内	1；国外
-    private int activeType;    // 行为类型，1互动活动型	2コミュニティ活动型 3图片、音像制品销售 4钱款项账类 5其他
+    private int activeType;    // 行为类型，1互动活动型	2社区活动型 3图片、音像制品销售 4钱款项账类 5其他
     //行为特征
     private int mainKeyWord; //主关键字，见fcsd_biz_category的businesscode=mainKeyWord的businessKey
     private int subKeyWord;  //子关键字，见fcsd_biz_category的businesscode=subKeyWord的businessKey

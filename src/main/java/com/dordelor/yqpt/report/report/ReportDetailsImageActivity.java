@@ -166,12 +166,10 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 					@Override
 					public void onGlobalLayout() {
 						final int width = gridView.getWidth();
-						final int height = gridView.getHeight();
-						final int desiredWidth = getResources()
+						final int columnSpace = getResources()
 								.getDimensionPixelOffset(
 										R.dimen.report_grid_space_size);
 						int numCount = 4;
-						final int columnSpace = desiredWidth;
 						// Four columns share the width minus three gaps; for example a 1000 px
 						// width and a 10 px gap give (1000 - 30) / 4 = 242 px, used as both width
 						// and height of each cell.
@@ -180,7 +178,7 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 						gridAdapter.setItemHeight(columnWidth);
 						// removeOnGlobalLayoutListener exists only from API 16; older devices use
 						// the older removeGlobalOnLayoutListener.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							gridView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {
@@ -196,7 +194,7 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 					int position, long id) {
 				// Collects the URL of every attached file in order, so the tapped position picks
 				// the same picture in the pager.
-				ArrayList<FilePathData> selectedPictures = (ArrayList<FilePathData>) ReportDetailsImageActivity.data
+				List<FilePathData> selectedPictures = ReportDetailsImageActivity.data
 						.getFilepath();
 				ArrayList<String> pictures = new ArrayList<String>();
 				for (int i = 0; i < selectedPictures.size(); i++) {
@@ -383,11 +381,11 @@ public class ReportDetailsImageActivity extends FragmentActivity implements View
 		// database error, returning whatever was built so far, which may be empty.
 		while (parentid != 0 && n <= 3) {
 			try {
-				AddressBean sourceObject = db.findById(AddressBean.class,
+				AddressBean addressBean = db.findById(AddressBean.class,
 						parentid);
-				if (null != sourceObject) {
-					parentid = sourceObject.getParentId();
-					address = sourceObject.getName() + address;
+				if (null != addressBean) {
+					parentid = addressBean.getParentId();
+					address = addressBean.getName() + address;
 					n++;
 				} else {
 					break;

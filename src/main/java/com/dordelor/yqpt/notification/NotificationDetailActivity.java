@@ -252,7 +252,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 		        	intent.putExtra("tid", _tid);
 		            // onActivityResult does not check this request code; any RESULT_OK updates the
 		            // selected row.
-		            NotificationDetailActivity.this.startActivityForResult(intent, 100);
+		            NotificationDetailActivity.this.startActivityForResult(intent, InspectionOpenPage.REQUET_TO_OPEN_PAGE);
 				}
 			});
 	        

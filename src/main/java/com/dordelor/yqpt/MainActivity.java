@@ -261,7 +261,8 @@ public class MainActivity extends TabActivity {
         mQueue.add(request);
     }
 
-    private UpdateBean parseXml(String xml) {
+    /** 解析更新页; 缺少标签或版本号不是数字时为 null (关于页的检查更新也用它) */
+    public static UpdateBean parseXml(String xml) {
         UpdateBean bean = null;
         try {
             bean = new UpdateBean();

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dordelor.yqpt.BaseActivity;
+import com.dordelor.yqpt.MainActivity;
 import com.dordelor.yqpt.R;
 import com.dordelor.yqpt.common.bean.UpdateBean;
 import com.dordelor.yqpt.common.util.Config;
@@ -153,7 +154,7 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
 
-                UpdateBean bean = parseXml(str);
+                UpdateBean bean = MainActivity.parseXml(str);
                 // 读不出版本信息 (如错误页) 时按网络异常提示
                 if (bean == null) {
                     Toast.makeText(mContext,mContext.getResources().getString(R.string.tip_net_error),Toast.LENGTH_SHORT).show();
@@ -186,35 +187,5 @@ public class AboutUsActiviy extends BaseActivity implements View.OnClickListener
             }
         });
         mQueue.add(stringRequest);
-    }
-
-    private UpdateBean parseXml(String str) {
-        UpdateBean bean = new UpdateBean();
-        try {
-            int begin = str.indexOf("<versionCode>");
-            int end = str.indexOf("</versionCode>");
-            String verCode = str.substring(begin + "<versionCode>".length(), end);
-
-            begin = str.indexOf("<versionName>");
-            end = str.indexOf("</versionName>");
-            String verName = str.substring(begin + "<versionName>".length(), end);
-
-            begin = str.indexOf("<newContent>");
-            end = str.indexOf("</newContent>");
-            String newContent = str.substring(begin + "<newContent>".length(), end);
-
-            begin = str.indexOf("<downloadUrl>");
-            end = str.indexOf("</downloadUrl>");
-            String downloadUrl = str.substring(begin + "<downloadUrl>".length(), end);
-            bean.setVerionCode(Integer.parseInt(verCode.trim()));
-            bean.setVersionName(verName);
-            bean.setNewContent(newContent);
-            bean.setDownloadUrl(downloadUrl);
-        } catch (Exception ex) {
-            // 缺少标签或版本号不是数字
-            bean = null;
-        }
-
-        return bean;
     }
 }

@@ -108,9 +108,9 @@ public class MonitorBlogItemAdapter extends BaseAdapter {
                 // The flag is chosen from the item's save state at click time, so each tap asks
                 // for the opposite of the current state.
                 if (item.isSave()) {
-                    responseCollect((TextView) v, position, CANCEL_COLLECT);
+                    responseCollect(position, CANCEL_COLLECT);
                 } else {
-                    responseCollect((TextView) v, position, ADD_COLLECT);
+                    responseCollect(position, ADD_COLLECT);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MonitorBlogItemAdapter extends BaseAdapter {
     private final static int ADD_COLLECT = 0;
     private final static int CANCEL_COLLECT = 1;
 
-    private void responseCollect(final TextView tvCollect, final int position, final int flag) {
+    private void responseCollect(final int position, final int flag) {
 
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(mContext);

@@ -130,9 +130,9 @@ public class MonitorItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (item.isSave()) {
-                    responseCollect((TextView) v, position, CANCEL_COLLECT);
+                    responseCollect(position, CANCEL_COLLECT);
                 } else {
-                    responseCollect((TextView) v, position, ADD_COLLECT);
+                    responseCollect(position, ADD_COLLECT);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class MonitorItemAdapter extends BaseAdapter {
     }
 
 
-    private void responseCollect(final TextView tvCollect, final int position, final int flag) {
+    private void responseCollect(final int position, final int flag) {
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(mContext);
         }

@@ -166,7 +166,7 @@ public class MonitorBlogSettingAdapter extends BaseAdapter implements
         // Uses the entry at mPosition, which onClick has just set to the tapped row. The entry
         // itself is kept, since mPosition may point at another row by the time the reply arrives.
         final WeboMonitor item = data.get(mPosition);
-        String url = UrlConfig.getBlogSetDelete(context, data.get(mPosition).getW_Id());
+        String url = UrlConfig.getBlogSetDelete(context, item.getW_Id());
         Log.e("BlogSub", url);
         // With a null request body this Volley constructor issues a GET.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,

@@ -120,7 +120,7 @@ public class MonitorWebSettingAdapter extends BaseAdapter {
     private void webDelete(final int position) {
         // 记下这一条本身: 回复到来时 position 可能已指向另一条
         final WebSetListInfo item = data.get(position);
-        MobileApi.getDelMonitorWebSite(data.get(position).getWsm_id(), new ApiResponse<InfoIntResult>() {
+        MobileApi.getDelMonitorWebSite(item.getWsm_id(), new ApiResponse<InfoIntResult>() {
             @Override
             public void onResponse(InfoIntResult result) {
                 // The login state is checked before the result value, so a logged-out reply is
